@@ -1,0 +1,36 @@
+package app.game;
+
+import android.opengl.GLSurfaceView;
+
+import java.util.TimerTask;
+
+/** Render task. */
+public final class RenderTask extends TimerTask {
+    /**
+     * Requests a GL frame only when not paused and difficulty is 2. Otherwise timer ticks do
+     * nothing.
+     */
+    public final GameRenderer game;
+
+    public RenderTask(GameRenderer game) {
+        this.game = game;
+    }
+
+    @Override
+    public void run() {
+        if (GameRenderer.paused != false) {
+            return;
+        }
+        if (game.difficulty == 2) {
+            if (game.activity2 == null) {
+                return;
+            }
+            GLSurfaceView surf = game.activity2.surfaceView;
+            if (surf == null) {
+                return;
+            }
+            // Callable from the timer thread; the frame itself is drawn later on the GL thread.
+            surf.requestRender();
+        }
+    }
+}
