@@ -30,7 +30,7 @@ public final class GameActivity {
 	static final int LOGIN_ERROR = 1;
 	private static final int LOGIN_QQ = 2;
 	private static final int SHARE_SCORE = 3;
-	static final String API_URL = "http://promo.example/game/campaign/";
+	static final String API_URL = System.getProperty("campaign.server", "http://promo.example/game/campaign/");
 	static final String ERROR_CONNECTION = "網際網路未連接.";
 	static final String INTENT_KEY_URL = "url";
 	static final int REQ_LOGIN = 5;
