@@ -21,4 +21,10 @@ public final class ConsentManager {
      */
     public interface DismissCallback {
     }
+
+    /**
+     * Implemented by ConsentFormHandler, so listeners holding a DismissCallback can cast to it.
+     */
+    public interface ConsentCallback extends DismissCallback {
+    }
 }

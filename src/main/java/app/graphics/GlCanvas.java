@@ -48,6 +48,16 @@ public final class GlCanvas {
 
     public static Paint fillPaint;
     public static Paint strokePaint;
+    /**
+     * Text paint (set up in onSurfaceCreated) that TextRenderer copies, and the paint for
+     * bitmaps.
+     */
+    public static Paint textPaint;
+    public static Paint bitmapPaint;
+    /**
+     * When true, nicknames are drawn white with a red outline.
+     */
+    public static boolean textOutline;
 
     public static boolean ready = false;
     public static int deviceWidth;
@@ -97,6 +107,7 @@ public final class GlCanvas {
     public float[] quadY;
 
     public Rect clipRect = null;
+    public Rect textBounds;
 
     /**
      * Only the corner arrays are created here; gl and the vertex and texture buffers must be

@@ -168,6 +168,23 @@ public final class SoundManager {
         return slot;
     }
 
+    /**
+     * Releases every player and returns the ring, the track and the loading flag to their
+     * starting values. The sound pool is kept.
+     */
+    public final void reset() {
+        for (int i = 0; i < this.players.length; i++) {
+            if (this.players[i] != null) {
+                this.players[i].release();
+                this.players[i] = null;
+            }
+        }
+        this.nextPlayer = 1;
+        this.currentResource = -1;
+        loading = 0;
+        this.released = false;
+    }
+
     public final void playOnce(int resource) {
         startPlayer(resource, false);
     }

@@ -1,0 +1,7 @@
+package app.data;
+
+/**
+ * The data a Callback acts on.
+ */
+public final class CallbackData {
+}

@@ -1,0 +1,8 @@
+package data;
+
+import app.graphics.TouchInput;
+
+public final class Preferences {
+    public TouchInput input;
+    public int state;
+}
