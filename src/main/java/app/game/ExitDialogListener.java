@@ -13,8 +13,8 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Sound stops first, then view state 3 is set and the activity is finished.
-        GameRenderer.soundPlayer.stop();
+        GameRenderer.soundPlayer.stopMusic();
         game.setViewState(3);
-        game.activity2.finish();
+        game.game.finish();
     }
 }

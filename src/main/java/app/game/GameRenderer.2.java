@@ -34,7 +34,7 @@ import java.net.URLConnection;
 public final class GameRenderer implements GLSurfaceView.Renderer  {
 	
 	// 遊戲資料結構
-	public byte[] dataBytes;
+	public byte[] onlineRecord;
 	/**
 	 * Record written by saveSettings: byte 0 is the mute flag, byte 1 the language and byte 2
 	 * difficulty3, so it needs at least three bytes; the whole array is written, so any further
@@ -58,7 +58,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer  {
 	public int frameLimit;
 	public int attempts;
 	public int kills;
-	public boolean defaultMute;
+	public boolean musicOn;
 	
 	// 遊戲模式
 	public boolean endless;
@@ -74,7 +74,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer  {
 	public int progressStep;
 	public int parallaxStep;
 	
-	public int ballCount;
+	public int optionsState;
 	public int bonusCount;
 	
 	public int bonusPoints;
@@ -132,7 +132,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer  {
 	public int[] fadeLevels;
 	
 	// 動畫
-	public byte[] animFrames;
+	public byte[] onlineFlag;
 	/**
 	 * Current element of the intro animation in updatePhase; step 6 uses it to index offsets and
 	 * step 8 to index scales.
@@ -146,7 +146,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer  {
 	
 	// 選單
 	public int buttonFlags;
-	public String statusText;
+	public String localizedText6;
 	
 	// 分數上傳類別
 	public static GameActivity scoreUploader;
@@ -178,7 +178,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer  {
 	
 	public AdManager activity;
 	public TextView label;
-	public Paint paint;
+	public Paint textPaint;
 		
 	/**
 	 * 清除暫存記憶體
@@ -206,7 +206,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer  {
 		TouchInput.openRecord("hp_cfg");
 		
 		/* 靜音設定 */
-		if ( defaultMute )
+		if ( musicOn )
 			settingsBytes[ 0 ] = (byte) 1;		// 靜音
 		else
 			settingsBytes[ 0 ] = (byte) 0;		// 不靜音
@@ -244,7 +244,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer  {
 		// 1, offsets to 0, and the machine jumps to step 10 with animIndex 3.
 		if ((animationStep >= 5) && (animationStep < 10))
 		{
-			if (touchInput.isClicked(12))
+			if (touchInput.isReleased(12))
 			{
 				for (int z = 0; z < 4; z++)
 					animScales[z] = 1.0f;
@@ -323,7 +323,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer  {
 				// once progress has reached 100.
 				layoutThreeButtons();
 				if (progress >= 100)
-					messageHandler.sendEmptyMessage(22);
+					handler.sendEmptyMessage(22);
 				animationStep = 20;
 				break;
 			case 20:
@@ -917,7 +917,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer  {
 					buttonStates[ z ] = 0;
 				buttonHold[ 0 ] = 0;
 				buttonFlags = 0;
-				statusText = GameRenderer.frameTable.y(6);
+				localizedText6 = GameRenderer.frameTable.y(6);
 				buttonResult = 0;
 				clockSeconds = 20;
 				break;

@@ -44,13 +44,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public ProgressDialog progressDialog;
     public int difficulty = 1;
     public String message = "";
-    public int bonusCount = 0;
-    public byte difficulty5;
+    public byte difficulty3;
     public byte[] buffer;
     public float[] positions;
     public int[] buttonHold;
     public int cursor;
-    public int bufferIndex;
     /**
      * Frame countdown used by the wait steps of both menus; it counts up each call and its action
      * fires once it passes 8, after which it is clamped to 9.
@@ -58,7 +56,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public int buttonFlags;
     public int frameCount2;
     public int cameraX;
-    public byte[] animFrames;
+    public byte[] onlineFlag;
     public int rowCount;
     public int comboCount;
     public int centerY;
@@ -71,7 +69,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public int[] buttonY;
     public int[] buttonHalfW;
     public int[] buttonH;
-    public boolean loopEffects;
+    public boolean layeredSounds;
     public boolean dragging;
     /**
      * Ten-entry history of touch samples with the newest in slot 0; a new sample is stored only
@@ -80,7 +78,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public int[] clockSlots;
     public int comboCounter;
     public byte[][] tileMap;
-    public int[] stageFlags;
+    public int[] slotFlags;
     public int[] ammoCount;
     public int bonusA2;
     public int altCounter;
@@ -103,7 +101,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * and goes back to 0 when the choice fires.
      */
     public int[] fadeLevels;
-    public Possession playerSprite2;
+    public ColorBuffer playerSprite2;
     public PlayerState[] sprites;
     public int attackCount;
     public int bonusA;
@@ -130,12 +128,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public int[] sceneCounters;
     /**
      * Step of updateMenuScreen: 0 builds the buttons, 10 handles touches, 20 hands every call to
-     * updateState3, and 30 waits for the hold-to-continue key.
+     * updateOptions, and 30 waits for the hold-to-continue key.
      */
     public int resetCounter;
-    public GameActivity activity;
+    public AdManager activity;
     public TextView label;
-    public Paint paint;
+    public Paint textPaint;
 
     /**
      * Runs one frame of the main menu. Step 0 has to run before step 10, because step 10 hit-tests
@@ -148,36 +146,36 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 this.chosenIndex = 0;
                 btn = new Button();
                 touchInput.clearButtons();
-                btn.reset();
+                btn.clear();
                 // Each button is centred at x 160 with a 200 by 50 box, stacked 50 apart from y
                 // 170 to 320; the same numbers are copied into the geometry arrays below.
                 btn.flags = -2146435072;
                 btn.id = 12;
                 btn.x = 160;
                 btn.y = 170;
-                btn.halfWidth = 100;
-                btn.halfHeight = 25;
+                btn.width = 100;
+                btn.height = 25;
                 touchInput.addButton(btn);
                 btn.flags = -2146435072;
                 btn.id = 10;
                 btn.x = 160;
                 btn.y = 220;
-                btn.halfWidth = 100;
-                btn.halfHeight = 25;
+                btn.width = 100;
+                btn.height = 25;
                 touchInput.addButton(btn);
                 btn.flags = -2146435072;
                 btn.id = 7;
                 btn.x = 160;
                 btn.y = 270;
-                btn.halfWidth = 100;
-                btn.halfHeight = 25;
+                btn.width = 100;
+                btn.height = 25;
                 touchInput.addButton(btn);
                 btn.flags = -2146435072;
                 btn.id = 17;
                 btn.x = 160;
                 btn.y = 320;
-                btn.halfWidth = 100;
-                btn.halfHeight = 25;
+                btn.width = 100;
+                btn.height = 25;
                 touchInput.addButton(btn);
                 // The hit tests read these arrays, not the Button objects, so moving a button
                 // means changing both places.
@@ -197,7 +195,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 this.buttonY[3] = 320;
                 this.buttonHalfW[3] = 100;
                 this.buttonH[3] = 25;
-                soundPlayer.stop();
+                soundPlayer.stopMusic();
                 this.resetCounter = 10;
                 break;
             case 10:
@@ -209,14 +207,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     int top = this.buttonY[index] - this.buttonH[index];
                     int right = this.buttonX[index] + this.buttonHalfW[index];
                     int bottom = this.buttonY[index] + this.buttonH[index];
-                    if(touchInput.isTouchInside(left, top, right, bottom)) {
+                    if(touchInput.isInside(left, top, right, bottom)) {
                         if(touchInput.isPressed(this.buttonIds[index])) {
                             this.chosenIndex = index;
                             this.buttonStates[index] = 1;
                         }
 
                         if(touchInput.isReleased(this.buttonIds[index])) {
-                            soundPlayer.play(5, false);
+                            soundPlayer.startPlayer(5, false);
                             this.chosenIndex = index;
                             this.buttonStates[index] = 2;
                             this.holdCounter = 0;
@@ -252,7 +250,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     pendingFlag = 0;
                                     break;
                                 // Choice 1 stays in this method: step 20 forwards every later call
-                                // to updateState3.
+                                // to updateOptions.
                                 case 1:
                                     this.initAudioSettings();
                                     this.resetCounter = 20;
@@ -277,7 +275,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
                 break;
             case 20:
-                this.updateState3();
+                this.updateOptions();
                 break;
             case 30:
                 // Key 12 triggers on its first held frame, then auto-repeats on every even hold
@@ -329,7 +327,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // least five counters.
                 if(this.lastMode != 0 && this.lastMode != 8 && this.lastMode != 9 && this.lastMode != 1) {
                     for(int index = 0; index < 5; ++index) {
-                        this.sprites[this.currentEnemy].counters[index] = 0;
+                        this.sprites[this.currentEnemy].history[index] = 0;
                     }
                 } else {
                     for(int index = 0; index < 5; ++index) {
@@ -338,58 +336,58 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
 
                 // Modes 2–6 count as scored attacks: they raise attackCount and play sound 10,
-                // looping it when loopEffects is set.
+                // playing it through playEffect when layeredSounds is set.
                 if(this.lastMode >= 2 && this.lastMode <= 6) {
                     ++this.attackCount;
-                    if(this.loopEffects) {
-                        soundPlayer.playLooped(10);
+                    if(this.layeredSounds) {
+                        soundPlayer.playEffect(10);
                     } else {
-                        soundPlayer.play(10, false);
+                        soundPlayer.startPlayer(10, false);
                     }
 
                     // mode 0 or stage 2 gives 2 points and counts bonusA; otherwise it gives 3
                     // points and counts bonusB. centerY always rises by the same amount as the
                     // score.
                     if(mode == 0) {
-                        this.playerSprite2.score += 2;
+                        this.playerSprite2.count += 2;
                         this.centerY += 2;
                         ++this.bonusA;
                         // While dragging, sound 22 plays when the streak counter is positive with
-                        // remainder 2 mod 3 (2, 5, 8…); otherwise GameConfig.soundSet picks the
+                        // remainder 2 mod 3 (2, 5, 8…); otherwise GameConfig.language picks the
                         // sound.
                         if(this.dragging) {
                             if(this.bonusA2 > 0 && this.bonusA2 % 3 == 2) {
-                                soundPlayer.play(22, false);
-                            } else if(GameConfig.soundSet == 0) {
-                                soundPlayer.play(23, false);
+                                soundPlayer.startPlayer(22, false);
+                            } else if(GameConfig.language == 0) {
+                                soundPlayer.startPlayer(23, false);
                             } else {
-                                soundPlayer.play(19, false);
+                                soundPlayer.startPlayer(19, false);
                             }
                         }
                     } else if(stage == 2) {
-                        this.playerSprite2.score += 2;
+                        this.playerSprite2.count += 2;
                         this.centerY += 2;
                         ++this.bonusA;
                         if(this.dragging) {
                             if(this.bonusA2 > 0 && this.bonusA2 % 3 == 2) {
-                                soundPlayer.play(22, false);
-                            } else if(GameConfig.soundSet == 0) {
-                                soundPlayer.play(23, false);
+                                soundPlayer.startPlayer(22, false);
+                            } else if(GameConfig.language == 0) {
+                                soundPlayer.startPlayer(23, false);
                             } else {
-                                soundPlayer.play(19, false);
+                                soundPlayer.startPlayer(19, false);
                             }
                         }
                     } else {
-                        this.playerSprite2.score += 3;
+                        this.playerSprite2.count += 3;
                         this.centerY += 3;
                         ++this.bonusB;
                         if(this.dragging) {
                             if(this.altCounter > 0 && this.altCounter % 3 == 2) {
-                                soundPlayer.play(22, false);
-                            } else if(GameConfig.soundSet == 0) {
-                                soundPlayer.play(24, false);
+                                soundPlayer.startPlayer(22, false);
+                            } else if(GameConfig.language == 0) {
+                                soundPlayer.startPlayer(24, false);
                             } else {
-                                soundPlayer.play(20, false);
+                                soundPlayer.startPlayer(20, false);
                             }
                         }
                     }
@@ -419,7 +417,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
 
                 if(this.lastMode == 8) {
-                    this.playerSprite2.score = 0;
+                    this.playerSprite2.count = 0;
                     break;
                 }
                 break;
@@ -432,7 +430,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     this.sceneCounters[0] = 15;
                     ++this.sceneCounters[1];
                     if(this.sceneCounters[1] == 1) {
-                        soundPlayer.play(4, false);
+                        soundPlayer.startPlayer(4, false);
                     }
 
                     if(this.sceneCounters[1] > 5) {
@@ -445,67 +443,67 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     }
                 }
                 break;
-            // Steps 20–50 and 70 share one timing: counters[0] holds at 2 on the 3rd call, and
-            // counters[1] passes 5 on the 8th call, which ends the step. drawScene picks the frame
-            // from counters[0].
+            // Steps 20–50 and 70 share one timing: history[0] holds at 2 on the 3rd call, and
+            // history[1] passes 5 on the 8th call, which ends the step. drawScene picks the frame
+            // from history[0].
             case 20:
-                ++this.sprites[this.currentEnemy].counters[0];
-                if(this.sprites[this.currentEnemy].counters[0] > 2) {
-                    this.sprites[this.currentEnemy].counters[0] = 2;
-                    ++this.sprites[this.currentEnemy].counters[1];
-                    if(this.sprites[this.currentEnemy].counters[1] > 5) {
+                ++this.sprites[this.currentEnemy].history[0];
+                if(this.sprites[this.currentEnemy].history[0] > 2) {
+                    this.sprites[this.currentEnemy].history[0] = 2;
+                    ++this.sprites[this.currentEnemy].history[1];
+                    if(this.sprites[this.currentEnemy].history[1] > 5) {
                         this.inputLock = 110;
                     }
                 }
                 break;
             case 30:
-                ++this.sprites[this.currentEnemy].counters[0];
-                if(this.sprites[this.currentEnemy].counters[0] > 2) {
-                    this.sprites[this.currentEnemy].counters[0] = 2;
-                    ++this.sprites[this.currentEnemy].counters[1];
-                    if(this.sprites[this.currentEnemy].counters[1] > 5) {
+                ++this.sprites[this.currentEnemy].history[0];
+                if(this.sprites[this.currentEnemy].history[0] > 2) {
+                    this.sprites[this.currentEnemy].history[0] = 2;
+                    ++this.sprites[this.currentEnemy].history[1];
+                    if(this.sprites[this.currentEnemy].history[1] > 5) {
                         this.inputLock = 110;
                     }
                 }
                 break;
             case 40:
-                ++this.sprites[this.currentEnemy].counters[0];
-                if(this.sprites[this.currentEnemy].counters[0] > 2) {
-                    this.sprites[this.currentEnemy].counters[0] = 2;
-                    ++this.sprites[this.currentEnemy].counters[1];
-                    if(this.sprites[this.currentEnemy].counters[1] > 5) {
+                ++this.sprites[this.currentEnemy].history[0];
+                if(this.sprites[this.currentEnemy].history[0] > 2) {
+                    this.sprites[this.currentEnemy].history[0] = 2;
+                    ++this.sprites[this.currentEnemy].history[1];
+                    if(this.sprites[this.currentEnemy].history[1] > 5) {
                         this.inputLock = 110;
                     }
                 }
                 break;
             case 50:
-                ++this.sprites[this.currentEnemy].counters[0];
-                if(this.sprites[this.currentEnemy].counters[0] > 2) {
-                    this.sprites[this.currentEnemy].counters[0] = 2;
-                    ++this.sprites[this.currentEnemy].counters[1];
-                    if(this.sprites[this.currentEnemy].counters[1] > 5) {
+                ++this.sprites[this.currentEnemy].history[0];
+                if(this.sprites[this.currentEnemy].history[0] > 2) {
+                    this.sprites[this.currentEnemy].history[0] = 2;
+                    ++this.sprites[this.currentEnemy].history[1];
+                    if(this.sprites[this.currentEnemy].history[1] > 5) {
                         this.inputLock = 110;
                     }
                 }
                 break;
-            // Step 60 runs longer: counters[0] holds at 10 on the 11th call, and counters[1]
+            // Step 60 runs longer: history[0] holds at 10 on the 11th call, and history[1]
             // passes 20 on the 31st.
             case 60:
-                ++this.sprites[this.currentEnemy].counters[0];
-                if(this.sprites[this.currentEnemy].counters[0] > 10) {
-                    this.sprites[this.currentEnemy].counters[0] = 10;
-                    ++this.sprites[this.currentEnemy].counters[1];
-                    if(this.sprites[this.currentEnemy].counters[1] > 20) {
+                ++this.sprites[this.currentEnemy].history[0];
+                if(this.sprites[this.currentEnemy].history[0] > 10) {
+                    this.sprites[this.currentEnemy].history[0] = 10;
+                    ++this.sprites[this.currentEnemy].history[1];
+                    if(this.sprites[this.currentEnemy].history[1] > 20) {
                         this.inputLock = 110;
                     }
                 }
                 break;
             case 70:
-                ++this.sprites[this.currentEnemy].counters[0];
-                if(this.sprites[this.currentEnemy].counters[0] > 2) {
-                    this.sprites[this.currentEnemy].counters[0] = 2;
-                    ++this.sprites[this.currentEnemy].counters[1];
-                    if(this.sprites[this.currentEnemy].counters[1] > 5) {
+                ++this.sprites[this.currentEnemy].history[0];
+                if(this.sprites[this.currentEnemy].history[0] > 2) {
+                    this.sprites[this.currentEnemy].history[0] = 2;
+                    ++this.sprites[this.currentEnemy].history[1];
+                    if(this.sprites[this.currentEnemy].history[1] > 5) {
                         this.inputLock = 110;
                     }
                 }
@@ -599,31 +597,31 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         } else if(this.inputLock == 20) {
             // Centred in a 320-wide, 72-tall band; a 100 by 40 image lands at (110, 16).
-            Sprite image = androidx.activity.d_2.p(this.sprites[this.currentEnemy].counters[0], 55, imageBank);
+            Sprite image = androidx.activity.d_2.p(this.sprites[this.currentEnemy].history[0], 55, imageBank);
             int sx = 320 - image.getWidth() >> 1;
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
         } else if(this.inputLock == 30) {
-            Sprite image = androidx.activity.d_2.p(this.sprites[this.currentEnemy].counters[0], 58, imageBank);
+            Sprite image = androidx.activity.d_2.p(this.sprites[this.currentEnemy].history[0], 58, imageBank);
             int sx = 320 - image.getWidth() >> 1;
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
         } else if(this.inputLock == 40) {
-            Sprite image = androidx.activity.d_2.p(this.sprites[this.currentEnemy].counters[0], 42, imageBank);
+            Sprite image = androidx.activity.d_2.p(this.sprites[this.currentEnemy].history[0], 42, imageBank);
             int sx = 320 - image.getWidth() >> 1;
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
         } else if(this.inputLock == 50) {
-            Sprite image = androidx.activity.d_2.p(this.sprites[this.currentEnemy].counters[0], 39, imageBank);
+            Sprite image = androidx.activity.d_2.p(this.sprites[this.currentEnemy].history[0], 39, imageBank);
             int sx = 320 - image.getWidth() >> 1;
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
         } else if(this.inputLock == 60) {
             Sprite image;
-            // Until counters[1] starts, the image index climbs from 48, one step per two counts of
-            // counters[0]; after that, image 50 is held.
-            if(this.sprites[this.currentEnemy].counters[1] <= 0) {
-                image = imageBank.getImage(48 + this.sprites[this.currentEnemy].counters[0] / 2);
+            // Until history[1] starts, the image index climbs from 48, one step per two counts of
+            // history[0]; after that, image 50 is held.
+            if(this.sprites[this.currentEnemy].history[1] <= 0) {
+                image = imageBank.getImage(48 + this.sprites[this.currentEnemy].history[0] / 2);
             } else {
                 image = imageBank.getImage(50);
             }
@@ -632,7 +630,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
         } else if(this.inputLock == 70) {
-            Sprite image = androidx.activity.d_2.p(this.sprites[this.currentEnemy].counters[0], 45, imageBank);
+            Sprite image = androidx.activity.d_2.p(this.sprites[this.currentEnemy].history[0], 45, imageBank);
             int sx = 320 - image.getWidth() >> 1;
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
@@ -709,14 +707,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     int top = this.buttonY[index] - this.buttonH[index];
                     int right = this.buttonX[index] + this.buttonHalfW[index];
                     int bottom = this.buttonY[index] + this.buttonH[index];
-                    if(touchInput.isTouchInside(left, top, right, bottom)) {
+                    if(touchInput.isInside(left, top, right, bottom)) {
                         if(touchInput.isPressed(this.buttonIds[index])) {
                             this.chosenIndex = index;
                             this.buttonStates[index] = 1;
                         }
 
                         if(touchInput.isReleased(this.buttonIds[index])) {
-                            soundPlayer.play(5, false);
+                            soundPlayer.startPlayer(5, false);
                             this.chosenIndex = index;
                             this.buttonStates[index] = 2;
                             this.holdCounter = 0;
@@ -742,7 +740,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                             // Choice 0 resets stage, courtHeight and clockSeconds and requests
                             // state 13. Choice 1 requests 4000, and choice 2 clears both hold
-                            // flags and bufferIndex and requests 5000.
+                            // flags and comboCount and requests 5000.
                             switch(this.chosenIndex) {
                                 case 0:
                                     this.refreshNetworkState();
@@ -761,7 +759,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     this.buttonHold[1] = 0;
                                     this.buttonHold[0] = 0;
                                     this.layoutTwoButtons();
-                                    this.bufferIndex = 0;
+                                    this.comboCount = 0;
                                     pendingState2 = 5000;
                             }
                         }
@@ -771,8 +769,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             case 25:
                 // A sample needs a touch anywhere in the 320 by 480 area, frameCount2 above 0 and
                 // cameraX at 0.
-                if(touchInput.isTouchInside(0, 0, 320, 480) && this.frameCount2 > 0 && this.cameraX == 0) {
-                    this.lastSample = touchInput.touchValue;
+                if(touchInput.isInside(0, 0, 320, 480) && this.frameCount2 > 0 && this.cameraX == 0) {
+                    this.lastSample = touchInput.touchX;
                     if(this.lastSample != this.clockSlots[0]) {
                         // shift the history one slot back to make room for the newest value
                         for(int slot = 9; slot > 0; --slot) {
@@ -798,13 +796,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 int top = this.buttonY[0] - this.buttonH[0];
                 int right = this.buttonX[0] + this.buttonHalfW[0];
                 int bottom = this.buttonY[0] + this.buttonH[0];
-                if(touchInput.isTouchInside(left, top, right, bottom)) {
+                if(touchInput.isInside(left, top, right, bottom)) {
                     if(touchInput.isPressed(12)) {
                         this.buttonHold[0] = 1;
                     }
 
                     if(touchInput.isReleased(12)) {
-                        soundPlayer.play(5, false);
+                        soundPlayer.startPlayer(5, false);
                         this.buttonHold[0] = 2;
                     }
                 } else {

@@ -15,11 +15,11 @@ import android.opengl.GLSurfaceView;
 import android.widget.TextView;
 import androidx.savedstate.a_2;
 import config.GameConfig;
-import graphics.FrameTimer;
+import app.graphics.FrameTimer;
 import app.graphics.SoundManager;
 import app.graphics.TouchInput;
-import prefs.Preferences;
-import view.Camera;
+import data.Preferences;
+import render.Camera;
 
 // Renderer holding the per-frame game state machine: it steps the game screens,
 // moves the players and the ball, tracks scores and timers, and drives sound and touch input.
@@ -63,7 +63,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * logic.
      */
     public static TouchInput           touchInput   = new TouchInput();
-    public static FrameTimer           frameClock = new FrameTimer();
+    public static FrameTimer           achievements = new FrameTimer();
     public static Preferences         preferences      = new Preferences();
     public static a_2    frameTable = new a_2();
     /**
@@ -90,7 +90,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public int frameCount;
     public boolean loaded;
     public int rowCount;
-    public int ballCount;
+    public int optionsState;
     public float[] positions;
     public int[]       buttonHold;
     public int frameIndex2;
@@ -113,8 +113,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      */
     public int bonus;
     public int buttonFlags;
-    public byte[]   animFrames;
-    public byte[]   dataBytes;
+    public byte[]   onlineFlag;
+    public byte[]   onlineRecord;
     /**
      * Counts play frames toward the 150-frame interval of the periodic sound.
      */
@@ -124,7 +124,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * Compared with column 1 of the level's a_2.g0 row when an endless level ends.
      */
     public int centerY;
-    public boolean drawNumber;
+    public boolean layeredSounds;
     /**
      * When false, the periodic sound in play state 20 is skipped.
      */
@@ -134,7 +134,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * index 2, two updates behind the finger.
      */
     public int[] clockSlots;
-    public int attempts;
     public byte[][] tileMap;
     /**
      * Needs at least five entries; state 0 clears them before loadChart.
@@ -144,7 +143,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * The controlled player's entry is set to 0 on every frame of touch step 1.
      */
     public int[] slotFlags;
-    public int[] scoreSlots;
     /**
      * Divided by 10 into bonusA2 or altCounter each play frame. A result of 10 or more, meaning
      * combo of 100 or more, posts message 22.
@@ -208,7 +206,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * difficulty2 index when a level ends.
      */
     public ColorBuffer playerSprite2;
-    public boolean done;
+    public boolean demoMode;
     /**
      * Four players indexed 0..3. Every loop here assumes at least four entries.
      */
@@ -246,8 +244,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public float[] alphas;
     public float[] guardHighA;
     public float[] guardLowB;
-    public float[] alpha;
-    public StageInfo stageInfo;
+    public float[] rightRimMaxX;
     public int comboCounter;
     public int chosenIndex;
     /**
@@ -259,7 +256,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      */
     public AdManager activity;
     public TextView label;
-    public Paint paint;
+    public Paint textPaint;
 
     /**
      * Runs updateMenu2 on every call, then dispatches once on pendingState2.
@@ -282,7 +279,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 updateState2();
                 break;
             case 4000:
-                updateState3();
+                updateOptions();
                 break;
             case 0:
                 // Clears five chart indices, loads the chart and nicknames once, and then moves to
@@ -295,8 +292,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             case 5:
                 // After done is set, this posts message 20, selects index 0 and calls startGame.
                 // pendingState2 is left unchanged here.
-                if (done) {
-                    messageHandler.sendEmptyMessage(20);
+                if (demoMode) {
+                    handler.sendEmptyMessage(20);
                     chosenIndex = 0;
                     startGame();
                 }
@@ -333,7 +330,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // These checks run on every play frame, so message 22 is posted on each frame a
                 // condition holds, not only once.
                 if (playerSprite2.count >= 100) {
-                    messageHandler.sendEmptyMessage(22);
+                    handler.sendEmptyMessage(22);
                 }
                 // Stage 0 checks bonusA2 in mode 0 and altCounter in mode 1. Stage 1 checks only
                 // altCounter in mode 1, and stage 2 checks only bonusA2 in mode 0 plus
@@ -342,22 +339,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 switch (stage) {
                     case 0:
                         if (mode == 0 && (bonusA2 = combo / 10) >= 10)
-                            messageHandler.sendEmptyMessage(22);
+                            handler.sendEmptyMessage(22);
                         if (mode == 1 && (altCounter = combo / 10) >= 10)
-                            messageHandler.sendEmptyMessage(22);
+                            handler.sendEmptyMessage(22);
                         break;
                     case 1:
                         if (mode == 1 && (altCounter = combo / 10) >= 10)
-                            messageHandler.sendEmptyMessage(22);
+                            handler.sendEmptyMessage(22);
                         break;
                     case 2:
                         if (mode == 0 && (bonusA2 = combo / 10) >= 10)
-                            messageHandler.sendEmptyMessage(22);
+                            handler.sendEmptyMessage(22);
                         checkMilestone();
                         break;
                 }
-                if (highScore >= 1000) messageHandler.sendEmptyMessage(22);
-                if (highScore >= 10000) messageHandler.sendEmptyMessage(22);
+                if (highScore >= 1000) handler.sendEmptyMessage(22);
+                if (highScore >= 10000) handler.sendEmptyMessage(22);
 
                 // Court geometry comes from actor 0's scrollY. With scrollY 10 in mode 0, j is
                 // (int)15.5 = 15, courtCenter is 265 - 15 - 10 = 240, and hoopRange is 113.
@@ -473,7 +470,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 // match becomes playerSprite. A matched player gets dunkState 999
                                 // and the others get 998.
                                 for (int i = 0; i < 4; i++) {
-                                    if (touchInput.isTouched
+                                    if (touchInput.isInside
                                             (sprites[i].boundLeft,
                                                     sprites[i].boundTop - btnY,
                                                     sprites[i].boundRight,
@@ -502,7 +499,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 // touchX 250 becomes 170.
                                 slotFlags[playerSprite] = 0;
                                 if (sprites[playerSprite].dirY > 0) {
-                                    if (touchInput.isTouched(0, 0, 320, 480)) {
+                                    if (touchInput.isInside(0, 0, 320, 480)) {
                                         lastSample = touchInput.touchX;
                                         if (lastSample < 100) lastSample = 100;
                                         if (lastSample > 170) lastSample = 170;
@@ -535,13 +532,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                             try {
                                                 buffer = new byte[128];
                                                 {
-                                                    TouchInput.setCommand("HB_gmScoreAllPushQ");
+                                                    TouchInput.openRecord("HB_gmScoreAllPushQ");
                                                     TouchInput.writeInt(0, buffer, 0);
                                                     TouchInput.writeInt(highScore, buffer, 4);
                                                     TouchInput.writeInt(bonusCount, buffer, 8);
                                                     if (12 < buffer.length) {
                                                         {
-                                                            TouchInput.submit(12, buffer);
+                                                            TouchInput.writeRecord(12, buffer);
                                                         }
                                                     }
                                                 }
@@ -624,7 +621,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     if (bufferIndex >= 150) {
                         bufferIndex = 0;
                         if (dragging) {
-                            if (GameConfig.getSoundVariant() == 0) {
+                            if (GameConfig.language == 0) {
                                 soundPlayer.playOnce(25);
                             } else {
                                 soundPlayer.playOnce(21);
@@ -772,27 +769,27 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // Key-driven adjustment of player 0. Keys 12/10 move offsetX by velX within
                 // -130..130, keys 7/17 move posY by gravity within 0..380, and keys 14/8 move
                 // scaleFactor by velY within -480..0.
-                if (touchInput.isKeyDown(12)) {
+                if (touchInput.isPressed(12)) {
                     sprites[0].offsetX += sprites[0].velX;
                     if (sprites[0].offsetX > 130) sprites[0].offsetX = 130;
                 }
-                if (touchInput.isKeyDown(10)) {
+                if (touchInput.isPressed(10)) {
                     sprites[0].offsetX -= sprites[0].velX;
                     if (sprites[0].offsetX < -130) sprites[0].offsetX = -130;
                 }
-                if (touchInput.isKeyDown(7)) {
+                if (touchInput.isPressed(7)) {
                     sprites[0].posY += sprites[0].gravity;
                     if (sprites[0].posY > 380) sprites[0].posY = 380;
                 }
-                if (touchInput.isKeyDown(17)) {
+                if (touchInput.isPressed(17)) {
                     sprites[0].posY -= sprites[0].gravity;
                     if (sprites[0].posY < 0) sprites[0].posY = 0;
                 }
-                if (touchInput.isKeyDown(14)) {
+                if (touchInput.isPressed(14)) {
                     sprites[0].scaleFactor -= sprites[0].velY;
                     if (sprites[0].scaleFactor < -480) sprites[0].scaleFactor = -480;
                 }
-                if (touchInput.isKeyDown(8)) {
+                if (touchInput.isPressed(8)) {
                     sprites[0].scaleFactor += sprites[0].velY;
                     if (sprites[0].scaleFactor > 0) sprites[0].scaleFactor = 0;
                 }
@@ -897,7 +894,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         alphas[i] = 0.0f;
                         guardHighA[i] = 0.0f;
                         guardLowB[i] = 0.0f;
-                        alpha[i] = 0.0f;
+                        rightRimMaxX[i] = 0.0f;
                     }
                     mode = 0;
                     currentGroup = 0;

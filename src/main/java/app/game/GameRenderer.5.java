@@ -20,19 +20,19 @@ import app.graphics.TextRenderer;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * OpenGL renderer that draws the screen selected by {@link #state} once per frame.
+ * OpenGL renderer that draws the screen selected by {@link #pendingState2} once per frame.
  */
 public final class GameRenderer implements GLSurfaceView.Renderer {
     /**
      * Chooses the screen drawn by onDrawFrame2. Any value without its own branch falls through to
      * drawFrame.
      */
-    public static int state;
+    public static int pendingState2;
     /**
      * When true, onDrawFrame2 returns before any GL call. Nothing is drawn, GlCanvas.ready is
      * untouched and updateClock is not called.
      */
-    public static boolean isPaused;
+    public static boolean paused;
     /**
      * Static, so every renderer instance shares this and the objects below. They are created when
      * the class loads.
@@ -53,20 +53,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      */
     public static int stage;
     public ProgressDialog progressDialog;
-    public int resultsSubState;
-    public int transToMenuAnim;
+    public int frameIndex3;
+    public int frameTick;
     /**
      * Screen 2000 compares this with fixed thresholds: the title appears from 5, the option icons
      * from 8, and the dialog only at exactly 40.
      */
-    public int transEffectFrame;
-    public int selectedDifficulty = 1;
-    public String loadingMessage = "";
-    public boolean endlessMode = false;
-    public int difficultyCursorPos = 0;
+    public int animationStep;
+    public int difficulty = 1;
+    public String message = "";
+    public boolean paused2 = false;
+    public int cursor = 0;
     public int moveCount;
-    public boolean menuReady;
-    public float[] timingLog;
+    public boolean loaded;
+    public float[] positions;
     public int[] buttonHold;
     public int thresholdCount;
     public int outOfBoundsCount;
@@ -75,7 +75,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public int survivalHelpText;
     public int adjustCellMin;
     public int mX;
-    public int ballCount;
+    public int optionsState;
     public int outputBufferOff;
     public int bonusCount;
     public int[] counters;
@@ -85,7 +85,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * them into nickFlags every frame.
      */
     public byte[][] tileMap;
-    public int[] recordScores;
+    public int[] chartIndices;
     public boolean endless;
     public boolean compactLayout;
     /**
@@ -98,7 +98,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * 1 gives alpha 155 and scale 1.1.
      */
     public int[] fadeLevels;
-    public boolean stageIntroDone;
+    public boolean demoMode;
     public float[] effectParams;
     public float[] effectScales;
     public float[] effectOffsets;
@@ -108,7 +108,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      */
     public int transitionPhase;
     public GameMenu introScreen;
-    public int menuState;
+    public int ballOwner;
     /**
      * Index of the highlighted entry on screen 10. It indexes fadeLevels, buttonStates and the
      * sheet tables there.
@@ -120,32 +120,32 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      */
     public int courtHeight;
     public int buttonResult;
-    public String statusText;
+    public String localizedText6;
     /**
      * On screen 3000, entries 0 and 1 shift the heading vertically, and entries 2 to 6 are
      * horizontal offsets for the five rows.
      */
-    public int[] flipped32_table;
+    public int[] lineOffsets;
     public byte[][] nickFlags;
-    public float menuAnimParam;
+    public float fadeAmount;
     public int[] scoreSlots;
     /**
      * Per-row horizontal offsets on screen 2000. They are added to both the label x and the digit
      * x of the same row.
      */
-    public int[] flipped_alpha_table;
-    public int visibleOptions;
+    public int[] animOffsets;
+    public int animIndex;
     public int bonusFlag;
-    public String caption;
+    public String localizedText7;
     /**
      * Scale factors on screen 2000: index 0 scales the title, and 2 and 3 scale the unpressed
      * option icons.
      */
-    public float[] transEffect;
+    public float[] animScales;
     public int renderPhase;
-    public String infoText;
+    public String localizedText5;
     public AdManager activity;
-    public TextView textLabel;
+    public TextView label;
     public Paint textPaint;
 
     /**
@@ -153,7 +153,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * counters (GameMenu statics, transitionPhase, renderPhase) as it goes.
      */
     public final void onDrawFrame2(GL10 gl) {
-        if (isPaused) return;
+        if (paused) return;
 
         // Stays true only while this frame is drawing and is cleared again just before
         // updateClock.
@@ -172,7 +172,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // Used only by screen 2000. It stays 100 for stage 0, and for stage 2 when layoutMode is
         // not 0.
         int startY = 100;
-        if (state == 5) {
+        if (pendingState2 == 5) {
             int tp = transitionPhase;
 
             // Phase 0 resets the shared GameMenu animation statics before the draw block below
@@ -193,7 +193,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // that checks it, therefore never start a second LoadAdThread.
                 if (ad.adsReady && ad.adsEnabled && !AdManager.bannerLoading) {
                     AdManager.bannerLoading = true;
-                    new LoadAdThread(ad).start();
+                    new BannerLoader(ad).start();
                 }
                 transitionPhase = 2;
             } else if (tp == 2) {
@@ -207,11 +207,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // With introScreen null, the draw block below stops running from this frame on.
                 // Phase 3 then repeats every frame without further change.
                 introScreen = null;
-                stageIntroDone = true;
+                demoMode = true;
             }
 
             if (introScreen != null) {
-                canvas.fillRect(0, 0, GlCanvas.screenWidth, GlCanvas.screenHeight, 0x00FFFFFF);
+                canvas.fillRectAlpha(0, 0, GlCanvas.virtualWidth, GlCanvas.virtualHeight, 0x00FFFFFF);
 
                 // Phase walk: 0 jumps to 10, 10 subtracts 30 per frame (255 reaches 0 after 9
                 // frames, clamped from -15), 20 holds 30 frames, 30 adds 30 per frame back to 255,
@@ -252,8 +252,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // Draw logo
                 Sprite logo = ImageCache.getImage(129);
                 canvas.drawImage(logo,
-                    (GlCanvas.screenWidth - logo.width()) / 2,
-                    (GlCanvas.screenHeight - logo.height()) / 2);
+                    (GlCanvas.virtualWidth - logo.getWidth()) / 2,
+                    (GlCanvas.virtualHeight - logo.getHeight()) / 2);
 
                 // Image 287 is drawn over the centered image at the fading alpha. While alpha is 0
                 // only the centered image shows.
@@ -284,7 +284,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             }
         }
-        else if (state == 10) {
+        else if (pendingState2 == 10) {
             // Render menu background
             Sprite menuBg = ImageCache.getImage(132);
             canvas.drawImage(menuBg, 0, 0);
@@ -293,16 +293,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Sprite menuLogo = ImageCache.getImage(131);
             // The logo is centered on a fixed 320 width. A 240-wide logo gives x (320-240)>>1 =
             // 40. Non-zero layoutMode raises it to y -20.
-            if (config.GameConfig.layoutMode == 0) {
-                canvas.drawImage(menuLogo, (320 - menuLogo.width()) >> 1, 40);
+            if (config.GameConfig.language == 0) {
+                canvas.drawImage(menuLogo, (320 - menuLogo.getWidth()) >> 1, 40);
             } else {
-                canvas.drawImage(menuLogo, (320 - menuLogo.width()) >> 1, -20);
+                canvas.drawImage(menuLogo, (320 - menuLogo.getWidth()) >> 1, -20);
             }
 
             // Only indices 0 and 1 are read here, through the loop and chosenIndex.
             int[] sheetColumns = {0, 1, 2, 3, 4};
             int[] sheetRows = {0, 1, 4};
-            int ms = menuState;
+            int ms = ballOwner;
             // Only menuState 20, 50 and 55 show the two buttons. Other values draw just the
             // background, logo, the menuState 30 dialog if active, and image 130.
             if (ms == 20 || ms == 50 || ms == 55) {
@@ -351,37 +351,37 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // menuState 30 overlays a framed box with images 271 and 276, the infoText string and
             // the image 284 button.
             if (ms == 30) {
-                drawFrameBox(40, 136, 15, 13);
+                drawPanel(40, 136, 15, 13);
 
                 Sprite pushText = ImageCache.getImage(271);
                 canvas.drawImage(pushText, 67, 146);
 
                 Sprite instrText = ImageCache.getImage(276);
-                if (config.GameConfig.layoutMode == 0) {
+                if (config.GameConfig.language == 0) {
                     canvas.drawImage(instrText,
-                        (320 - instrText.width()) >> 1, 136);
+                        (320 - instrText.getWidth()) >> 1, 136);
                 } else {
                     canvas.drawImage(instrText,
-                        (320 - instrText.width()) >> 1, 151);
+                        (320 - instrText.getWidth()) >> 1, 151);
                 }
 
-                if (config.GameConfig.layoutMode == 0) {
+                if (config.GameConfig.language == 0) {
                     // Integer division: a displayHeight of 480 gives (480-16)/20 = 23. The width
                     // argument is displayWidth minus 100.
-                    int charsPerWidth = (GlCanvas.displayHeight - 16) / 20;
+                    int charsPerWidth = (GlCanvas.virtualHeight - 16) / 20;
 
-                    String nameText = infoText;
+                    String nameText = localizedText5;
 
                     // layoutMode 0 uses drawText with an x of 55 and a y of 195. Other layouts use
                     // drawTextLine at y 190.
-                    canvas.drawText(nameText, GlCanvas.displayWidth - 100, charsPerWidth,
+                    canvas.drawText(nameText, GlCanvas.virtualWidth - 100, charsPerWidth,
                         55, 195, GlCanvas.makeColor(255, 255));
                 } else {
-                    int charsPerWidth = (GlCanvas.displayHeight - 16) / 20;
+                    int charsPerWidth = (GlCanvas.virtualHeight - 16) / 20;
 
-                    String nameText = infoText;
+                    String nameText = localizedText5;
 
-                    canvas.drawTextLine(nameText, GlCanvas.displayWidth - 100, charsPerWidth,
+                    canvas.drawTextLine(nameText, GlCanvas.virtualWidth - 100, charsPerWidth,
                         190, GlCanvas.makeColor(255, 255));
                 }
 
@@ -407,17 +407,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Sprite skipBtn = ImageCache.getImage(130);
             canvas.drawImage(skipBtn, 79, 450);
         }
-        else if (state == 13) {
+        else if (pendingState2 == 13) {
             // Draw background
             Sprite bg = ImageCache.getImage(132);
             canvas.drawImage(bg, 0, 0);
 
             // Logo
             Sprite logo = ImageCache.getImage(131);
-            if (config.GameConfig.layoutMode == 0) {
-                canvas.drawImage(logo, (320 - logo.width()) >> 1, 40);
+            if (config.GameConfig.language == 0) {
+                canvas.drawImage(logo, (320 - logo.getWidth()) >> 1, 40);
             } else {
-                canvas.drawImage(logo, (320 - logo.width()) >> 1, -20);
+                canvas.drawImage(logo, (320 - logo.getWidth()) >> 1, -20);
             }
 
             // Sprite frame tables for the three entries
@@ -447,11 +447,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (buttonStates[courtHeight] > 0) {
                     float scale = 1.0f + fadeLevels[courtHeight] * 0.1f;
                     canvas.drawImageRotated(difficultyIcon,
-                        (320 - difficultyIcon.width()) >> 1, courtHeight * 50 + 182, scale, scale);
+                        (320 - difficultyIcon.getWidth()) >> 1, courtHeight * 50 + 182, scale, scale);
                 } else {
                     float scale = 1.0f + fadeLevels[courtHeight] * 0.1f;
                     canvas.drawImageRotated(difficultyIcon,
-                        (320 - difficultyIcon.width()) >> 1, courtHeight * 50 + 200, scale, scale);
+                        (320 - difficultyIcon.getWidth()) >> 1, courtHeight * 50 + 200, scale, scale);
                 }
                 canvas.setAlpha(255);
             } else {
@@ -486,26 +486,26 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     if (courtHeight == 0) {
                         float scale = 1.0f + fadeLevels[courtHeight] * 0.1f;
                         canvas.drawImageRotated(selectedIcon,
-                            (320 - selectedIcon.width()) >> 1, courtHeight * 50 + 182, scale, scale);
+                            (320 - selectedIcon.getWidth()) >> 1, courtHeight * 50 + 182, scale, scale);
                     } else if (courtHeight == 1) {
                         if (bonusCount > 0) {
                             float scale = 1.0f + fadeLevels[courtHeight] * 0.1f;
                             canvas.drawImageRotated(selectedIcon,
-                                (320 - selectedIcon.width()) >> 1, courtHeight * 50 + 182, scale, scale);
+                                (320 - selectedIcon.getWidth()) >> 1, courtHeight * 50 + 182, scale, scale);
                         } else {
                             float scale = 1.0f + fadeLevels[courtHeight] * 0.1f;
                             canvas.drawImageRotated(selectedIcon,
-                                (320 - selectedIcon.width()) >> 1, courtHeight * 50 + 200, scale, scale);
+                                (320 - selectedIcon.getWidth()) >> 1, courtHeight * 50 + 200, scale, scale);
                         }
                     } else {
                         float scale = 1.0f + fadeLevels[courtHeight] * 0.1f;
                         canvas.drawImageRotated(selectedIcon,
-                            (320 - selectedIcon.width()) >> 1, courtHeight * 50 + 200, scale, scale);
+                            (320 - selectedIcon.getWidth()) >> 1, courtHeight * 50 + 200, scale, scale);
                     }
                 } else {
                     float scale = 1.0f + fadeLevels[courtHeight] * 0.1f;
                     canvas.drawImageRotated(selectedIcon,
-                        (320 - selectedIcon.width()) >> 1, courtHeight * 50 + 200, scale, scale);
+                        (320 - selectedIcon.getWidth()) >> 1, courtHeight * 50 + 200, scale, scale);
                 }
                 canvas.setAlpha(255);
             }
@@ -529,14 +529,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // is above zero, image 264 replaces 263 and moves 2 pixels right and down, to (128,
             // 263).
             if (clockSeconds == 30) {
-                drawFrameBox(40, 176, 15, 8);
-                if (config.GameConfig.layoutMode == 0) {
-                    int charsPerWidth = (GlCanvas.displayHeight - 16) / 20;
-                    canvas.drawText(statusText, GlCanvas.displayWidth - 100, charsPerWidth,
+                drawPanel(40, 176, 15, 8);
+                if (config.GameConfig.language == 0) {
+                    int charsPerWidth = (GlCanvas.virtualHeight - 16) / 20;
+                    canvas.drawText(localizedText6, GlCanvas.virtualWidth - 100, charsPerWidth,
                         50, 201, GlCanvas.makeColor(255, 255));
                 } else {
-                    int charsPerWidth = (GlCanvas.displayHeight - 16) / 20;
-                    canvas.drawTextLine(statusText, GlCanvas.displayWidth - 100, charsPerWidth,
+                    int charsPerWidth = (GlCanvas.virtualHeight - 16) / 20;
+                    canvas.drawTextLine(localizedText6, GlCanvas.virtualWidth - 100, charsPerWidth,
                         191, GlCanvas.makeColor(255, 255));
                 }
                 Sprite surviveHelp = ImageCache.getImage(263);
@@ -548,7 +548,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.drawImage(surviveHelp, 126 + helpY, 261 + helpY);
             }
         }
-        else if (state == 2000) {
+        else if (pendingState2 == 2000) {
             // Background
             Sprite bg = ImageCache.getImage(1);
             canvas.drawImage(bg, 0, 0);
@@ -557,13 +557,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             canvas.drawImage(logo, 0, 0);
             // Title for the current stage
             Sprite title = androidx.activity.d_2.p(stage, 160, imageBank);
-            int titleX = (320 - title.width()) >> 1;
+            int titleX = (320 - title.getWidth()) >> 1;
             int titleY = 0;
             if (stage == 1) {
-                titleY = config.GameConfig.layoutMode == 0 ? 10 : 20;
+                titleY = config.GameConfig.language == 0 ? 10 : 20;
             }
-            if (transEffectFrame >= 5) {
-                float scale = transEffect[0];
+            if (animationStep >= 5) {
+                float scale = animScales[0];
                 canvas.drawImageRotated(title, titleX, titleY, scale, scale);
             }
             // Each table's length equals the row count used for its stage (8, 6 and 7), so the
@@ -578,7 +578,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             } else if (stage == 1) {
                 startY = 140;
             } else if (stage == 2) {
-                if (config.GameConfig.layoutMode == 0) {
+                if (config.GameConfig.language == 0) {
                     startY = 120;
                 }
                 maxItem = 7;
@@ -597,13 +597,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     item = androidx.activity.d_2.p(missesSheet[i], 163, imageBank);
                 // Rows are 37 pixels apart. For example, stage 1 row 2 lands at y 2*37 + 140 =
                 // 214.
-                canvas.drawImage(item, flipped_alpha_table[i] + 45, i * 37 + startY);
+                canvas.drawImage(item, animOffsets[i] + 45, i * 37 + startY);
             }
             // Digits sit 3 pixels below their labels: 100 becomes 103, 120 becomes 123 and 140
             // becomes 143.
             if (stage == 0 || stage == 2) {
                 startY = 103;
-                if (stage == 2 && config.GameConfig.layoutMode == 0) startY = 123;
+                if (stage == 2 && config.GameConfig.language == 0) startY = 123;
             } else if (stage == 1) {
                 startY = 143;
             }
@@ -613,19 +613,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // Row 4 moves its digits 22 pixels left to make room for the percent tile, which
                 // is drawn at the unshifted x of 235 plus the row offset.
                 if (i == 4) digitX -= 22;
-                digitX += flipped_alpha_table[i];
+                digitX += animOffsets[i];
                 int digitY = i * 37 + startY;
                 drawNumber(digitX, digitY, scoreSlots[i], 3);
 
                 // Percent sign
                 if (i == 4) {
                     Sprite pct = ImageCache.getImage(171);
-                    canvas.drawTileAt(pct, 10, 22, 28, 235 + flipped_alpha_table[i], digitY);
+                    canvas.drawTileAt(pct, 10, 22, 28, 235 + animOffsets[i], digitY);
                 }
             }
             // Option icons
-            if (transEffectFrame >= 8) {
-                if (visibleOptions >= 2) {
+            if (animationStep >= 8) {
+                if (animIndex >= 2) {
                     int iconX; Sprite forwardIcon;
                     // Endless mode uses image 173 at x 105, otherwise image 175 at x 90.
                     // layoutMode 0 adds -10 or +15, so both end up at 95 or 105.
@@ -638,7 +638,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     }
 
                     int adj = 0;
-                    if (config.GameConfig.layoutMode == 0)
+                    if (config.GameConfig.language == 0)
                         adj = endless ? -10 : 15;
 
                     // Pressed icons use the bit-4 fade rule. Unpressed icons scale with
@@ -655,12 +655,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         }
                     } else {
                         canvas.drawImageRotated(forwardIcon, iconX + adj, 410,
-                            transEffect[2], transEffect[2]);
+                            animScales[2], animScales[2]);
                     }
                 }
 
                 // The second icon has a fixed x of 215 with no layout adjustment.
-                if (visibleOptions >= 3) {
+                if (animIndex >= 3) {
                     Sprite nextIcon = ImageCache.getImage(174);
                     if (buttonStates[2] > 0) {
                         int fade = fadeLevels[2];
@@ -674,21 +674,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         }
                     } else {
                         canvas.drawImageRotated(nextIcon, 215, 410,
-                            transEffect[3], transEffect[3]);
+                            animScales[3], animScales[3]);
                     }
                 }
             }
             // Frame exactly 40 shows the caption dialog. bonusFlag switches the help image and its
             // 2-pixel shift in the same way as buttonResult on screen 13.
-            if (transEffectFrame == 40) {
-                drawFrameBox(40, 176, 15, 8);
-                if (config.GameConfig.layoutMode == 0) {
-                    int charsPerWidth = (GlCanvas.displayHeight - 16) / 20;
-                    canvas.drawText(caption, GlCanvas.displayWidth - 100, charsPerWidth,
+            if (animationStep == 40) {
+                drawPanel(40, 176, 15, 8);
+                if (config.GameConfig.language == 0) {
+                    int charsPerWidth = (GlCanvas.virtualHeight - 16) / 20;
+                    canvas.drawText(localizedText7, GlCanvas.virtualWidth - 100, charsPerWidth,
                         50, 201, GlCanvas.makeColor(255, 255));
                 } else {
-                    int charsPerWidth = (GlCanvas.displayHeight - 16) / 20;
-                    canvas.drawTextLine(caption, GlCanvas.displayWidth - 100, charsPerWidth,
+                    int charsPerWidth = (GlCanvas.virtualHeight - 16) / 20;
+                    canvas.drawTextLine(localizedText7, GlCanvas.virtualWidth - 100, charsPerWidth,
                         191, GlCanvas.makeColor(255, 255));
                 }
 
@@ -701,7 +701,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.drawImage(difficultyHelp, 126 + helpY, 261 + helpY);
             }
         }
-        else if (state == 3000) {
+        else if (pendingState2 == 3000) {
             Sprite bg = ImageCache.getImage(1);
             canvas.drawImage(bg, 0, 0);
 
@@ -717,25 +717,25 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
 
             // Until transToMenuAnim is positive, only the background and the top image are drawn.
-            if (transToMenuAnim > 0) {
+            if (frameTick > 0) {
                 Sprite scorecardTitle = ImageCache.getImage(154);
                 // menuAnimParam 0.5 gives a scale of 1.0.
-                float scale = menuAnimParam + 0.5f;
+                float scale = fadeAmount + 0.5f;
                 canvas.drawImageRotated(scorecardTitle,
-                    44, 0 - flipped32_table[0] - (flipped32_table[1] & 1) * 3, scale, scale);
+                    44, 0 - lineOffsets[0] - (lineOffsets[1] & 1) * 3, scale, scale);
 
                 // Rank, name and value for each entry
                 for (int i = 0; i < 5; i++) {
                     Sprite item = ImageCache.getImage(147);
-                    canvas.drawImage(item, flipped32_table[i + 2] + 19, 80 + i * 65);
+                    canvas.drawImage(item, lineOffsets[i + 2] + 19, 80 + i * 65);
                     int rowY = i * 65 + 108;
-                    drawNumber(flipped32_table[i + 2] + 19 + 9, rowY, i + 1, 2);
+                    drawNumber(lineOffsets[i + 2] + 19 + 9, rowY, i + 1, 2);
 
                     // The whole nickFlags row is converted with the platform default charset,
                     // including any bytes beyond the copied count.
                     String nick = new String(nickFlags[i]);
                     TextRenderer textRenderer = canvas.textRenderer;
-                    float textX = flipped32_table[i + 2] + 19 + 45;
+                    float textX = lineOffsets[i + 2] + 19 + 45;
                     float textY = rowY;
                     if (!GlCanvas.textOutline) {
                         textRenderer.prepare(nick);
@@ -755,7 +755,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         textRenderer.drawString(nick, textX, textY, 0xFFFFFF);
                     }
 
-                    drawNumber(flipped32_table[i + 2] + 19 + 45 + 200, i * 65 + 105, recordScores[i], 2);
+                    drawNumber(lineOffsets[i + 2] + 19 + 45 + 200, i * 65 + 105, chartIndices[i], 2);
                 }
 
                 // Same hold-and-bit-4 rule, at (250, 410).
@@ -774,15 +774,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             }
         }
-        else if (state == 4000) {
+        else if (pendingState2 == 4000) {
             // Screen 4000 is drawn entirely by drawMenu. The shared effect and cleanup below still
             // run.
-            drawMenu();
+            drawOptions();
         }
-        else if (state == 5000) {
+        else if (pendingState2 == 5000) {
             Sprite prompt = ImageCache.getImage(282);
             // Centered on a fixed 320 by 480 area. A 200 by 100 image lands at (60, 190).
-            canvas.drawImage(prompt, (320 - prompt.width()) >> 1, (480 - prompt.height()) >> 1);
+            canvas.drawImage(prompt, (320 - prompt.getWidth()) >> 1, (480 - prompt.getHeight()) >> 1);
 
             // A lifeCount of 0 or below draws a plain button. Only 1 applies the hold and blink
             // rule, and values above 1 draw no button.

@@ -19,9 +19,9 @@ import config.GameConfig;
 import app.graphics.FrameTimer;
 import app.graphics.GlCanvas;
 import app.graphics.SoundManager;
-import graphics.Sprite;
+import app.graphics.Sprite;
 import app.graphics.TouchInput;
-import scene.Camera;
+import render.Camera;
 
 public final class GameRenderer implements GLSurfaceView.Renderer {
     /**
@@ -30,12 +30,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      */
     public static int mode;
     /**
-     * Always kept equal to baseRatio - ratioOffset by resetStage, so stage 1 gives 0.75 and other
+     * Always kept equal to baseRatio - offset by resetStage, so stage 1 gives 0.75 and other
      * stages 1.0; used as the scale for the carpet and the actors.
      */
     public static float ratio = 1.0F;
     public static float baseRatio = 1.0F;
-    public static float ratioOffset;
+    public static float offset;
     public static int pendingState2;
     public static SoundManager soundPlayer         = new SoundManager();
     public static TouchInput touchInput        = new TouchInput();
@@ -51,13 +51,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public static long lastCheckTime;
     public ProgressDialog progressDialog;
     public int frameTick;
-    public int animStep;
+    public int animationStep;
     public int difficulty = 1;
     public String message = "";
     public boolean paused2 = false;
     public int cursor = 0;
     public byte difficulty3;
-    public int ballCount;
+    public int optionsState;
     public boolean loaded;
     public float[] positions;
     public int[] buttonHold;
@@ -65,18 +65,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public int comboCount;
     public int lifeCount;
     public int frameCount;
-    public int frameCount2;
     public int buttonFlags;
     public int yOffset;
     public int distance;
-    public byte[] dataBytes;
+    public byte[] onlineRecord;
     public int bufferIndex;
     public int centerY;
     public int[] buttonX;
     public int[] buttonY;
     public int[] buttonHalfW;
     public int[] buttonH;
-    public boolean buttonsEnabled;
+    public boolean layeredSounds;
     public boolean dragging;
     public int comboCounter;
     public byte[][] tileMap;
@@ -94,7 +93,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public int hintTimer;
     public int flashTicks;
     public int resetCounter;
-    public int clockEnabled;
+    public int networkState;
     public int connectionCode;
     public boolean flashing;
     public boolean blinkOn;
@@ -121,7 +120,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public float[] alphas;
     public int ballOwner;
     public int chosenIndex;
-    public int clockClock;
+    public int clockSeconds;
     public int[] buttonStates;
     public int[] fadeLevels;
     /**
@@ -129,10 +128,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * read as the drawing order of the four players.
      */
     public int[][] spriteOrder;
-    public String infoText;
+    public String localizedText5;
     public AdManager activity;
     public TextView label;
-    public Paint paint;
+    public Paint textPaint;
 
     /**
      * Layers are painted in a fixed order, so anything drawn later covers what came before. Moving
@@ -166,7 +165,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // The scene is drawn when the active player's state is 10 or pendingState2 is one of
             // 30, 31, 34, 40 or 50. Otherwise the panel is drawn straight over the carpet.
             boolean needsScene = true;
-            if (sprites[activePlayer].state != 10
+            if (sprites[activePlayer].jumpState != 10
                     && pendingState2 != 30
                     && pendingState2 != 40
                     && pendingState2 != 50
@@ -195,16 +194,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             SpriteDrawer actor = actors[i];
             // frameBit is set only in this back pass and reused by the front pass below. The back
             // layer is drawn 60 pixels below the view, the front layer 50.
-            actor.frameBit = actor.tick & 1;
-            actor.backX = viewX + 60 + actorOffsets[i];
-            actor.backY = viewY + 60;
-            actor.draw(canvas, imageBank, 1, currentGroup, ratio, courtCells[i][activePlayer].value);
+            actor.mirrorFlag = actor.frameIndex & 1;
+            actor.baseY = viewX + 60 + actorOffsets[i];
+            actor.rowIndex = viewY + 60;
+            actor.drawFrame(canvas, imageBank, 1, currentGroup, ratio, courtCells[i][activePlayer].value);
         }
 
         // sort the players by depth so they are drawn back to front
         for (int i = 0; i < 4; i++) {
             spriteOrder[0][i] = i;
-            spriteOrder[1][i] = sprites[i].depthOrder;
+            spriteOrder[1][i] = sprites[i].dunkState;
         }
         a_2.D(0, 3, spriteOrder[1], spriteOrder[0]);
 
@@ -212,20 +211,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         for (int i = 0; i < 4; i++) {
             PlayerState psprite = sprites[i];
             Sprite light = imageBank.getImage(20);
-            psprite.scale = 1.0F - psprite.depth / 480.0F;
-            float shadowScale = (1.0F - Math.abs(psprite.height / -480.0F)) / 5.0F;
+            psprite.scale = 1.0F - psprite.posY / 480.0F;
+            float shadowScale = (1.0F - Math.abs(psprite.scaleFactor / -480.0F)) / 5.0F;
             if (psprite.scale < 0.39F) {
                 psprite.scale = 0.39F;
             }
             if (psprite.scale > 1.0F) {
                 psprite.scale = 1.0F;
             }
-            // A positive height drops the shadow 7 pixels. Shadows appear only once a player's
-            // phase is above 13.
-            int shadowOffset = psprite.height > 0.0F ? 7 : 0;
-            int shadowX = (int) psprite.screenX;
-            int shadowY = (int) (psprite.baseY - psprite.lift);
-            if (psprite.phase > 13) {
+            // A positive scaleFactor drops the shadow 7 pixels. Shadows appear only once a player's
+            // animFrame is above 13.
+            int shadowOffset = psprite.scaleFactor > 0.0F ? 7 : 0;
+            int shadowX = (int) psprite.posX;
+            int shadowY = (int) (psprite.baseY - psprite.height);
+            if (psprite.animFrame > 13) {
                 canvas.drawImageRotated(light, shadowX - 29, shadowY + shadowOffset, psprite.scale + shadowScale, psprite.scale + shadowScale);
             }
         }
@@ -234,29 +233,29 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // layer 0 after the front pass, each group in spriteOrder order.
         for (int i = 0; i < 4; i++) {
             int index = spriteOrder[0][i];
-            sprites[index].shownFrame = sprites[index].frame;
-            if (sprites[index].layer == 1) {
-                sprites[index].draw(canvas, imageBank, sprites[index].variant);
+            sprites[index].facing = sprites[index].frame;
+            if (sprites[index].zoneFlag == 1) {
+                sprites[index].draw(canvas, imageBank, sprites[index].hangTimer);
             }
         }
 
         for (int i = 0; i < groupCount; i++) {
             SpriteDrawer actor = actors[i];
-            actor.frontX = viewX + 60 + actorOffsets[i];
-            actor.frontY = viewY + 50;
-            actor.draw(canvas, imageBank, 0, currentGroup, ratio, courtCells[i][activePlayer].value);
+            actor.baseX = viewX + 60 + actorOffsets[i];
+            actor.offsetY = viewY + 50;
+            actor.drawFrame(canvas, imageBank, 0, currentGroup, ratio, courtCells[i][activePlayer].value);
         }
 
         for (int i = 0; i < 4; i++) {
             int index = spriteOrder[0][i];
-            sprites[index].shownFrame = sprites[index].frame;
-            if (sprites[index].layer == 0) {
-                sprites[index].draw(canvas, imageBank, sprites[index].variant);
+            sprites[index].facing = sprites[index].frame;
+            if (sprites[index].zoneFlag == 0) {
+                sprites[index].draw(canvas, imageBank, sprites[index].hangTimer);
             }
         }
         // The ball image is drawn only while the ball-holding player has holdCount above zero.
         // flashTicks is added to image index 3 to pick its frame.
-        if (sprites[playerSprite].holdCount > 0) {
+        if (sprites[playerSprite].dirY > 0) {
             canvas.drawImage(imageBank.getImage(flashTicks + 3), ballPosition.x, ballPosition.y);
         }
 
@@ -268,11 +267,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // pixels apart. In video mode 0, change -10 puts the first row at y = 143; otherwise
             // it is at 153.
             if (resetCounter == 10) {
-                drawFrameBox(80, 120, 10, 15);
+                drawPanel(80, 120, 10, 15);
 
                 int change;
                 float scale;
-                if (GameConfig.videoMode == 0) {
+                if (GameConfig.language == 0) {
                     change = -10;
                     scale = 1.1F;
                 } else {
@@ -315,33 +314,33 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 this.canvas.setAlpha(255);
 
             } else if (resetCounter == 20) {
-                drawMenu();
+                drawOptions();
 
             } else if (resetCounter == 30) {
-                drawFrameBox(40, 136, 15, 13);
+                drawPanel(40, 136, 15, 13);
                 Sprite logo = this.imageBank.getImage(271);
                 this.canvas.drawImage(logo, 67, 146);
 
                 Sprite bkef = this.imageBank.getImage(276);
                 this.canvas.drawImage(bkef, 105, 151);
 
-                if ((GameConfig.videoMode == 0)) {
+                if ((GameConfig.language == 0)) {
                     // With a screen height of 496, baseY = 480 / 20 = 24. The two video modes
-                    // differ only in which text call draws infoText.
-                    int baseY = (GlCanvas.screenHeight - 16) / 20;
+                    // differ only in which text call draws localizedText5.
+                    int baseY = (GlCanvas.virtualHeight - 16) / 20;
                     this.canvas.drawText(
-                            this.infoText,
-                            GlCanvas.screenWidth - 100,
+                            this.localizedText5,
+                            GlCanvas.virtualWidth - 100,
                             baseY,
                             55,
                             195,
                             this.canvas.makeColor(255, 255)
                     );
                 } else {
-                    int baseY = (GlCanvas.screenHeight - 16) / 20;
+                    int baseY = (GlCanvas.virtualHeight - 16) / 20;
                     this.canvas.drawTextLine(
-                            this.infoText,
-                            GlCanvas.screenWidth - 100,
+                            this.localizedText5,
+                            GlCanvas.virtualWidth - 100,
                             baseY,
                             190,
                             this.canvas.makeColor(255, 255)
@@ -349,9 +348,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
 
                 Sprite gr = this.imageBank.getImage(284);
-                // The image grows to 1.2x while bit 2 of frameCount2 is set, so it pulses every
+                // The image grows to 1.2x while bit 2 of buttonFlags is set, so it pulses every
                 // four counts.
-                if ((frameCount2 & 4) > 0) {
+                if ((buttonFlags & 4) > 0) {
                     this.canvas.drawImageRotated(gr,
                             231,
                             380,
@@ -375,17 +374,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             currentGroup = 0;
             beatCounter = 0;
             baseRatio = 1.0F;
-            ratioOffset = 0.0F;
-            ratio = baseRatio - ratioOffset;
-            actors[0].lean = 0;
+            offset = 0.0F;
+            ratio = baseRatio - offset;
+            actors[0].bounceOffset = 0;
         }
         if (stage == 1) {
             mode = 1;
             baseRatio = 1.0F;
-            ratioOffset = 0.25F;
-            ratio = baseRatio - ratioOffset;
+            offset = 0.25F;
+            ratio = baseRatio - offset;
             currentGroup = 2;
-            actors[0].lean = -4.0F;
+            actors[0].bounceOffset = -4.0F;
         }
 
         if (stage == 2) {
@@ -406,13 +405,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Projects player i onto the screen. lift is depth * 0.43, and posX is scaled toward x = 160
-     * by 1 - lift / 480. For example, depth 480 gives lift 206.4 and factor 0.57, so posX 100
+     * Projects player i onto the screen. height is posY * 0.43, and offsetX is scaled toward x = 160
+     * by 1 - height / 480. For example, posY 480 gives height 206.4 and factor 0.57, so offsetX 100
      * lands at 217.
      */
     public final void updateSpritePosition(int i) {
-        sprites[i].lift = sprites[i].depth * 0.43F;
-        sprites[i].screenX = 160.0F + sprites[i].posX * (1.0F - sprites[i].depth * 0.43F / 480.0F);
+        sprites[i].height = sprites[i].posY * 0.43F;
+        sprites[i].posX = 160.0F + sprites[i].offsetX * (1.0F - sprites[i].posY * 0.43F / 480.0F);
     }
 
     /**
@@ -423,7 +422,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public final void updateState2() {
         if (comboCount == 0) {
             frameCount = 0;
-            frameCount2 = 0;
+            buttonFlags = 0;
             lifeCount = -1;
             comboCount = 20;
         } else if (comboCount == 20) {
@@ -438,7 +437,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Button 1 is hit-tested against a box of half-width buttonHalfW and half-height
             // buttonH around its centre. A press marks hold 1; a release plays sound 5 and marks
             // hold 2. Leaving the box clears the hold.
-            boolean comv = touchInput.isInRect(buttonX[1] - buttonHalfW[1],
+            boolean comv = touchInput.isInside(buttonX[1] - buttonHalfW[1],
                     buttonY[1] - buttonH[1],
                     buttonX[1] + buttonHalfW[1],
                     buttonY[1] + buttonH[1]);
@@ -456,12 +455,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 buttonHold[1] = 0;
             }
 
-            // After a release, frameCount2 counts up to nine frames before leaving step 20. It
+            // After a release, buttonFlags counts up to nine frames before leaving step 20. It
             // stays at 9 so the count cannot grow further.
             if (buttonHold[1] > 1) {
-                frameCount2++;
-                if (frameCount2 > 8) {
-                    frameCount2 = 9;
+                buttonFlags++;
+                if (buttonFlags > 8) {
+                    buttonFlags = 9;
                     comboCount = 30;
                 }
             }
@@ -484,11 +483,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Does nothing unless clockEnabled is non-zero. Reads banner state from activity and moves the
+     * Does nothing unless networkState is non-zero. Reads banner state from activity and moves the
      * canvas viewport by the banner height whenever the banner is shown.
      */
     public final void updateClock() {
-        if (clockEnabled == 0) {
+        if (networkState == 0) {
             return;
         }
 
@@ -546,95 +545,95 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Adds 25 to the player's height first, so every band test below sees the raised value. The
-     * hit window is 40 units wide, centred on (baseX + offsetX) * 1.3. For example, baseX 10 and
+     * Adds 25 to the player's scaleFactor first, so every band test below sees the raised value. The
+     * hit window is 40 units wide, centred on (scrollX + offsetX) * 1.3. For example, scrollX 10 and
      * offsetX 0 give -7 to 33.
      */
     public final void checkSpriteHit(int playerIndex, int actorIndex) {
-        sprites[playerIndex].height = sprites[playerIndex].height + 25.0F;
-        accelX[actorIndex] = actors[actorIndex].baseX * 1.3F - 20.0F + actors[actorIndex].offsetX * 1.3F;
-        accelY[actorIndex] = actors[actorIndex].baseX * 1.3F + 20.0F + actors[actorIndex].offsetX * 1.3F;
+        sprites[playerIndex].scaleFactor = sprites[playerIndex].scaleFactor + 25.0F;
+        accelX[actorIndex] = actors[actorIndex].scrollX * 1.3F - 20.0F + actors[actorIndex].offsetX * 1.3F;
+        accelY[actorIndex] = actors[actorIndex].scrollX * 1.3F + 20.0F + actors[actorIndex].offsetX * 1.3F;
 
-        if (sprites[playerIndex].posX >= accelX[actorIndex] && sprites[playerIndex].posX <= accelY[actorIndex]) {
-            // In the height band -163 to -137, the player is marked hit and swung. With power 0 or
+        if (sprites[playerIndex].offsetX >= accelX[actorIndex] && sprites[playerIndex].offsetX <= accelY[actorIndex]) {
+            // In the height band -163 to -137, the player is marked hit and swung. With launchPower 0 or
             // less, shot type 5 gives swing 4 and shot type 6 gives swing 5; any other shot type
-            // leaves swingType unchanged. With positive power, mode 0 or stage 2 gives 2,
+            // leaves power unchanged. With positive launchPower, mode 0 or stage 2 gives 2,
             // otherwise 3. Any positive combo turns each of these into 6.
-            if (sprites[playerIndex].height >= -163.0F && sprites[playerIndex].height < -137.0F) {
-                sprites[playerIndex].hit = true;
-                if (sprites[playerIndex].power <= 0) {
-                    if (sprites[playerIndex].shotType == 5) {
-                        sprites[playerIndex].swingType = 4;
+            if (sprites[playerIndex].scaleFactor >= -163.0F && sprites[playerIndex].scaleFactor < -137.0F) {
+                sprites[playerIndex].chaining = true;
+                if (sprites[playerIndex].launchPower <= 0) {
+                    if (sprites[playerIndex].strengthLevel == 5) {
+                        sprites[playerIndex].power = 4;
                         if (combo > 0) {
-                            sprites[playerIndex].swingType = 6;
+                            sprites[playerIndex].power = 6;
                         } else {
-                            sprites[playerIndex].swingType = 4;
+                            sprites[playerIndex].power = 4;
                         }
-                    } else if (sprites[playerIndex].shotType == 6) {
-                        sprites[playerIndex].swingType = 5;
+                    } else if (sprites[playerIndex].strengthLevel == 6) {
+                        sprites[playerIndex].power = 5;
                         if (combo > 0) {
-                            sprites[playerIndex].swingType = 6;
+                            sprites[playerIndex].power = 6;
                         } else {
-                            sprites[playerIndex].swingType = 5;
+                            sprites[playerIndex].power = 5;
                         }
                     }
                 } else {
                     if (mode == 0) {
-                        sprites[playerIndex].swingType = 2;
+                        sprites[playerIndex].power = 2;
                         if (combo > 0) {
-                            sprites[playerIndex].swingType = 6;
+                            sprites[playerIndex].power = 6;
                         } else {
-                            sprites[playerIndex].swingType = 2;
+                            sprites[playerIndex].power = 2;
                         }
                     } else if (stage == 2) {
-                        sprites[playerIndex].swingType = 2;
+                        sprites[playerIndex].power = 2;
                         if (combo > 0) {
-                            sprites[playerIndex].swingType = 6;
+                            sprites[playerIndex].power = 6;
                         } else {
-                            sprites[playerIndex].swingType = 2;
+                            sprites[playerIndex].power = 2;
                         }
                     } else {
-                        sprites[playerIndex].swingType = 3;
+                        sprites[playerIndex].power = 3;
                         if (combo > 0) {
-                            sprites[playerIndex].swingType = 6;
+                            sprites[playerIndex].power = 6;
                         } else {
-                            sprites[playerIndex].swingType = 3;
+                            sprites[playerIndex].power = 3;
                         }
                     }
                 }
 
-                sprites[playerIndex].swung = true;
+                sprites[playerIndex].isDunking = true;
             }
 
             if (mode == 0) {
                 // In mode 0 the bands are offsets from x = reach * 1.55. Reach 100 gives x = 155:
                 // value 1 for heights -41 to -8, 2 up to 18, 3 for 55 to 75, 4 up to 95, and 0
                 // from 95. Heights from 18 to 55, or below -41, leave the value unchanged.
-                int x = (int) (actors[actorIndex].reach * 1.55F);
+                int x = (int) (actors[actorIndex].scrollY * 1.55F);
 
-                if (sprites[playerIndex].height >= x - 196 && sprites[playerIndex].height < x - 163) {
+                if (sprites[playerIndex].scaleFactor >= x - 196 && sprites[playerIndex].scaleFactor < x - 163) {
                     courtCells[actorIndex][playerIndex].value = 1;
-                } else if (sprites[playerIndex].height >= x - 163 && sprites[playerIndex].height < x - 137) {
+                } else if (sprites[playerIndex].scaleFactor >= x - 163 && sprites[playerIndex].scaleFactor < x - 137) {
                     courtCells[actorIndex][playerIndex].value = 2;
-                } else if (sprites[playerIndex].height >= x - 100 && sprites[playerIndex].height < x - 80) {
+                } else if (sprites[playerIndex].scaleFactor >= x - 100 && sprites[playerIndex].scaleFactor < x - 80) {
                     courtCells[actorIndex][playerIndex].value = 3;
-                } else if (sprites[playerIndex].height >= x - 80 && sprites[playerIndex].height < x - 60) {
+                } else if (sprites[playerIndex].scaleFactor >= x - 80 && sprites[playerIndex].scaleFactor < x - 60) {
                     courtCells[actorIndex][playerIndex].value = 4;
-                } else if (sprites[playerIndex].height >= x - 60) {
+                } else if (sprites[playerIndex].scaleFactor >= x - 60) {
                     courtCells[actorIndex][playerIndex].value = 0;
                 }
             } else {
                 // In other modes the bands are fixed. Heights below -167 leave the value
                 // unchanged.
-                if (sprites[playerIndex].height >= -167.0F && sprites[playerIndex].height < -140.0F) {
+                if (sprites[playerIndex].scaleFactor >= -167.0F && sprites[playerIndex].scaleFactor < -140.0F) {
                     courtCells[actorIndex][playerIndex].value = 1;
-                } else if (sprites[playerIndex].height >= -140.0F && sprites[playerIndex].height < -90.0F) {
+                } else if (sprites[playerIndex].scaleFactor >= -140.0F && sprites[playerIndex].scaleFactor < -90.0F) {
                     courtCells[actorIndex][playerIndex].value = 2;
-                } else if (sprites[playerIndex].height >= -90.0F && sprites[playerIndex].height < -60.0F) {
+                } else if (sprites[playerIndex].scaleFactor >= -90.0F && sprites[playerIndex].scaleFactor < -60.0F) {
                     courtCells[actorIndex][playerIndex].value = 3;
-                } else if (sprites[playerIndex].height >= -60.0F && sprites[playerIndex].height < -40.0F) {
+                } else if (sprites[playerIndex].scaleFactor >= -60.0F && sprites[playerIndex].scaleFactor < -40.0F) {
                     courtCells[actorIndex][playerIndex].value = 4;
-                } else if (sprites[playerIndex].height >= -40.0F) {
+                } else if (sprites[playerIndex].scaleFactor >= -40.0F) {
                     courtCells[actorIndex][playerIndex].value = 0;
                 }
             }

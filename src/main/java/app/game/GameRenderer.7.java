@@ -19,7 +19,7 @@ import com.wagame.HoopsBasketball_Lite.HoopsBasketball_Lite;
 import app.graphics.GlCanvas;
 import app.graphics.SoundManager;
 import config.GameConfig;
-import storage.Preferences;
+import data.Preferences;
 
 public final class GameRenderer implements GLSurfaceView.Renderer {
     /**
@@ -41,7 +41,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public static int pendingState2;
     public static SoundManager soundPlayer = new SoundManager();
     public static GlCanvas canvas = new GlCanvas();
-    public static ImageBank imageBank = new ImageBank();
+    public static ImageCache imageBank = new ImageCache();
     public static Preferences preferences = new Preferences();
     public static androidx.savedstate.a_2 frameTable = new androidx.savedstate.a_2();
     /**
@@ -52,7 +52,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * Set to the current time only when refreshNetworkState finds a connected network.
      */
     public static long lastCheckTime;
-    public int particleCounter;
+    public int frameTick;
     public int animationStep;
     public int difficulty = 1;
     public String message = "";
@@ -60,7 +60,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public int cursor = 0;
     public byte difficulty3;
     public byte[] buffer;
-    public int ballCount;
+    public int optionsState;
     public boolean loaded;
     public int frameIndex2;
     public int attempts;
@@ -74,7 +74,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public int bonus;
     public int centerY;
     public int[] slotValues;
-    public boolean drawNumber;
+    public boolean layeredSounds;
     public int comboCounter;
     public int combo;
     /**
@@ -97,7 +97,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public boolean hasIntro;
     public int[] buttonStates;
     public int[] fadeLevels;
-    public boolean defaultMute;
+    public boolean musicOn;
     public PlayerState[] sprites;
     public SpriteDrawer[] actors;
     public int frameLimit;
@@ -118,27 +118,26 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * Per-hoop x windows, indexed like actors and rebuilt from the actor position at every test,
      * so their stored values are only valid for the frame that built them.
      */
-    public float[] innerMinX;
-    public float[] innerMaxX;
-    public float[] outerMinX;
-    public float[] outerMaxX;
-    public float[] centerMinX;
-    public float[] centerMaxX;
-    public float[] leftRimMinX;
-    public float[] leftRimMaxX;
-    public float[] rightRimMinX;
+    public float[] lowerBoundsA;
+    public float[] posY;
+    public float[] accelX;
+    public float[] accelY;
+    public float[] accX;
+    public float[] accY;
+    public float[] alphas;
+    public float[] guardHighA;
+    public float[] guardLowB;
     public float[] rightRimMaxX;
-    public Ball ball;
     public int defenderIndex;
     public int attackerIndex;
-    public String statusText;
+    public String localizedText6;
     public int currentState;
     public int[] scoreSlots;
     public int[] animOffsets;
     public int animIndex;
-    public int bonusFlag;
     public int animMax;
-    public String caption;
+    public int bonusFlag;
+    public String localizedText7;
     public float[] animScales;
     public int resetCounter;
     /**
@@ -146,12 +145,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      */
     public int networkState;
     public int connectionCode;
-    public GameActivity activity;
+    public AdManager activity;
 
     /**
-     * Advances one ball by one frame. Each state sets the next state and velocities; updateSprite
+     * Advances one ball by one frame. Each state sets the next state and velocities; updateBall
      * then applies movement for states above 10 unless the ball is held in a hoop zone. The
-     * animation frame and facing are picked last.
+     * animation frame and spriteBase are picked last.
      */
     public final void updatePlayerState(int playerIndex) {
         // Clears the first 20 stepTimers on every call, so stepTimers must hold at least 20
@@ -161,10 +160,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         PlayerState player = this.sprites[playerIndex];
         // From state 15 on, heightGap tracks the distance still left between posY and courtMaxY.
-        if (player.state >= 15) {
-            player.heightGap = this.courtMaxY - (int) player.posY;
+        if (player.animFrame >= 15) {
+            player.dunkState = this.courtMaxY - (int) player.posY;
         }
-        switch (player.state) {
+        switch (player.animFrame) {
             case 15:
                 // All four tables are indexed by strengthLevel - 1, so strengthLevel must stay in
                 // 1..6.
@@ -175,48 +174,48 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // A strength of zero or below sets level 1, but a matching range below can still
                 // overwrite it. If strength falls in no range, strengthLevel keeps its earlier
                 // value.
-                if (player.strength <= 0) {
+                if (player.stamina <= 0) {
                     player.strengthLevel = 1;
                 }
                 // Each level accepts an inclusive pair of frameTable entries, both raised by 3.
                 // Level 6 has no upper bound.
-                if (player.strength >= androidx.savedstate.a_2.h0_3[0] + 3 && player.strength <= androidx.savedstate.a_2.h0_3[1] + 3) {
+                if (player.stamina >= androidx.savedstate.a_2.h0_3[0] + 3 && player.stamina <= androidx.savedstate.a_2.h0_3[1] + 3) {
                     player.strengthLevel = 1;
-                } else if (player.strength >= androidx.savedstate.a_2.h0_3[2] + 3 && player.strength <= androidx.savedstate.a_2.h0_3[3] + 3) {
+                } else if (player.stamina >= androidx.savedstate.a_2.h0_3[2] + 3 && player.stamina <= androidx.savedstate.a_2.h0_3[3] + 3) {
                     player.strengthLevel = 2;
-                } else if (player.strength >= androidx.savedstate.a_2.h0_3[4] + 3 && player.strength <= androidx.savedstate.a_2.h0_3[5] + 3) {
+                } else if (player.stamina >= androidx.savedstate.a_2.h0_3[4] + 3 && player.stamina <= androidx.savedstate.a_2.h0_3[5] + 3) {
                     player.strengthLevel = 3;
-                } else if (player.strength >= androidx.savedstate.a_2.h0_3[6] + 3 && player.strength <= androidx.savedstate.a_2.h0_3[7] + 3) {
+                } else if (player.stamina >= androidx.savedstate.a_2.h0_3[6] + 3 && player.stamina <= androidx.savedstate.a_2.h0_3[7] + 3) {
                     player.strengthLevel = 4;
-                } else if (player.strength >= androidx.savedstate.a_2.h0_3[8] + 3 && player.strength <= androidx.savedstate.a_2.h0_3[9] + 3) {
+                } else if (player.stamina >= androidx.savedstate.a_2.h0_3[8] + 3 && player.stamina <= androidx.savedstate.a_2.h0_3[9] + 3) {
                     player.strengthLevel = 5;
-                } else if (player.strength >= androidx.savedstate.a_2.h0_3[10] + 3) {
+                } else if (player.stamina >= androidx.savedstate.a_2.h0_3[10] + 3) {
                     player.strengthLevel = 6;
                 }
                 // For example, level 3 gives power 3 and lift 32 in mode 0, and power 5 and lift
                 // 39 in any other mode.
                 if (mode == 0) {
-                    player.power = runningSpeeds[player.strengthLevel - 1];
+                    player.launchPower = runningSpeeds[player.strengthLevel - 1];
                     player.lift = dribbleSpeeds[player.strengthLevel - 1];
                 } else if (player.strengthLevel == 6) {
                     if (ratio >= 0.8f && ratio < 0.85f) {
-                        player.power = 6;
+                        player.launchPower = 6;
                         player.lift = dribblePower[player.strengthLevel - 1];
                     } else if (ratio >= 0.75f && ratio < 0.8f) {
-                        player.power = 7;
+                        player.launchPower = 7;
                         player.lift = dribblePower[player.strengthLevel - 1];
                     }
                 } else {
-                    player.power = runningPower[player.strengthLevel - 1];
+                    player.launchPower = runningPower[player.strengthLevel - 1];
                     player.lift = dribblePower[player.strengthLevel - 1];
                 }
                 // A zero vertical direction is replaced, so the launch never has a zero vertical
                 // component.
-                if (player.direction[1] == 0) {
-                    player.direction[1] = -2000;
+                if (player.velocity[1] == 0) {
+                    player.velocity[1] = -2000;
                 }
-                int posX = (player.direction[0] * player.power) >> 1000;
-                int posY = (player.direction[1] * player.power) >> 1000;
+                int posX = (player.velocity[0] * player.launchPower) >> 1000;
+                int posY = (player.velocity[1] * player.launchPower) >> 1000;
                 // posY is capped at a per-level maximum, and its magnitude then becomes velocityY.
                 // At level 2, any posY above -12 becomes -12, so velocityY is 12 and 15 after the
                 // 1.25 scaling.
@@ -225,30 +224,30 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     posY = maxYPower[player.strengthLevel - 1];
                 }
                 if (mode == 0) {
-                    player.velocityX = posX * 0.5f;
+                    player.velX = posX * 0.5f;
                 } else {
-                    player.velocityX = posX * 0.6f;
+                    player.velX = posX * 0.6f;
                 }
-                player.velocityY = Math.abs(posY);
+                player.gravity = Math.abs(posY);
                 // velocityZ starts as minus lift. State 20 tests the hoops only after velocityZ
                 // has turned positive.
-                sprites[playerIndex].velocityZ = -sprites[playerIndex].lift;
-                sprites[playerIndex].velocityX *= 1.25f;
-                sprites[playerIndex].velocityY *= 1.25f;
+                sprites[playerIndex].velY = -sprites[playerIndex].lift;
+                sprites[playerIndex].velX *= 1.25f;
+                sprites[playerIndex].gravity *= 1.25f;
                 // Clears the bounce-sound sequence and the zone flag before flight starts, so no
                 // state is carried over from a previous shot.
                 shotPending = false;
                 active = true;
                 sprites[playerIndex].zoneFlag = 0;
-                player.state = 20;
+                player.animFrame = 20;
                 break;
 
             case 20:
                 // nextZ predicts this frame's depth. A plane counts as crossed when its depth lies
                 // strictly between |nextZ| and |posZ|, that is, when the magnitude drops past it.
-                if (player.velocityZ > 0.0f) {
-                    player.nextZ = (int) (player.posZ + player.velocityZ);
-                    int oldX = Math.abs((int) (player.posZ));
+                if (player.velY > 0.0f) {
+                    player.nextZ = (int) (player.scaleFactor + player.velY);
+                    int oldX = Math.abs((int) (player.scaleFactor));
                     int newX = Math.abs(sprites[playerIndex].nextZ);
 
                     // leftSide is the hoop plane and rightSide the block plane. With courtCenter
@@ -260,14 +259,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // Ball near the front of a hoop: check for a block
                     if (sprites[playerIndex].posY >= 200.0f) {
                         // The block test needs posY in 200..basketX+240 and a crossing of
-                        // rightSide. A ball within 30 of an actor's scaled x (baseX*1.3 +
-                        // shiftX*1.3) sets hoopIndex, activePlayer and effect 7. The first
+                        // rightSide. A ball within 30 of an actor's scaled x (scrollX*1.3 +
+                        // offsetX*1.3) sets hoopIndex, activePlayer and effect 7. The first
                         // matching actor wins.
                         if (sprites[playerIndex].posY <= basketX + 240 && rightSide < oldX && rightSide > newX) {
                             for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
-                                this.innerMinX[groupIndex] = this.actors[groupIndex].baseX * 1.3f - 30.0f + this.actors[groupIndex].shiftX * 1.3f;
-                                this.innerMaxX[groupIndex] = this.actors[groupIndex].baseX * 1.3f + 30.0f + this.actors[groupIndex].shiftX * 1.3f;
-                                if (sprites[playerIndex].posX >= this.innerMinX[groupIndex] && sprites[playerIndex].posX <= this.innerMaxX[groupIndex]) {
+                                this.lowerBoundsA[groupIndex] = this.actors[groupIndex].scrollX * 1.3f - 30.0f + this.actors[groupIndex].offsetX * 1.3f;
+                                this.posY[groupIndex] = this.actors[groupIndex].scrollX * 1.3f + 30.0f + this.actors[groupIndex].offsetX * 1.3f;
+                                if (sprites[playerIndex].offsetX >= this.lowerBoundsA[groupIndex] && sprites[playerIndex].offsetX <= this.posY[groupIndex]) {
                                     sprites[playerIndex].hoopIndex = groupIndex;
                                     activePlayer = playerIndex;
                                     sprites[playerIndex].effectId = 7;
@@ -284,13 +283,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             // The hoop window is ±50 around the actor, narrowed by offset*60 per
                             // side. An actor at scaled x 100 with offset 0.5 gives 80..120. On a
                             // hit, posZ snaps to the negated plane depth.
-                            this.outerMinX[groupIndex] = this.actors[groupIndex].baseX * 1.3f - 50.0f + this.actors[groupIndex].shiftX * 1.3f + offset * 60.0f;
-                            this.outerMaxX[groupIndex] = this.actors[groupIndex].baseX * 1.3f + 50.0f + this.actors[groupIndex].shiftX * 1.3f - offset * 60.0f;
-                            if (sprites[playerIndex].posX >= this.outerMinX[groupIndex] && sprites[playerIndex].posX <= this.outerMaxX[groupIndex]) {
+                            this.accelX[groupIndex] = this.actors[groupIndex].scrollX * 1.3f - 50.0f + this.actors[groupIndex].offsetX * 1.3f + offset * 60.0f;
+                            this.accelY[groupIndex] = this.actors[groupIndex].scrollX * 1.3f + 50.0f + this.actors[groupIndex].offsetX * 1.3f - offset * 60.0f;
+                            if (sprites[playerIndex].offsetX >= this.accelX[groupIndex] && sprites[playerIndex].offsetX <= this.accelY[groupIndex]) {
                                 sprites[playerIndex].hoopIndex = groupIndex;
                                 sprites[playerIndex].zoneFlag = 1;
-                                sprites[playerIndex].posZ = -(this.courtCenter - (int) (offset * 200.0F));
-                                sprites[playerIndex].inHoopZone = true;
+                                sprites[playerIndex].scaleFactor = -(this.courtCenter - (int) (offset * 200.0F));
+                                sprites[playerIndex].isBlocked = true;
                                 break;
                             }
                         }
@@ -298,17 +297,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                     // A ball held in a hoop zone becomes activePlayer and moves to state 30, and
                     // comboCounter is zeroed.
-                    if (sprites[playerIndex].inHoopZone && ++comboCounter > 0) {
+                    if (sprites[playerIndex].isBlocked && ++comboCounter > 0) {
                         comboCounter = 0;
                         activePlayer = playerIndex;
-                        sprites[playerIndex].state = 30;
+                        sprites[playerIndex].animFrame = 30;
                     }
 
                 }
-                // Touching courtMaxY plays sound 15, through playEffect when drawNumber is set and
+                // Touching courtMaxY plays sound 15, through playEffect when layeredSounds is set and
                 // through startPlayer otherwise, and restarts the animPhase count.
                 if (sprites[playerIndex].posY >= this.courtMaxY) {
-                    if (drawNumber) {
+                    if (layeredSounds) {
                         soundPlayer.playEffect(15);
                     } else {
                         soundPlayer.startPlayer(15, false);
@@ -320,7 +319,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // animPhase counts frames while shotPending is set. Sound 15 plays on frame 1,
                     // and the sequence ends after frame 6.
                     if (++this.animPhase == 1) {
-                        if (drawNumber) {
+                        if (layeredSounds) {
                             soundPlayer.playEffect(15);
                         } else {
                             soundPlayer.startPlayer(15, false);
@@ -332,15 +331,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     }
                 }
                 // Ball at rest: start its way back to the start point
-                if (sprites[playerIndex].velocityX == 0.0f && sprites[playerIndex].velocityZ == 0.0f && sprites[playerIndex].velocityY == 0.0f) {
-                    sprites[playerIndex].velocityY = -5.0f;
-                    sprites[playerIndex].direction[1] = 0;
-                    sprites[playerIndex].direction[0] = 0;
+                if (sprites[playerIndex].velX == 0.0f && sprites[playerIndex].velY == 0.0f && sprites[playerIndex].gravity == 0.0f) {
+                    sprites[playerIndex].gravity = -5.0f;
+                    sprites[playerIndex].velocity[1] = 0;
+                    sprites[playerIndex].velocity[0] = 0;
                     sprites[playerIndex].returnAccX = 0;
                     sprites[playerIndex].returnStepX = 0;
                     sprites[playerIndex].returnAccY = 0;
                     sprites[playerIndex].returnStepY = 0;
-                    player.returnX = (int) sprites[playerIndex].posX;
+                    player.returnX = (int) sprites[playerIndex].offsetX;
                     player.returnTargetX = this.startX[playerIndex] - 160;
                     player.returnY = (int) sprites[playerIndex].posY;
                     player.returnTargetY = -85;
@@ -348,100 +347,100 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // direction*30 and accumulators are position*1000, so state 55 moves in
                     // thousandths of a unit. For example, direction[0] = -500 gives a step of
                     // -15000, which is 15 units per frame.
-                    PlayerState.computeVelocity(player.returnX, player.returnY, player.returnTargetX, -85, sprites[playerIndex].direction);
-                    sprites[playerIndex].returnStepX = sprites[playerIndex].direction[0] * 30;
+                    PlayerState.computeVelocity(player.returnX, player.returnY, player.returnTargetX, -85, sprites[playerIndex].velocity);
+                    sprites[playerIndex].returnStepX = sprites[playerIndex].velocity[0] * 30;
                     sprites[playerIndex].returnAccX = sprites[playerIndex].returnX * 1000;
-                    sprites[playerIndex].returnStepY = sprites[playerIndex].direction[1] * 30;
+                    sprites[playerIndex].returnStepY = sprites[playerIndex].velocity[1] * 30;
                     sprites[playerIndex].returnAccY = sprites[playerIndex].returnY * 1000;
 
-                    sprites[playerIndex].state = 55;
+                    sprites[playerIndex].animFrame = 55;
                 }
                 break;
 
             case 30:
                 // catchY holds the ball's x even though its name says y. The x windows below are
                 // tested against it.
-                int catchY = (int) sprites[playerIndex].posX;
+                int catchY = (int) sprites[playerIndex].offsetX;
                 int actorIndex = sprites[playerIndex].hoopIndex;
 
                 // With offset 0 and an actor at scaled x 100, the center window is 70..130, the
                 // left rim 50..69 and the right rim 131..150. A positive offset shrinks all three
                 // toward the middle.
-                this.centerMinX[actorIndex] = actors[actorIndex].baseX * 1.3F - 30.0F + actors[actorIndex].shiftX * 1.3F + 60.0F * offset;
-                this.centerMaxX[actorIndex] = actors[actorIndex].baseX * 1.3F + 30.0F + actors[actorIndex].shiftX * 1.3F - 60.0F * offset;
-                this.leftRimMinX[actorIndex] = actors[actorIndex].baseX * 1.3F - 50.0F + actors[actorIndex].shiftX * 1.3F + 60.0F * offset;
-                this.leftRimMaxX[actorIndex] = actors[actorIndex].baseX * 1.3F - 31.0F + actors[actorIndex].shiftX * 1.3F + 60.0F * offset;
-                this.rightRimMinX[actorIndex] = actors[actorIndex].baseX * 1.3F + 31.0F + actors[actorIndex].shiftX * 1.3F - 60.0F * offset;
-                this.rightRimMaxX[actorIndex] = actors[actorIndex].baseX * 1.3F + 50.0F + actors[actorIndex].shiftX * 1.3F - 60.0F * offset;
+                this.accX[actorIndex] = actors[actorIndex].scrollX * 1.3F - 30.0F + actors[actorIndex].offsetX * 1.3F + 60.0F * offset;
+                this.accY[actorIndex] = actors[actorIndex].scrollX * 1.3F + 30.0F + actors[actorIndex].offsetX * 1.3F - 60.0F * offset;
+                this.alphas[actorIndex] = actors[actorIndex].scrollX * 1.3F - 50.0F + actors[actorIndex].offsetX * 1.3F + 60.0F * offset;
+                this.guardHighA[actorIndex] = actors[actorIndex].scrollX * 1.3F - 31.0F + actors[actorIndex].offsetX * 1.3F + 60.0F * offset;
+                this.guardLowB[actorIndex] = actors[actorIndex].scrollX * 1.3F + 31.0F + actors[actorIndex].offsetX * 1.3F - 60.0F * offset;
+                this.rightRimMaxX[actorIndex] = actors[actorIndex].scrollX * 1.3F + 50.0F + actors[actorIndex].offsetX * 1.3F - 60.0F * offset;
                 // A centered ball is snapped to the hoop's x before checkSpriteHit decides the
                 // outcome.
-                if (catchY >= this.centerMinX[actorIndex] && catchY <= this.centerMaxX[actorIndex]) {
-                    sprites[playerIndex].posX = (actors[actorIndex].shiftX * 1.3F) + (actors[actorIndex].baseX * 1.3F);
+                if (catchY >= this.accX[actorIndex] && catchY <= this.accY[actorIndex]) {
+                    sprites[playerIndex].offsetX = (actors[actorIndex].offsetX * 1.3F) + (actors[actorIndex].scrollX * 1.3F);
                     checkSpriteHit(playerIndex, actorIndex);
                 } else {
                     // Ball hits the rim or misses: bounce back
-                    if ((catchY >= this.leftRimMinX[actorIndex] && catchY <= this.leftRimMaxX[actorIndex]) || (catchY >= this.rightRimMinX[actorIndex] && catchY <= this.rightRimMaxX[actorIndex])) {
+                    if ((catchY >= this.alphas[actorIndex] && catchY <= this.guardHighA[actorIndex]) || (catchY >= this.guardLowB[actorIndex] && catchY <= this.rightRimMaxX[actorIndex])) {
                         // Rim hits and misses react the same way. velocityX is reversed with 3.5
                         // added, so 2 becomes -5.5. velocityZ is halved at level 6 and divided by
                         // 1.5 otherwise. A bounce is counted, the hoop shows frame 1, effect 7
                         // plays and the state becomes 40.
-                        sprites[playerIndex].velocityX = -(sprites[playerIndex].velocityX + 3.5f);
+                        sprites[playerIndex].velX = -(sprites[playerIndex].velX + 3.5f);
                         if (sprites[playerIndex].strengthLevel == 6) {
-                            sprites[playerIndex].velocityZ = -(sprites[playerIndex].velocityZ / 2.0f);
-                            sprites[playerIndex].velocityY /= 1.0f;
+                            sprites[playerIndex].velY = -(sprites[playerIndex].velY / 2.0f);
+                            sprites[playerIndex].gravity /= 1.0f;
                         } else {
-                            sprites[playerIndex].velocityZ = -(sprites[playerIndex].velocityZ / 1.5f);
-                            sprites[playerIndex].velocityY = -(sprites[playerIndex].velocityY / 1.0f);
+                            sprites[playerIndex].velY = -(sprites[playerIndex].velY / 1.5f);
+                            sprites[playerIndex].gravity = -(sprites[playerIndex].gravity / 1.0f);
                         }
                         deflectActive = true;
                         sprites[playerIndex].bounceCount++;
 
-                        actors[actorIndex].frame = 1;
+                        actors[actorIndex].frameIndex = 1;
                         soundPlayer.playEffect(7);
-                        sprites[playerIndex].state = 40;
+                        sprites[playerIndex].animFrame = 40;
                     } else {
-                        sprites[playerIndex].velocityX = -(sprites[playerIndex].velocityX + 3.5f);
+                        sprites[playerIndex].velX = -(sprites[playerIndex].velX + 3.5f);
                         if (sprites[playerIndex].strengthLevel == 6) {
-                            sprites[playerIndex].velocityZ = -(sprites[playerIndex].velocityZ / 2.0f);
-                            sprites[playerIndex].velocityY /= 1.0f;
+                            sprites[playerIndex].velY = -(sprites[playerIndex].velY / 2.0f);
+                            sprites[playerIndex].gravity /= 1.0f;
                         } else {
-                            sprites[playerIndex].velocityZ = -(sprites[playerIndex].velocityZ / 1.5f);
-                            sprites[playerIndex].velocityY = -(sprites[playerIndex].velocityY / 1.0f);
+                            sprites[playerIndex].velY = -(sprites[playerIndex].velY / 1.5f);
+                            sprites[playerIndex].gravity = -(sprites[playerIndex].gravity / 1.0f);
                         }
                         deflectActive = true;
                         sprites[playerIndex].bounceCount++;
 
-                        actors[actorIndex].frame = 1;
+                        actors[actorIndex].frameIndex = 1;
                         soundPlayer.playEffect(7);
-                        sprites[playerIndex].state = 40;
+                        sprites[playerIndex].animFrame = 40;
                     }
                 }
                 // Once posZ reaches zero or more, the ball drops. velocityX is cleared, velocityZ
                 // becomes plus lift because the two negations cancel, and velocityY is divided by
                 // 4.3 in mode 0 or by 4.9 otherwise.
-                if (sprites[playerIndex].posZ >= 0.0f) {
-                    float dropY = -((sprites[playerIndex].direction[1] * sprites[playerIndex].power) >> 1000);
+                if (sprites[playerIndex].scaleFactor >= 0.0f) {
+                    float dropY = -((sprites[playerIndex].velocity[1] * sprites[playerIndex].launchPower) >> 1000);
                     float negatedLift = -sprites[playerIndex].lift;
-                    sprites[playerIndex].velocityX = 0.0F;
-                    sprites[playerIndex].velocityZ = -negatedLift / 1.0F;
+                    sprites[playerIndex].velX = 0.0F;
+                    sprites[playerIndex].velY = -negatedLift / 1.0F;
                     if (mode == 0) {
-                        sprites[playerIndex].velocityY = -dropY / 4.3F;
+                        sprites[playerIndex].gravity = -dropY / 4.3F;
                     } else {
-                        sprites[playerIndex].velocityY = -dropY / 4.9F;
+                        sprites[playerIndex].gravity = -dropY / 4.9F;
                     }
-                    sprites[playerIndex].state = 40;
+                    sprites[playerIndex].animFrame = 40;
                 }
-                setViewState(playerIndex);
+                updateSpritePosition(playerIndex);
                 break;
 
             case 40:
                 // Hoop flags are cleared on every rebound frame, so a bouncing ball can be caught
                 // by a hoop again.
-                sprites[playerIndex].inHoopZone = false;
+                sprites[playerIndex].isBlocked = false;
                 sprites[playerIndex].zoneFlag = 0;
-                if (sprites[playerIndex].velocityZ > 0.0f) {
-                    sprites[playerIndex].nextZ = ((int) (sprites[playerIndex].posZ + sprites[playerIndex].velocityZ));
-                    int oldX = Math.abs((int) (sprites[playerIndex].posZ));
+                if (sprites[playerIndex].velY > 0.0f) {
+                    sprites[playerIndex].nextZ = ((int) (sprites[playerIndex].scaleFactor + sprites[playerIndex].velY));
+                    int oldX = Math.abs((int) (sprites[playerIndex].scaleFactor));
                     int newX = Math.abs(sprites[playerIndex].nextZ);
                     int someDistance = this.courtCenter - ((int) (offset * 200.0f));
                     // courtMaxY is recomputed here, for example 370 at offset 0.5. Only actors 0
@@ -451,60 +450,60 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         sprites[playerIndex].zoneFlag = 1;
                         if (someDistance < oldX && someDistance > newX) {
                             for (int i = 0; i < 2; i++) {
-                                this.outerMinX[i] = offset * 60.0F + (actors[i].baseX * 1.3F - 50.0F + actors[i].shiftX * 1.3F);
-                                this.outerMaxX[i] = actors[i].baseX * 1.3F + 50.0F + actors[i].shiftX * 1.3F - offset * 60.0F;
+                                this.accelX[i] = offset * 60.0F + (actors[i].scrollX * 1.3F - 50.0F + actors[i].offsetX * 1.3F);
+                                this.accelY[i] = actors[i].scrollX * 1.3F + 50.0F + actors[i].offsetX * 1.3F - offset * 60.0F;
 
-                                if (sprites[playerIndex].posX >= this.outerMinX[i] && sprites[playerIndex].posX <= this.outerMaxX[i]) {
+                                if (sprites[playerIndex].offsetX >= this.accelX[i] && sprites[playerIndex].offsetX <= this.accelY[i]) {
                                     sprites[playerIndex].hoopIndex = i;
-                                    sprites[playerIndex].posZ = -(this.courtCenter - (int) (offset * 200.0f));
-                                    sprites[playerIndex].inHoopZone = true;
+                                    sprites[playerIndex].scaleFactor = -(this.courtCenter - (int) (offset * 200.0f));
+                                    sprites[playerIndex].isBlocked = true;
                                     break;
                                 }
                             }
                         }
                     }
-                    if (sprites[playerIndex].inHoopZone && ++comboCounter > 0) {
+                    if (sprites[playerIndex].isBlocked && ++comboCounter > 0) {
                         comboCounter = 0;
                         activePlayer = playerIndex;
-                        sprites[playerIndex].state = 30;
+                        sprites[playerIndex].animFrame = 30;
                     }
                 }
 
                 // While the ball still moves, the deflected hoop advances its frame each frame.
                 // After frame 3 it returns to 0 and the deflect ends. The ball stays in state 40.
-                if (sprites[playerIndex].velocityX != 0.0f || sprites[playerIndex].velocityZ != 0.0f || sprites[playerIndex].velocityY != 0.0f) {
-                    if (deflectActive && ++actors[sprites[playerIndex].hoopIndex].frame > 3) {
-                        actors[sprites[playerIndex].hoopIndex].frame = 0;
+                if (sprites[playerIndex].velX != 0.0f || sprites[playerIndex].velY != 0.0f || sprites[playerIndex].gravity != 0.0f) {
+                    if (deflectActive && ++actors[sprites[playerIndex].hoopIndex].frameIndex > 3) {
+                        actors[sprites[playerIndex].hoopIndex].frameIndex = 0;
                         deflectActive = false;
                     }
                     break;
                 }
                 // A ball at rest gets the same return setup as in state 20, aimed at startX - 160
                 // and -85.
-                sprites[playerIndex].velocityY = -5.0f;
-                sprites[playerIndex].direction[1] = 0;
-                sprites[playerIndex].direction[0] = 0;
+                sprites[playerIndex].gravity = -5.0f;
+                sprites[playerIndex].velocity[1] = 0;
+                sprites[playerIndex].velocity[0] = 0;
                 sprites[playerIndex].returnAccX = 0;
                 sprites[playerIndex].returnStepX = 0;
                 sprites[playerIndex].returnAccY = 0;
                 sprites[playerIndex].returnStepY = 0;
-                player.returnX = (int) sprites[playerIndex].posX;
+                player.returnX = (int) sprites[playerIndex].offsetX;
                 player.returnTargetX = this.startX[playerIndex] - 160;
                 player.returnY = (int) sprites[playerIndex].posY;
                 player.returnTargetY = -85;
-                PlayerState.computeVelocity(player.returnX, player.returnY, player.returnTargetX, -85, sprites[playerIndex].direction);
-                sprites[playerIndex].returnStepX = sprites[playerIndex].direction[0] * 30;
+                PlayerState.computeVelocity(player.returnX, player.returnY, player.returnTargetX, -85, sprites[playerIndex].velocity);
+                sprites[playerIndex].returnStepX = sprites[playerIndex].velocity[0] * 30;
                 sprites[playerIndex].returnAccX = sprites[playerIndex].returnX * 1000;
-                sprites[playerIndex].returnStepY = sprites[playerIndex].direction[1] * 30;
+                sprites[playerIndex].returnStepY = sprites[playerIndex].velocity[1] * 30;
                 sprites[playerIndex].returnAccY = sprites[playerIndex].returnY * 1000;
-                sprites[playerIndex].state = 55;
+                sprites[playerIndex].animFrame = 55;
                 break;
 
             case 55:
                 // Clears both hoop animations when the return starts, which also ends any deflect
                 // frames left over.
                 for (int hoopIndex = 0; hoopIndex < 2; hoopIndex++) {
-                    actors[hoopIndex].frame = 0;
+                    actors[hoopIndex].frameIndex = 0;
                 }
                 // Move the ball step by step towards its return target
                 PlayerState player3 = this.sprites[playerIndex];
@@ -534,62 +533,62 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     } else {
                         player3.returnX = player3.returnTargetX;
                     }
-                    player3.posX = player3.returnX;
+                    player3.offsetX = player3.returnX;
                 }
                 // When both coordinates reach the target, the ball returns to state 0. Its timers,
                 // effects and frame are reset, heightGap is restored, and bonus, cameraX and
                 // frameCount2 are zeroed.
                 if (player3.returnX == player3.returnTargetX && player3.returnY == player3.returnTargetY) {
-                    player3.resetTimer = 470;
+                    player3.baseY = 470;
                     player3.posY = 0.0f;
-                    player3.rotation = 0.0f;
-                    player3.posZ = 0.0f;
+                    player3.height = 0.0f;
+                    player3.scaleFactor = 0.0f;
                     player3.frame = 0;
-                    player3.animated = false;
+                    player3.isShooting = false;
                     player3.bounceCount = 0;
                     player3.effectId = -1;
                     player3.effectActive = false;
-                    this.sprites[playerIndex].state = 0;
+                    this.sprites[playerIndex].animFrame = 0;
                     this.bonus = 0;
                     this.cameraX = 0;
                     this.frameCount2 = 0;
                     this.sprites[playerIndex].zoneFlag = 0;
-                    this.sprites[playerIndex].heightGap = startOffsets[playerIndex];
+                    this.sprites[playerIndex].dunkState = startOffsets[playerIndex];
                 }
-                setViewState(playerIndex);
+                updateSpritePosition(playerIndex);
                 break;
         }
         // Movement is applied only for states above 10 while the ball is not held in a hoop zone,
         // so the snapped hoop position stays put.
-        if (!sprites[playerIndex].inHoopZone && sprites[playerIndex].state > 10) {
-            if (sprites[playerIndex].state != 55 || sprites[playerIndex].state != 50) {
-                updateSprite(playerIndex);
+        if (!sprites[playerIndex].isBlocked && sprites[playerIndex].animFrame > 10) {
+            if (sprites[playerIndex].animFrame != 55 || sprites[playerIndex].animFrame != 50) {
+                updateBall(playerIndex);
             }
         }
         // In states 55 and 80, frameCounter cycles 0..11 and the frame is counter/2, giving 0..5.
-        // A still ball shows frame 0. Otherwise frames cycle 0..5 and facing follows the sign of
-        // posX: 1 for negative, 2 for positive, 0 at zero.
-        if (sprites[playerIndex].animated) {
-            if (sprites[playerIndex].state == 55 || sprites[playerIndex].state == 80) {
-                sprites[playerIndex].facing = 0;
+        // A still ball shows frame 0. Otherwise frames cycle 0..5 and spriteBase follows the sign of
+        // offsetX: 1 for negative, 2 for positive, 0 at zero.
+        if (sprites[playerIndex].isShooting) {
+            if (sprites[playerIndex].animFrame == 55 || sprites[playerIndex].animFrame == 80) {
+                sprites[playerIndex].spriteBase = 0;
                 if (++sprites[playerIndex].frameCounter > 11) {
                     sprites[playerIndex].frameCounter = 0;
                 }
                 sprites[playerIndex].frame = sprites[playerIndex].frameCounter / 2;
-            } else if (sprites[playerIndex].still) {
+            } else if (sprites[playerIndex].isScored) {
                 sprites[playerIndex].frame = 0;
             } else {
-                sprites[playerIndex].facing = 0;
+                sprites[playerIndex].spriteBase = 0;
                 if (++sprites[playerIndex].frameCounter > 5) {
                     sprites[playerIndex].frameCounter = 0;
                 }
                 sprites[playerIndex].frame = sprites[playerIndex].frameCounter / 1;
-                if (sprites[playerIndex].posX < 0.0f) {
-                    sprites[playerIndex].facing = 1;
-                } else if (sprites[playerIndex].posX > 0.0f) {
-                    sprites[playerIndex].facing = 2;
+                if (sprites[playerIndex].offsetX < 0.0f) {
+                    sprites[playerIndex].spriteBase = 1;
+                } else if (sprites[playerIndex].offsetX > 0.0f) {
+                    sprites[playerIndex].spriteBase = 2;
                 } else {
-                    sprites[playerIndex].facing = 0;
+                    sprites[playerIndex].spriteBase = 0;
                 }
             }
         }
@@ -602,7 +601,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      */
     public final void refreshNetworkState() {
         this.connectionCode = this.activity.bannerHeight;
-        NetworkInfo aNetworkInfo = ((ConnectivityManager) this.activity.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        NetworkInfo aNetworkInfo = ((ConnectivityManager) this.activity.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         boolean isConectado = aNetworkInfo != null && aNetworkInfo.isConnected() && aNetworkInfo.isAvailable();
         if (!isConectado) {
             canvas.setViewportOffset(0);
@@ -618,7 +617,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
     /**
      * Resets both button holds, both positions to 1.0, the row and ball counts, and loaded from
-     * defaultMute. attempts takes the current volume of stream 3, which is
+     * musicOn. attempts takes the current volume of stream 3, which is
      * AudioManager.STREAM_MUSIC.
      */
     public final void initAudioSettings() {
@@ -627,9 +626,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         this.rowCount = 0;
         this.positions[1] = 1.0f;
         this.positions[0] = 1.0f;
-        this.ballCount = 0;
-        this.loaded = this.defaultMute;
-        this.frameIndex2 = GameConfig.defaultFrameIndex;
+        this.optionsState = 0;
+        this.loaded = this.musicOn;
+        this.frameIndex2 = GameConfig.language;
         this.attempts = HoopsBasketball_Lite.audioManager.getStreamVolume(3);
         int volumeStep = 160 / HoopsBasketball_Lite.audioManager.getStreamMaxVolume(3);
     }
@@ -661,8 +660,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             progress = progress + 1;
         }
         this.bonusPoints = this.centerY;
-        this.bonusFlag = 0;
-        // Each stage fills its own slot layout. bonusFlag records how many slots are filled: 8, 6
+        this.animMax = 0;
+        // Each stage fills its own slot layout. animMax records how many slots are filled: 8, 6
         // or 7.
         if (stage == 0) {
             scoreSlots[0] = frameLimit;
@@ -673,7 +672,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             scoreSlots[5] = bonusA;
             scoreSlots[6] = bonusB;
             scoreSlots[7] = centerY;
-            this.bonusFlag = 8;
+            this.animMax = 8;
         } else if (stage == 1) {
             scoreSlots[0] = frameLimit;
             scoreSlots[1] = attackCount;
@@ -681,7 +680,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             scoreSlots[3] = misses;
             scoreSlots[4] = progress;
             scoreSlots[5] = centerY;
-            this.bonusFlag = 6;
+            this.animMax = 6;
         } else if (stage == 2) {
             scoreSlots[0] = frameLimit;
             scoreSlots[1] = attackCount;
@@ -690,34 +689,34 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             scoreSlots[4] = progress;
             scoreSlots[5] = bonusA;
             scoreSlots[6] = centerY;
-            this.bonusFlag = 7;
+            this.animMax = 7;
         }
         // Message 22 is sent when centerY reaches the stage's threshold: 300, 100 or 200.
         if (stage == 0) {
             if (this.centerY >= 300) {
-                this.messageHandler.sendEmptyMessage(22);
+                this.handler.sendEmptyMessage(22);
             }
         } else if (stage == 1) {
             if (this.centerY >= 100) {
-                this.messageHandler.sendEmptyMessage(22);
+                this.handler.sendEmptyMessage(22);
             }
         } else if (stage == 2 && this.centerY >= 200) {
-            this.messageHandler.sendEmptyMessage(22);
+            this.handler.sendEmptyMessage(22);
         }
         // Resets the four result animation scales and takes the caption from frameTable entry 7.
         for (int i = 0; i < 4; i++) {
             this.animScales[i] = 0.30f;
         }
         this.animIndex = 0;
-        this.animMax = 0;
-        this.caption = androidx.savedstate.a_2.y(7);
+        this.bonusFlag = 0;
+        this.localizedText7 = androidx.savedstate.a_2.y(7);
         this.animationStep = 0;
     }
 
     public final void checkMilestone() {
         // Integer division makes this true from combo 100 upward.
         if (combo / 10 >= 10) {
-            this.messageHandler.sendEmptyMessage(22);
+            this.handler.sendEmptyMessage(22);
         }
     }
 

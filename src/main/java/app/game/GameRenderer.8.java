@@ -18,13 +18,13 @@ import android.util.Log;
 import android.widget.TextView;
 
 import app.graphics.Button;
-import graphics.FrameTimer;
+import app.graphics.FrameTimer;
 import app.graphics.GlCanvas;
 import app.graphics.Hotspot;
 import app.graphics.SoundManager;
 import app.graphics.TextRenderer;
 import app.graphics.TouchInput;
-import view.Camera;
+import render.Camera;
 
 import com.wagame.HoopsBasketball_Lite.HoopsBasketball_Lite;
 import java.nio.ByteBuffer;
@@ -55,36 +55,31 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public static androidx.savedstate.a_2 frameTable = new androidx.savedstate.a_2();
 	public static GameScene frameTimer = new GameScene();
 	public static int stage;
-	public ProgressDialog dialog;
+	public ProgressDialog progressDialog;
 	/**
 	 * onSurfaceCreated acts only while this is 1, and onDrawFrame does nothing until it is 2.
 	 */
 	public int difficulty = 1;
-	public String text = "";
+	public String message = "";
 	/**
 	 * Set once the timer task is scheduled, so recreating the surface never starts a second timer.
 	 */
-	public boolean task2 = false;
+	public boolean paused2 = false;
 	public int cursor = 0;
 	public byte difficulty3;
-	public byte[] byteData;
+	public byte[] buffer;
 	public int yOffset;
 	public boolean loaded;
 	public int attempts;
 	public int ballIndex;
-	public float[] alpha;
-	public int[] buttonIds;
 	public int buttonFlags;
-	public int buttonX;
-	public int buttonY;
-	public int buttonHalfW;
 	public int lifeCount;
 	public int bonus;
 	public int buttonY2;
 	public int drawMode;
 	public int lastStageId;
-	public byte[] saveData;
-	public byte[] loadData;
+	public byte[] onlineFlag;
+	public byte[] onlineRecord;
 	public int courtSide;
 	public int centerY;
 	public int[] counters;
@@ -92,12 +87,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public int[] tallies;
 	public boolean showLoadingDialog;
 	public int[] clockSlots;
-	public int streak;
-	public int[] playerLevels;
+	public int streakCount;
+	public int[] slotFlags;
 	public int[] ammoCount;
 	public int comboCounter;
 	public int beatCounter;
-	public final int[] keyStates;
+	public final int[] buttonIds;
 	public int dunkTimer;
 	public int activePlayer;
 	public int playerSprite;
@@ -109,16 +104,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public boolean endless;
 	public boolean compactLayout;
 	public boolean active;
-	public boolean gameStarted;
+	public boolean hasIntro;
 	public int combo;
 	public int attemptCounter;
 	public int hintTimer;
-	public int[] buttonHold;
+	public int[] buttonStates;
 	public ColorBuffer playerSprite2;
-	public PlayerState[] ps;
-	public CourtCell[][] courtCells;
+	public PlayerState[] sprites;
+	public Counter[][] courtCells;
 	public SpriteDrawer[] actors;
-	public Camera ball;
+	public Camera ballPosition;
 	public float[] lowerBoundsA;
 	public float[] posY;
 	public float[] accelX;
@@ -128,11 +123,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public float[] alphas;
 	public float[] guardHighA;
 	public float[] guardLowB;
-	public float[] guardHighB;
-	public int reboundCount;
-	public Overlay overlay;
-	public int selectedGroup;
-	public int currentQuarter;
+	public float[] rightRimMaxX;
+	public int ballOwner;
+	public int chosenIndex;
 	public int inputLock;
 	public int lastMode;
 	public int currentEnemy;
@@ -140,7 +133,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public HoopsBasketball_Lite game;
 	public AdManager activity;
 	public TextView label;
-	public Paint paint;
+	public Paint textPaint;
 
 	/**
 	 * Only newMode 0 with a negative flag2 runs the full reset; any other call just records
@@ -151,10 +144,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			comboCounter = 0;
 			if (flag2 < 0) {
 				for (int p = 0; p < 4; p++) {
-					ps[p].reset();
-					ps[p].hangTimer = p;
+					sprites[p].reset();
+					sprites[p].hangTimer = p;
 				}
-				Camera camera = ball;
+				Camera camera = ballPosition;
 				// Puts the ball back at its start point (110, 415) in logical coordinates.
 				camera.x = 110;
 				camera.y = 415;
@@ -164,17 +157,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				difficulty2 = 0;
 				foulTimer = 0;
 				mode = 0;
-				streak = 0;
-				SpriteDrawer[] sprites = actors;
-				sprites[0].frameIndex = 0;
-				sprites[1].frameIndex = 0;
+				streakCount = 0;
+				SpriteDrawer[] drawers = actors;
+				drawers[0].frameIndex = 0;
+				drawers[1].frameIndex = 0;
 				animPhase = 0;
 				playerSprite = 0;
 				active = false;
 				mode = 0;
 				dunkTimer = 0;
 				for (int i = 0; i < 4; i++)
-					playerLevels[i] = 1;
+					slotFlags[i] = 1;
 				for (int i = 0; i < 2; i++)
 					ammoCount[i] = 0;
 				// In endless play frameIndex comes from column 2 of g0, with a row picked by
@@ -203,7 +196,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					clockSlots[i] = 0;
 				centerY = 0;
 				for (int p = 0; p < 4; p++) {
-					ps[p].isScored = false;
+					sprites[p].isScored = false;
 				}
 				for (int p = 0; p < 2; p++)
 					for (int p2 = 0; p2 < 4; p2++) {
@@ -211,17 +204,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						courtCells[p][p2].value = 0;
 					}
 				for (int p = 0; p < 4; p++) {
-					ps[p].reset();
-					ps[p].hangTimer = p;
+					sprites[p].reset();
+					sprites[p].hangTimer = p;
 				}
 				ColorBuffer sprite = playerSprite2;
 				for (int i = 0; i < 3; i++) {
-					sprite.primary[i] = 0;
-					sprite.secondary[i] = 0;
+					sprite.values[i] = 0;
+					sprite.weights[i] = 0;
 				}
-				sprite.index = 0;
+				sprite.count = 0;
 
-				PlayerState[] players = ps;
+				PlayerState[] players = sprites;
 				// Spreads the four players 80 units apart across the 320-wide layout.
 				players[0].posX = 40.0F;
 				players[1].posX = 120.0F;
@@ -229,8 +222,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				players[3].posX = 280.0F;
 
 				for (int p = 0; p < 4; p++) {
-					PlayerState player = ps[p];
-					player.facing = p;
+					PlayerState player = sprites[p];
+					player.dunkState = p;
 					player.baseY = 470;
 				}
 				beatCounter = 0;
@@ -259,7 +252,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					this.alphas[p] = 0.0F;
 					this.guardHighA[p] = 0.0F;
 					this.guardLowB[p] = 0.0F;
-					this.guardHighB[p] = 0.0F;
+					this.rightRimMaxX[p] = 0.0F;
 				}
 				// Runs after every field above is cleared, so resetStage starts from the fresh
 				// values.
@@ -346,19 +339,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				int count = 0;
 				for (int p = 0; p < input.buttonCount; p++) {
 					Button b2 = input.buttons[p];
-					int flags = b2.state;
+					int flags = b2.flags;
 					// Only buttons with the sign bit set take part. Bit 8 is cleared first and set
 					// again only when a hotspot lands inside, so a still-clear bit 8 means the
 					// button was not touched.
 					if ((0x80000000 & flags) != 0) {
-						b2.state = flags & ~8;
+						b2.flags = flags & ~8;
 
 						for (int p2 = 0; p2 < input.hotspotCount; p2++) {
 							Hotspot h = input.hotspots[p2];
 							float x = h.x;
 							float y = h.y;
 							int flags3 = h.flags;
-							int idx22 = b2.state;
+							int idx22 = b2.flags;
 
 							float x1;
 							int y1Int;
@@ -391,7 +384,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 										// to 22, sets bit 8 and picks press kind 1, 2 or 0 from
 										// the hotspot flags.
 										int cleared = (idx22 | 8) & ~7;
-										b2.state = cleared;
+										b2.flags = cleared;
 										int[] keyFlags = input.flags;
 										keyFlags[19] = 0;
 										keyFlags[20] = 0;
@@ -399,10 +392,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 										keyFlags[22] = 0;
 										int idx;
 										if ((flags3 & 1) != 0) {
-											b2.state = cleared | 1;
+											b2.flags = cleared | 1;
 											idx = 1;
 										} else if (second != 0) {
-											b2.state = cleared | 2;
+											b2.flags = cleared | 2;
 											idx = 2;
 										} else {
 											idx = 0;
@@ -471,7 +464,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 									// If no hotspot has marked the pad so far this frame, all four
 									// direction keys are released.
 									if ((idx22 & 8) == 0) {
-										b2.state = idx22 & ~8;
+										b2.flags = idx22 & ~8;
 										int[] keyFlags = input.flags;
 										keyFlags[19] = 0;
 										keyFlags[20] = 0;
@@ -485,21 +478,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 									}
 								} else if (withinA) {
 									int cleared = idx22 & ~7;
-									b2.state = cleared;
+									b2.flags = cleared;
 									// Flag bits 1 or 4 give a kind-1 press. Bit 2 alone gives a
 									// kind-2 press. Either way bit 8 marks the button as touched.
 									if ((flags3 & 1) == 0 && (flags3 & 4) == 0) {
 										if (second != 0) {
-											b2.state = cleared | 2;
+											b2.flags = cleared | 2;
 											input.setButton((byte) 2, b2.id);
 										}
 									} else {
-										b2.state = cleared | 1;
+										b2.flags = cleared | 1;
 										input.setButton((byte) 1, b2.id);
 									}
-									b2.state |= 8;
+									b2.flags |= 8;
 								} else if ((idx22 & 8) == 0) {
-									b2.state = idx22 & ~8;
+									b2.flags = idx22 & ~8;
 									int id = b2.id;
 									input.flags[id] = 0;
 									input.values[id] = 0;
@@ -667,12 +660,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		GlCanvas.resetScreen();
 
 		if (difficulty == 1) {
-			changeGameState(2);
-			if (!task2) {
-				task2 = true;
-				// java.util.Timer runs FrameTask on its own thread every 34 ms, about 29 times a
+			setViewState(2);
+			if (!paused2) {
+				paused2 = true;
+				// java.util.Timer runs RenderTask on its own thread every 34 ms, about 29 times a
 				// second, apart from the GL render thread.
-				new Timer().schedule(new FrameTask(this), 0L, 34L);
+				new Timer().schedule(new RenderTask(this), 0L, 34L);
 			}
 		}
 	}
@@ -691,13 +684,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		// Resources are released before the five-button layout is built.
 		releaseResources();
 
-		gameStarted = true;
+		hasIntro = true;
 		layoutFiveButtons();
 		frameTimer.mode = 10;
 		// Clears the ten hold counters, so no button press carries over into the new game.
 		for (int i = 0; i < 10; i++)
-			buttonHold[i] = 0;
-		selectedGroup = 0;
+			buttonStates[i] = 0;
+		ballOwner = 0;
 		resetCounters();
 		pendingState2 = 10;
 	}

@@ -1,6 +1,6 @@
 /*
  * Drives a small screen sequence and its background animation, called once per frame. updateFrame
- * is a step machine over animStep: step 0 resets the line offsets, loads the saved nicknames and
+ * is a step machine over animationStep: step 0 resets the line offsets, loads the saved nicknames and
  * chart, and registers one touch button with id 12; step 5 slides the lines in on timer ticks;
  * step 10 waits for a completed tap; step 100 reports completion. updateBars moves actors by type,
  * and the static offset and ratio hold the zoom state it shares. resetBars must run first to set
@@ -15,7 +15,6 @@ import android.widget.TextView;
 import app.graphics.Button;
 import app.graphics.SoundManager;
 import app.graphics.TouchInput;
-import app.support.AppState;
 import androidx.savedstate.a_2;
 
 public final class GameRenderer implements GLSurfaceView.Renderer
@@ -38,21 +37,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 	public static int pointerCount;
 	public static SoundManager soundPlayer = new SoundManager();
 	public static TouchInput touchInput = new TouchInput();
-	public static GameState gameState = new GameState();
-	public static AppState appState = new AppState();
-	public static a_2 levelTables = new a_2();
-	public static FrameTimer frameTimer = new FrameTimer();
+	public static a_2 frameTable = new a_2();
+	public static GameScene frameTimer = new GameScene();
 
-	public ProgressDialog pd;
+	public ProgressDialog progressDialog;
 	public int frameIndex3;
 	public int frameTick;
-	public int animStep;
-	public int gameView = 1;
-	public String statusText = "";
-	public boolean isLoading = false;
-	public int menuCursor = 0;
+	public int animationStep;
+	public int difficulty = 1;
+	public String message = "";
+	public boolean paused2 = false;
+	public int cursor = 0;
 	public byte[] buffer;
-	public boolean initTextures;
+	public boolean loaded;
 	public float[] positions;
 	/**
 	 * Tap state per button: 0 idle or finger outside, 1 pressed, 2 released inside the rectangle.
@@ -60,8 +57,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 	public int[] buttonHold;
 	public int scrollX;
 	public int scrollY;
-	public int targetX;
-	public int targetY;
 	/**
 	 * Counts calls after a release in updateFrame; the step advances once it passes 8.
 	 */
@@ -77,9 +72,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 	public int beatCounter;
 	public int difficulty2;
 	public int frameIndex;
-	public Actor[] actors;
+	public SpriteDrawer[] actors;
 	public float[] colors;
-	public MeshData meshData;
 	public int chosenIndex;
 	public int cursorX;
 	public int cursorY;
@@ -92,20 +86,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 	public int[] lineOffsets;
 	public byte[][] nickFlags;
 	public float fadeAmount;
-	public GameActivity activity;
+	public AdManager activity;
 
-	public TextView msgLabel;
-	public Paint msgPaint;
+	public TextView label;
+	public Paint textPaint;
 
 	/**
-	 * Advances one step per call and returns true only once animStep is 100, so callers keep
+	 * Advances one step per call and returns true only once animationStep is 100, so callers keep
 	 * calling it every frame until then.
 	 */
 	public final boolean updateFrame()
 	{
 		boolean isDone = false;
 
-		switch(animStep)
+		switch(animationStep)
 		{
 			case 0:
 			{
@@ -180,15 +174,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 				buttonFlags = 0;
 				buttonHold[0] = 0;
 
-				frameTimer.start(16);
+				frameTimer.setMode(16);
 
 				//Next animation step: fade
-				animStep = 5;
+				animationStep = 5;
 				break;
 			}
 			case 5:
 			{
-				if (frameTimer.tick())
+				if (frameTimer.update())
 				{
 					//Fade effect
 					if ((lineOffsets[0] -= 15) < 0) 
@@ -221,14 +215,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 				// step with indexes 2 and 4.
 				if (lineOffsets[2] == 0 && lineOffsets[3] ==  0 && lineOffsets[4] ==  0 && lineOffsets[5] ==  0)
 				{
-					animStep = 10;
+					animationStep = 10;
 				}
 				break;
 			}
 			case 10:
 			{
 				//Check for tap
-				if (touchInput.touchInRect(
+				if (touchInput.isInside(
 					buttonX[0] - buttonHalfW[0], buttonY[0] - buttonH[0], 
 					buttonX[0] + buttonHalfW[0], buttonY[0] + buttonH[0]))
 				{
@@ -254,7 +248,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 					if (++buttonFlags > 8)
 					{
 						buttonFlags = 9;
-						animStep = 100;
+						animationStep = 100;
 					}
 				}
 
@@ -268,7 +262,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 				if (lineOffsets[7] == 3)
 				{
 					setViewState(0);
-					messageHandler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(2);
 				}
 
 				// Nothing happens until frameIndex3 is positive; from 1, frameTick must pass 25,
@@ -279,7 +273,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 					{
 						frameTick = 25;
 
-						if (touchInput.touchInRect(
+						if (touchInput.isInside(
 							buttonX[0] - buttonHalfW[0], buttonY[0] - buttonH[0], 
 							buttonX[0] + buttonHalfW[0], buttonY[0] + buttonH[0]))
 						{
@@ -315,7 +309,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 
 									for (int xx = 0; xx < chartIndices.length; xx++)
 									{
-										TouchInput.putInt(chartIndices[xx], buffer, cnt);
+										TouchInput.writeInt(chartIndices[xx], buffer, cnt);
 										cnt += 4;
 									}
 
@@ -329,7 +323,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 								releaseResources();
 								frameIndex3 = 0;
 								frameTick = 1;
-								animStep = 100;
+								animationStep = 100;
 							}
 						}
 					}
@@ -349,22 +343,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 
 	/**
 	 * Two calls in a row: 10 moves to 20, then 20 switches the view, sends message 1 and resets
-	 * menuCursor to 0; any other value does nothing.
+	 * cursor to 0; any other value does nothing.
 	 */
 	public final void updateMenu2()
 	{
-		switch(menuCursor)
+		switch(cursor)
 		{
 			case 10:
 			{
-				menuCursor = 20;
+				cursor = 20;
 				break;
 			}
 			case 20:
 			{
 				setViewState(0);
-				messageHandler.sendEmptyMessage(1);
-				menuCursor = 0;
+				handler.sendEmptyMessage(1);
+				cursor = 0;
 				break;
 			}
 		}
@@ -380,18 +374,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 		{
 			case 0:
 			{
-				actors[0].movingRight = true;
+				actors[0].highlighted = true;
 				break;
 			}
 			case 1:
 			{
-				actors[0].movingRight = true;
+				actors[0].highlighted = true;
 				break;
 			}
 			case 2:
 			{
-				actors[0].movingRight = true;
-				actors[1].movingLeft = true;
+				actors[0].highlighted = true;
+				actors[1].pressed = true;
 				break;
 			}
 		}
@@ -409,22 +403,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 				if (frameIndex <= a_2.g0[difficulty2 + 4][2] - 1)
 				{
 					//Sway left and right
-					if (actors[0].movingRight && !actors[0].movingLeft)
+					if (actors[0].highlighted && !actors[0].pressed)
 					{
-						if ((actors[0].swayX += 2.0f) >= 58.0f)
+						if ((actors[0].scrollX += 2.0f) >= 58.0f)
 						{
-							actors[0].swayX = 58.0f;
-							actors[0].movingRight = false;
-							actors[0].movingLeft = true;
+							actors[0].scrollX = 58.0f;
+							actors[0].highlighted = false;
+							actors[0].pressed = true;
 						}
 					}
-					else if (!actors[0].movingRight && actors[0].movingLeft)
+					else if (!actors[0].highlighted && actors[0].pressed)
 					{
-						if ((actors[0].swayX -= 2.0f) <= -58.0f) 
+						if ((actors[0].scrollX -= 2.0f) <= -58.0f) 
 						{
-							actors[0].swayX = -58.0f;
-							actors[0].movingRight = true;
-							actors[0].movingLeft = false;
+							actors[0].scrollX = -58.0f;
+							actors[0].highlighted = true;
+							actors[0].pressed = false;
 						}
 					}
 				}
@@ -433,21 +427,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 				// zoom starts only if it is centred when frameIndex is 30.
 				if (frameIndex < 33)
 				{
-					actors[0].movingRight = false; actors[0].movingLeft = false;
+					actors[0].highlighted = false; actors[0].pressed = false;
 
 					//Move to start point
-					if (actors[0].swayX > 0.0f) if ((actors[0].swayX -= 2.0f) <= 0.0f) actors[0].swayX = 0.0f;
-					if (actors[0].swayX < 0.0f) if ((actors[0].swayX += 2.0f) >= 0.0f) actors[0].swayX = 0.0f;
+					if (actors[0].scrollX > 0.0f) if ((actors[0].scrollX -= 2.0f) <= 0.0f) actors[0].scrollX = 0.0f;
+					if (actors[0].scrollX < 0.0f) if ((actors[0].scrollX += 2.0f) >= 0.0f) actors[0].scrollX = 0.0f;
 
-					if (actors[0].swayX == 0.0f && frameIndex == 30)
+					if (actors[0].scrollX == 0.0f && frameIndex == 30)
 					{
-						actors[0].zoomingIn = true;
+						actors[0].visible = true;
 						soundPlayer.startPlayer(16, false);
 					}
 				}
 
 				//Zoom in and out
-				if (actors[0].zoomingIn == true && actors[0].zoomingOut == false)
+				if (actors[0].visible == true && actors[0].selected == false)
 				{
 					// beatCounter resets on every call, so offset grows 0.0045 and depth falls
 					// 0.084 per call, reaching 0.25 and -4.0 after about 56 and 48 calls.
@@ -455,32 +449,32 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 					{
 						beatCounter = 0;
 						offset += 0.0045f;
-						actors[0].depth -= 0.08400001f;
+						actors[0].bounceOffset -= 0.08400001f;
 					}
 					
 					if (offset > 0.25f) offset = 0.25f;
 					float scale = ratio = baseRatio - offset;
-					if (actors[0].depth <= -4.0f) actors[0].depth = -4.0f;
+					if (actors[0].bounceOffset <= -4.0f) actors[0].bounceOffset = -4.0f;
 
 					// Zoom-in ends only when both limits are reached (ratio 0.75 when baseRatio is
 					// 1); offset is snapped to 0.25 and the direction flips.
-					if (scale <= 0.75f && actors[0].depth <= -4.0f)
+					if (scale <= 0.75f && actors[0].bounceOffset <= -4.0f)
 					{
 						offset = 0.25f;
-						actors[0].zoomingIn = false; actors[0].zoomingOut = true;
+						actors[0].visible = false; actors[0].selected = true;
 						soundPlayer.startPlayer(16, true);
 					}
 				}
-				else if (actors[0].zoomingIn == false && actors[0].zoomingOut == true)
+				else if (actors[0].visible == false && actors[0].selected == true)
 				{
 					// Zoom-out reverses the same steps and flips back once ratio reaches 1 and
 					// depth reaches 0, so the zoom keeps cycling.
 					if ((offset -= 0.0045f) <= 0.0f) offset = 0.0f;
 					float scale = ratio = baseRatio - offset;
-					if ((actors[0].depth += 0.08400001f) >= 0.0f) actors[0].depth = 0.0f;
-					if (scale >= 1.0f && actors[0].depth >= 0.0f)
+					if ((actors[0].bounceOffset += 0.08400001f) >= 0.0f) actors[0].bounceOffset = 0.0f;
+					if (scale >= 1.0f && actors[0].bounceOffset >= 0.0f)
 					{
-						actors[0].zoomingIn = true; actors[0].zoomingOut = false;
+						actors[0].visible = true; actors[0].selected = false;
 						soundPlayer.startPlayer(16, true);
 					}
 				}
@@ -498,49 +492,49 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 						if (frameIndex <= a_2.g0[difficulty2 + 4][2] - 1)
 						{
 							//Move around a rectangle
-							if (actors[0].movingRight)
+							if (actors[0].highlighted)
 							{
-								if ((actors[0].swayX += 2.0f) >= 58.0f)
+								if ((actors[0].scrollX += 2.0f) >= 58.0f)
 								{
-									actors[0].swayX = 58.0f;
+									actors[0].scrollX = 58.0f;
 
-									actors[0].movingDown = false;
-									actors[0].movingUp = true;
-									actors[0].movingLeft = false;
-									actors[0].movingRight = false;
+									actors[0].dirty = false;
+									actors[0].enabled = true;
+									actors[0].pressed = false;
+									actors[0].highlighted = false;
 								}
 							}
-							if (actors[0].movingUp)
+							if (actors[0].enabled)
 							{
-								if ((actors[0].swayY += 1.0f) >= 38.0f)
+								if ((actors[0].scrollY += 1.0f) >= 38.0f)
 								{
-									actors[0].swayY = 38.0f;
-									actors[0].movingDown = false;
-									actors[0].movingUp = false;
-									actors[0].movingLeft = true;
-									actors[0].movingRight = false;
+									actors[0].scrollY = 38.0f;
+									actors[0].dirty = false;
+									actors[0].enabled = false;
+									actors[0].pressed = true;
+									actors[0].highlighted = false;
 								}
 							}
-							if (actors[0].movingLeft)
+							if (actors[0].pressed)
 							{
-								if ((actors[0].swayX -= 2.0f) <= -58.0f)
+								if ((actors[0].scrollX -= 2.0f) <= -58.0f)
 								{
-									actors[0].swayX = -58.0f;
-									actors[0].movingDown = true;
-									actors[0].movingUp = false;
-									actors[0].movingLeft = false;
-									actors[0].movingRight = false;
+									actors[0].scrollX = -58.0f;
+									actors[0].dirty = true;
+									actors[0].enabled = false;
+									actors[0].pressed = false;
+									actors[0].highlighted = false;
 								}
 							}
-							if (actors[0].movingDown)
+							if (actors[0].dirty)
 							{
-								if ((actors[0].swayY -= 1.0f) <= 0.0f)
+								if ((actors[0].scrollY -= 1.0f) <= 0.0f)
 								{
-									actors[0].swayY = 0.0f;
-									actors[0].movingDown = false;
-									actors[0].movingUp = false;
-									actors[0].movingLeft = false;
-									actors[0].movingRight = true;
+									actors[0].scrollY = 0.0f;
+									actors[0].dirty = false;
+									actors[0].enabled = false;
+									actors[0].pressed = false;
+									actors[0].highlighted = true;
 								}
 							}
 						}
@@ -550,13 +544,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 						if (frameIndex < 35)
 						{
 							//Start zooming once back on the right-moving edge
-							if (actors[0].movingRight && actors[0].swayX >= 0.0f)
+							if (actors[0].highlighted && actors[0].scrollX >= 0.0f)
 							{
-								actors[0].movingDown = false;
-								actors[0].movingUp = false;
-								actors[0].movingLeft = false;
-								actors[0].movingRight = true;
-								actors[0].zoomingIn = true;
+								actors[0].dirty = false;
+								actors[0].enabled = false;
+								actors[0].pressed = false;
+								actors[0].highlighted = true;
+								actors[0].visible = true;
 								soundPlayer.startPlayer(16, false);
 
 								pointerCount = 1;
@@ -568,57 +562,57 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 					case 1:
 					{
 						//Sway with limits that shrink while zoomed
-						if (actors[0].movingRight && !actors[0].movingLeft)
+						if (actors[0].highlighted && !actors[0].pressed)
 						{
 							float limit;
 							// The turn point narrows as offset grows: ±58 at offset 0, and 58 -
 							// 12.5 = ±45.5 at 0.25.
-							if ((actors[0].swayX += 2.0f) >= (limit = 58.0f - offset * 50.0f))
+							if ((actors[0].scrollX += 2.0f) >= (limit = 58.0f - offset * 50.0f))
 							{
-								actors[0].swayX = limit;
-								actors[0].movingRight = false;
-								actors[0].movingLeft = true;
+								actors[0].scrollX = limit;
+								actors[0].highlighted = false;
+								actors[0].pressed = true;
 							}
 						}
-						else if (!actors[0].movingRight && actors[0].movingLeft)
+						else if (!actors[0].highlighted && actors[0].pressed)
 						{
 							float limit;
-							if ((actors[0].swayX -= 2.0f) <= (limit = offset * 50.0f + -58.0f))
+							if ((actors[0].scrollX -= 2.0f) <= (limit = offset * 50.0f + -58.0f))
 							{
-								actors[0].swayX = limit;
-								actors[0].movingRight = true;
-								actors[0].movingLeft = false;
+								actors[0].scrollX = limit;
+								actors[0].highlighted = true;
+								actors[0].pressed = false;
 							}
 						}
 
 						//Zoom in and out
-						if (actors[0].zoomingIn == true && actors[0].zoomingOut == false)
+						if (actors[0].visible == true && actors[0].selected == false)
 						{
 							if (++beatCounter >= 1)
 							{
 								beatCounter = 0;
 								offset += 0.0045f;
-								actors[0].depth -= 0.08400001f;
+								actors[0].bounceOffset -= 0.08400001f;
 							}
 							
 							if (offset > 0.25f) offset = 0.25f;
 							float scale = ratio = baseRatio - offset;
-							if (actors[0].depth <= -4.0f) actors[0].depth = -4.0f;
-							if (scale <= 0.75f && actors[0].depth <= -4.0f)
+							if (actors[0].bounceOffset <= -4.0f) actors[0].bounceOffset = -4.0f;
+							if (scale <= 0.75f && actors[0].bounceOffset <= -4.0f)
 							{
 								offset = 0.25f;
-								actors[0].zoomingIn = false; actors[0].zoomingOut = true;
+								actors[0].visible = false; actors[0].selected = true;
 								soundPlayer.startPlayer(16, true);
 							}
 						}
-						else if (actors[0].zoomingIn == false && actors[0].zoomingOut == true)
+						else if (actors[0].visible == false && actors[0].selected == true)
 						{
 							if ((offset -= 0.0045f) <= 0.0f) offset = 0.0f;
 							float scale = ratio = baseRatio - offset;
-							if ((actors[0].depth += 0.08400001f) >= 0.0f) actors[0].depth = 0.0f;
-							if (scale >= 1.0f && actors[0].depth >= 0.0f)
+							if ((actors[0].bounceOffset += 0.08400001f) >= 0.0f) actors[0].bounceOffset = 0.0f;
+							if (scale >= 1.0f && actors[0].bounceOffset >= 0.0f)
 							{
-								actors[0].zoomingIn = true; actors[0].zoomingOut = false;
+								actors[0].visible = true; actors[0].selected = false;
 								soundPlayer.startPlayer(16, true);
 							}
 						}
@@ -632,47 +626,47 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 				if (frameIndex <= a_2.g0[difficulty2 + 4][2] - 1)
 				{
 					//Sway both actors, limits follow the zoom offset
-					if (actors[0].movingRight && !actors[0].movingLeft)
+					if (actors[0].highlighted && !actors[0].pressed)
 					{
 						float limit;
 						// Actor 0 turns at offset·30 ± 14 and actor 1 at -offset·30 ± 14; at
 						// offset 0.25 their ranges are -6.5..21.5 and -21.5..6.5.
-						if ((actors[0].swayX += 0.9f) >= (limit = offset * 30.0f + 14.0f))
+						if ((actors[0].scrollX += 0.9f) >= (limit = offset * 30.0f + 14.0f))
 						{
-							actors[0].swayX = limit;
-							actors[0].movingRight = false;
-							actors[0].movingLeft = true;
+							actors[0].scrollX = limit;
+							actors[0].highlighted = false;
+							actors[0].pressed = true;
 						}
 					}
-					else if (!actors[0].movingRight && actors[0].movingLeft)
+					else if (!actors[0].highlighted && actors[0].pressed)
 					{
 						float limit;
-						if ((actors[0].swayX -= 0.9f) <= (limit = offset * 30.0f + -14.0f))
+						if ((actors[0].scrollX -= 0.9f) <= (limit = offset * 30.0f + -14.0f))
 						{
-							actors[0].swayX = limit;
-							actors[0].movingRight = true;
-							actors[0].movingLeft = false;
+							actors[0].scrollX = limit;
+							actors[0].highlighted = true;
+							actors[0].pressed = false;
 						}
 					}
 
-					if (actors[1].movingRight && !actors[1].movingLeft)
+					if (actors[1].highlighted && !actors[1].pressed)
 					{
 						float limit;
-						if ((actors[1].swayX += 0.9f) >= (limit = 14.0f - offset * 30.0f))
+						if ((actors[1].scrollX += 0.9f) >= (limit = 14.0f - offset * 30.0f))
 						{
-							actors[1].swayX = limit;
-							actors[1].movingRight = false;
-							actors[1].movingLeft = true;
+							actors[1].scrollX = limit;
+							actors[1].highlighted = false;
+							actors[1].pressed = true;
 						}
 					}
-					else if (!actors[1].movingRight && actors[1].movingLeft)
+					else if (!actors[1].highlighted && actors[1].pressed)
 					{
 						float limit;
-						if ((actors[1].swayX -= 0.9f) <= (limit = -14.0f - offset * 30.0f))
+						if ((actors[1].scrollX -= 0.9f) <= (limit = -14.0f - offset * 30.0f))
 						{
-							actors[1].swayX = limit;
-							actors[1].movingRight = true;
-							actors[1].movingLeft = false;
+							actors[1].scrollX = limit;
+							actors[1].highlighted = true;
+							actors[1].pressed = false;
 						}
 					}
 
@@ -683,41 +677,41 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 					{
 						if (frameIndex == 30)
 						{
-							actors[0].zoomingIn = true;
+							actors[0].visible = true;
 							soundPlayer.startPlayer(16, false);
 						}
 
 						//Zoom both actors in and out
-						if (actors[0].zoomingIn == true && actors[0].zoomingOut == false)
+						if (actors[0].visible == true && actors[0].selected == false)
 						{
 							if (++beatCounter >= 1)
 							{
 								beatCounter = 0;
 								offset += 0.0045f;
-								actors[0].depth -= 0.08400001f;
-								actors[1].depth -= 0.08400001f;
+								actors[0].bounceOffset -= 0.08400001f;
+								actors[1].bounceOffset -= 0.08400001f;
 							}
 							
 							if (offset > 0.25f) offset = 0.25f;
 							float scale = ratio = baseRatio - offset;
-							if (actors[0].depth <= -4.0f) actors[0].depth = -4.0f;
-							if (actors[1].depth <= -4.0f) actors[1].depth = -4.0f;
-							if (scale <= 0.75f && actors[0].depth <= -4.0f && actors[1].depth <= -4.0f)
+							if (actors[0].bounceOffset <= -4.0f) actors[0].bounceOffset = -4.0f;
+							if (actors[1].bounceOffset <= -4.0f) actors[1].bounceOffset = -4.0f;
+							if (scale <= 0.75f && actors[0].bounceOffset <= -4.0f && actors[1].bounceOffset <= -4.0f)
 							{
 								offset = 0.25f;
-								actors[0].zoomingIn = false; actors[0].zoomingOut = true;
+								actors[0].visible = false; actors[0].selected = true;
 								soundPlayer.startPlayer(16, true);
 							}
 						}
-						else if (actors[0].zoomingIn == false && actors[0].zoomingOut == true)
+						else if (actors[0].visible == false && actors[0].selected == true)
 						{
 							if ((offset -= 0.0045f) <= 0.0f) offset = 0.0f;
 							float scale = ratio = baseRatio - offset;
-							if ((actors[0].depth += 0.08400001f) >= 0.0f) actors[0].depth = 0.0f;
-							if ((actors[1].depth += 0.08400001f) >= 0.0f) actors[1].depth = 0.0f;
-							if (scale >= 1.0f && actors[0].depth >= 0.0f && actors[1].depth >= 0.0f) 
+							if ((actors[0].bounceOffset += 0.08400001f) >= 0.0f) actors[0].bounceOffset = 0.0f;
+							if ((actors[1].bounceOffset += 0.08400001f) >= 0.0f) actors[1].bounceOffset = 0.0f;
+							if (scale >= 1.0f && actors[0].bounceOffset >= 0.0f && actors[1].bounceOffset >= 0.0f) 
 							{
-								actors[0].zoomingIn = true; actors[0].zoomingOut = false;
+								actors[0].visible = true; actors[0].selected = false;
 								soundPlayer.startPlayer(16, true);
 							}
 						}
@@ -744,11 +738,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 
 			TouchInput.readRecord(buffer.length, buffer);
 
-			if (TouchInput.getInt(0, buffer) > 0)
+			if (TouchInput.readOffset(0, buffer) > 0)
 			{
 				for (int xx = 0; xx < chartIndices.length; xx++)
 				{
-					chartIndices[xx] = TouchInput.getInt(cnt, buffer);
+					chartIndices[xx] = TouchInput.readOffset(cnt, buffer);
 					cnt += 4;
 				}
 			}
@@ -781,7 +775,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 
 			TouchInput.readRecord(buffer.length, buffer);
 
-			TouchInput.getInt(0, buffer);
+			TouchInput.readOffset(0, buffer);
 
 			for (int xx = 0; xx < 5; xx++)
 			{

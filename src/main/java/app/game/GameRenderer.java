@@ -26,16 +26,16 @@ import com.wagame.HoopsBasketball_Lite.HoopsBasketball_Lite;
 import config.GameConfig;
 import data.Preferences;
 import app.graphics.Button;
-import graphics.FrameTimer;
+import app.graphics.FrameTimer;
 import app.graphics.GlCanvas;
 import app.graphics.SoundManager;
-import graphics.Sprite;
+import app.graphics.Sprite;
 import app.graphics.TextRenderer;
 import app.graphics.TouchInput;
 import java.lang.reflect.Array;
 import java.util.HashMap;
 import java.util.Random;
-import online.GameActivity;
+import app.game2.GameActivity;
 import render.Camera;
 
 public final class GameRenderer implements GLSurfaceView.Renderer {
@@ -43,23 +43,23 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * Created near the end of the constructor with this renderer's handler, so it can post the
 	 * message codes handled below.
 	 */
-	public static GameActivity ascoreUpCls;
+	public static GameActivity scoreUploader;
 	public static Context _nContext;
 	/**
 	 * Replaced by a new field each time message 2 is handled, so it always refers to the most
 	 * recently shown nickname dialog.
 	 */
 	public static EditText nickEditText;
-	public static int displayMode;
-	public static float scaleX = 1.0F;
-	public static float scaleY = 1.0F;
-	public static float offsetX;
-	public static int uploadState;
-	public static int screenWidth;
-	public static int screenHeight;
-	public static int inputState;
+	public static int mode;
+	public static float ratio = 1.0F;
+	public static float baseRatio = 1.0F;
+	public static float offset;
+	public static int pendingState2;
+	public static int pendingSubState;
+	public static int pendingFlag;
+	public static int pointerCount;
 	public static boolean initialized;
-	public static boolean started;
+	public static boolean paused;
 	public static GameConfig gameConfig = new GameConfig();
 	/**
 	 * Scratch buffer for drawNumber, filled least significant digit first and overwritten by every
@@ -69,21 +69,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public static SoundManager soundPlayer = new SoundManager();
 	public static TouchInput touchInput = new TouchInput();
 	public static GlCanvas canvas = new GlCanvas();
-	public static FrameTimer frameTimer = new FrameTimer();
-	public static ImageCache imageCache = new ImageCache();
+	public static FrameTimer achievements = new FrameTimer();
+	public static ImageCache imageBank = new ImageCache();
 	public static Preferences preferences = new Preferences();
-	public static TextRenderer textRenderer = new TextRenderer(GameRenderer.canvas);
-	public static androidx.savedstate.a_2 levelData = new androidx.savedstate.a_2();
+	public static TextRenderer textureLoader = new TextRenderer(GameRenderer.canvas);
+	public static androidx.savedstate.a_2 frameTable = new androidx.savedstate.a_2();
 	public static androidx.savedstate.a_2 miscData = new androidx.savedstate.a_2();
-	public static GameScene gameScene = new GameScene();
-	public static int frameIndex;
-	public static long lastFrameTime;
+	public static GameScene frameTimer = new GameScene();
+	public static int stage;
+	public static long lastCheckTime;
 	public ProgressDialog progressDialog;
 	public int scrollX;
-	public int scrollY;
-	public int scrollStep;
-	public int scrollLimit;
-	public int renderMode = 1;
+	public int frameIndex3;
+	public int frameTick;
+	public int animationStep;
+	public int difficulty = 1;
 	/**
 	 * Built with the no-argument Handler constructor, so messages are processed on the Looper of
 	 * the thread that constructs this renderer.
@@ -121,19 +121,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			case 6:
 				// Messages 6 and 7 toggle the banner through the AdManager taken from the host
 				// activity at the end of the constructor; a message that arrives before then would
-				// find adManager null.
-				adManager.showBanner();
+				// find activity null.
+				activity.showBanner();
 				msg.what = 10;
 				break;
 			case 7:
-				adManager.hideBanner();
+				activity.hideBanner();
 				msg.what = 10;
 				break;
 			case 8:
-				progressDialog = new ProgressDialog(activity);
+				progressDialog = new ProgressDialog(game);
 				// Message 8 shows an indeterminate spinner with an empty title and then starts an
 				// IdleThread.
-				progressDialog = ProgressDialog.show(activity, "", "Loading...", true);
+				progressDialog = ProgressDialog.show(game, "", "Loading...", true);
 				new IdleThread().start();
 				break;
 
@@ -144,7 +144,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				break;
 
 			case 10:
-				adManager.loadInterstitial();
+				activity.loadInterstitial();
 				break;
 
 			default:
@@ -155,21 +155,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			super.handleMessage(msg);
 		}
 	};
-	public String statusText = "";
-	public boolean messageShown = false;
+	public String message = "";
+	public boolean paused2 = false;
 	public int cursor = 0;
-	public byte difficulty;
+	public byte difficulty3;
 	/**
 	 * Holds the raw score record only while the constructor reads it; set back to null once the
 	 * ints have been extracted.
 	 */
 	public byte[] buffer;
-	public int bufferPos;
+	public int optionsState;
 	public boolean loaded;
-	public int round;
+	public int frameIndex2;
 	public int attempts;
-	public float[] zoom;
-	public int[] scores;
+	public float[] positions;
+	public int[] buttonHold;
 	public int shotCount;
 	public int madeCount;
 	public int missCount;
@@ -183,32 +183,32 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public int ballTimer;
 	/**
 	 * onlineRecord receives one stored byte, which is copied into onlineFlag; only a positive
-	 * value clears needsOnlineSetup.
+	 * value clears compactLayout.
 	 */
 	public byte[] onlineFlag;
 	public byte[] onlineRecord;
-	public int gameMode;
+	public int bufferIndex;
 	public int bonusCount;
-	public int bonusTimer;
-	public int[] targetX;
-	public int[] targetY;
-	public int[] targetWidth;
-	public int[] targetHeight;
-	public boolean active;
-	public boolean buttonPressed;
-	public int[] comboScores;
+	public int centerY;
+	public int[] buttonX;
+	public int[] buttonY;
+	public int[] buttonHalfW;
+	public int[] buttonH;
+	public boolean layeredSounds;
+	public boolean dragging;
+	public int[] clockSlots;
 	public int comboIndex;
-	public byte[][] courtRows;
-	public int[] chartCols;
-	public int[] ballTargetX;
-	public int[] ballTargetY;
+	public byte[][] tileMap;
+	public int[] chartIndices;
+	public int[] slotFlags;
+	public int[] ammoCount;
 	public int shotPhase;
 	public int shotTimer;
 	public int shotPower;
-	public final int[] laneX;
+	public final int[] startX;
 	public int laneIndex;
-	public final int[] shotSequence;
-	public final int[] playerOrder;
+	public final int[] buttonIds;
+	public final int[] startOffsets;
 	public int hoopX;
 	public int hoopY;
 	public int hoopSpeed;
@@ -216,96 +216,95 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public int hoopTimer;
 	public int rimHits;
 	public int swishCount;
-	public int[] songList;
+	public int[] stepTimers;
 	public int currentGroup;
 	public int groupIndex;
 	public int groupTimer;
-	public boolean onlineEnabled;
-	public boolean needsOnlineSetup;
-	public boolean paused;
-	public boolean gameOver;
-	public boolean newRecord;
-	public boolean menuOpen;
+	public boolean endless;
+	public boolean compactLayout;
+	public boolean deflectActive;
+	public boolean shotPending;
+	public boolean active;
+	public boolean hasIntro;
 	public int menuIndex;
 	public int menuTimer;
 	public int menuOffset;
 	public int menuState;
-	public int[] effectX;
-	public int[] effectY;
-	public int[][] teamStats;
-	public PlayState playState;
+	public int[] buttonStates;
+	public int[] fadeLevels;
+	public int[][] spriteOrder;
+	public ColorBuffer playerSprite2;
 	/**
 	 * Three setting bytes: index 0 is 1 when sound is on, index 1 is the GameConfig language,
 	 * index 2 is the difficulty.
 	 */
-	public byte[] configData;
+	public byte[] settingsBytes;
 	public boolean demoMode;
-	public boolean soundEnabled;
-	public PlayerState[] players;
+	public boolean musicOn;
+	public PlayerState[] sprites;
 	public Counter[][] courtCells;
 	public SpriteDrawer[] actors;
-	public Camera camera;
+	public Camera ballPosition;
 	public int animFrame;
 	public int animTimer;
 	public int scoreX;
 	public int scoreY;
 	public int scoreTimer;
 	public int fadeLevel;
-	public int fadeTimer;
+	public int kills;
 	public int highScore;
-	public int lastScore;
-	public int totalScore;
-	public int rankIndex;
-	public int[] touchPoint;
-	public float[] ballPos;
-	public float[] ballVel;
-	public float[] ballStart;
-	public float[] ballEnd;
-	public float[] shadowPos;
-	public float[] netPos;
-	public float[] rimPos;
-	public float[] boardPos;
-	public float[] trailPos;
-	public float[] cameraPos;
-	public int loadStep;
-	public Overlay overlay;
-	public int overlayX;
-	public int overlayY;
-	public int overlayTimer;
-	public int overlayFrame;
-	public int overlayState;
-	public String nickname;
+	public int courtMaxY;
+	public int courtCenter;
+	public int hoopRange;
+	public int[] actorOffsets;
+	public float[] lowerBoundsA;
+	public float[] posY;
+	public float[] accelX;
+	public float[] accelY;
+	public float[] accX;
+	public float[] accY;
+	public float[] alphas;
+	public float[] guardHighA;
+	public float[] guardLowB;
+	public float[] rightRimMaxX;
+	public int transitionPhase;
+	public int ballOwner;
+	public int chosenIndex;
+	public int clockSeconds;
+	public int courtHeight;
+	public int buttonResult;
+	public String localizedText6;
 	public int inputX;
 	public int inputY;
 	public int touchStartX;
 	public int touchStartY;
-	public int[] rankScores;
-	public int[] slotIds;
-	public byte[][] rankNames;
-	public float blinkPhase;
-	public int[] particleX;
-	public int[] particleY;
-	public int resultIndex;
-	public int resultTimer;
-	public int resultScore;
-	public String resultText;
-	public float[] fadeColor;
+	public int[] sceneCounters;
+	public int[] lineOffsets;
+	public byte[][] nickFlags;
+	public float fadeAmount;
+	public int[] scoreSlots;
+	public int[] animOffsets;
+	public int animIndex;
+	public int animMax;
+	public int bonusFlag;
+	public String localizedText7;
+	public float[] animScales;
 	public int dialogState;
 	public int dialogTimer;
-	public int dialogOption;
-	public int fontSize;
-	public boolean soundQueued;
-	public boolean musicQueued;
-	public int pendingSound;
-	public HoopsBasketball_Lite activity;
-	public String levelName;
-	public AdManager adManager;
-	public TextView messageView;
+	public int networkState;
+	public int connectionCode;
+	public boolean flashing;
+	public boolean blinkOn;
+	public int blinkCounter;
+	public HoopsBasketball_Lite game;
+	public String localizedText5;
+	public AdManager activity;
+	public TextView label;
 	public Paint textPaint;
 
 	static {
-		frameIndex = 0;
-		lastFrameTime = 0L;
+		stage = 0;
+		lastCheckTime = 0L;
 	}
 
 	@SuppressWarnings("static-access")
@@ -313,14 +312,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		// Starting offset for the last misc.dat section, declared early but used the same way as
 		// the other section offsets.
 		int lastOffset = 3;
-		difficulty = 3;
+		difficulty3 = 3;
 		this.buffer = null;
-		bufferPos = 0;
+		optionsState = 0;
 		loaded = false;
-		round = 0;
+		frameIndex2 = 0;
 		this.attempts = 0;
-		zoom = new float[] { 1.0F, 1.0F };
-		scores = new int[2];
+		positions = new float[] { 1.0F, 1.0F };
+		buttonHold = new int[2];
 		shotCount = 0;
 		madeCount = 0;
 		missCount = 0;
@@ -334,28 +333,28 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		ballTimer = 0;
 		onlineFlag = new byte[1];
 		onlineRecord = new byte[1];
-		gameMode = 0;
+		bufferIndex = 0;
 		bonusCount = 0;
-		bonusTimer = 0;
-		targetX = new int[10];
-		targetY = new int[10];
-		targetWidth = new int[10];
-		targetHeight = new int[10];
-		active = true;
-		buttonPressed = true;
-		comboScores = new int[10];
+		centerY = 0;
+		buttonX = new int[10];
+		buttonY = new int[10];
+		buttonHalfW = new int[10];
+		buttonH = new int[10];
+		layeredSounds = true;
+		dragging = true;
+		clockSlots = new int[10];
 		comboIndex = 0;
-		courtRows = ((byte[][]) Array.newInstance(byte.class, 5, 30));
-		chartCols = new int[5];
-		ballTargetX = new int[4];
-		ballTargetY = new int[2];
+		tileMap = ((byte[][]) Array.newInstance(byte.class, 5, 30));
+		chartIndices = new int[5];
+		slotFlags = new int[4];
+		ammoCount = new int[2];
 		shotPhase = 0;
 		shotTimer = 0;
 		shotPower = 0;
-		laneX = new int[] { 40, 120, 200, 280 };
+		startX = new int[] { 40, 120, 200, 280 };
 		laneIndex = 0;
-		shotSequence = new int[] { 12, 10, 7, 17, 14, 8, 16 };
-		playerOrder = new int[] { 0, 1, 2, 3 };
+		buttonIds = new int[] { 12, 10, 7, 17, 14, 8, 16 };
+		startOffsets = new int[] { 0, 1, 2, 3 };
 		hoopX = 0;
 		hoopY = 0;
 		hoopSpeed = 0;
@@ -363,113 +362,112 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		hoopTimer = 0;
 		rimHits = 0;
 		swishCount = 0;
-		songList = new int[20];
+		stepTimers = new int[20];
 		currentGroup = 0;
 		groupIndex = 0;
 		groupTimer = 0;
-		onlineEnabled = false;
-		needsOnlineSetup = true;
-		paused = false;
-		gameOver = false;
-		newRecord = false;
-		menuOpen = false;
+		endless = false;
+		compactLayout = true;
+		deflectActive = false;
+		shotPending = false;
+		active = false;
+		hasIntro = false;
 		menuIndex = 0;
 		menuTimer = 0;
 		menuOffset = 0;
 		menuState = 0;
-		effectX = new int[10];
-		effectY = new int[10];
-		teamStats = (int[][]) Array.newInstance(int.class, 2, 4);
-		playState = new PlayState();
+		buttonStates = new int[10];
+		fadeLevels = new int[10];
+		spriteOrder = (int[][]) Array.newInstance(int.class, 2, 4);
+		playerSprite2 = new ColorBuffer();
 		new Random();
-		configData = new byte[] { 1, 0, 3 };
+		settingsBytes = new byte[] { 1, 0, 3 };
 		demoMode = false;
-		soundEnabled = true;
-		players = new PlayerState[4];
+		musicOn = true;
+		sprites = new PlayerState[4];
 		courtCells = (Counter[][]) Array.newInstance(Counter.class, 2, 4);
 		actors = new SpriteDrawer[4];
-		camera = new Camera();
+		ballPosition = new Camera();
 		animFrame = 0;
 		animTimer = 0;
 		scoreX = 0;
 		scoreY = 0;
 		scoreTimer = 0;
 		fadeLevel = 0;
-		fadeTimer = 0;
+		kills = 0;
 		highScore = 0;
-		lastScore = 0;
-		totalScore = 0;
-		rankIndex = 0;
-		touchPoint = new int[2];
-		ballPos = new float[2];
-		ballVel = new float[2];
-		ballStart = new float[2];
-		ballEnd = new float[2];
-		shadowPos = new float[2];
-		netPos = new float[2];
-		this.rimPos = new float[2];
-		this.boardPos = new float[2];
-		this.trailPos = new float[2];
-		cameraPos = new float[2];
-		this.loadStep = 0;
-		overlay = null;
-		this.overlayX = 0;
-		overlayY = 0;
-		this.overlayTimer = 0;
-		overlayFrame = 0;
-		overlayState = 0;
-		nickname = null;
+		courtMaxY = 0;
+		courtCenter = 0;
+		hoopRange = 0;
+		actorOffsets = new int[2];
+		lowerBoundsA = new float[2];
+		posY = new float[2];
+		accelX = new float[2];
+		accelY = new float[2];
+		accX = new float[2];
+		accY = new float[2];
+		this.alphas = new float[2];
+		this.guardHighA = new float[2];
+		this.guardLowB = new float[2];
+		rightRimMaxX = new float[2];
+		this.transitionPhase = 0;
+		this.ballOwner = 0;
+		chosenIndex = 0;
+		this.clockSeconds = 0;
+		courtHeight = 0;
+		buttonResult = 0;
+		localizedText6 = null;
 		inputX = 0;
 		inputY = 0;
 		touchStartX = 0;
 		touchStartY = 0;
-		rankScores = new int[5];
-		slotIds = new int[10];
-		rankNames = (byte[][]) Array.newInstance(byte.class, 5, 30);
-		blinkPhase = 0.0F;
-		particleX = new int[10];
-		particleY = new int[10];
-		resultIndex = 0;
-		resultTimer = 0;
-		resultScore = 0;
-		resultText = null;
-		fadeColor = new float[4];
+		sceneCounters = new int[5];
+		lineOffsets = new int[10];
+		nickFlags = (byte[][]) Array.newInstance(byte.class, 5, 30);
+		fadeAmount = 0.0F;
+		scoreSlots = new int[10];
+		animOffsets = new int[10];
+		animIndex = 0;
+		animMax = 0;
+		bonusFlag = 0;
+		localizedText7 = null;
+		animScales = new float[4];
 		dialogState = 0;
 		dialogTimer = 0;
-		dialogOption = 0;
-		fontSize = 48;
-		soundQueued = false;
-		musicQueued = false;
-		pendingSound = 0;
+		networkState = 0;
+		connectionCode = 48;
+		flashing = false;
+		blinkOn = false;
+		blinkCounter = 0;
 		_nContext = context;
-		started = false;
+		paused = false;
 		touchInput.init();
 		if (!initialized) {
 			initialized = true;
 		}
 		// The host activity's static instance must already be set, because its window manager and
 		// ad manager are used below.
-		activity = HoopsBasketball_Lite.instance;
+		game = HoopsBasketball_Lite.instance;
 		// Everything in this try shares one catch: a failure at any step prints the trace and
 		// skips the rest of the block, so the sound pool might never be built while construction
 		// still goes on.
 		try {
 			DisplayMetrics metrics = new DisplayMetrics();
-			activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			GlCanvas.initScreen();
-			this.loadStep = 0;
+			game.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+			GlCanvas.resetScreen();
+			this.transitionPhase = 0;
 			demoMode = false;
 			setViewState(1);
 			touchInput.attach(_nContext);
 			// Fills the first 55 entries of the static index table with their own positions, an
 			// identity mapping.
 			for (int index = 0; index < 55; index++) {
-				TouchInput.indexTable[index] = index;
+				TouchInput.states[index] = index;
 			}
 			SoundManager sound = soundPlayer;
 			sound.released = false;
 			sound.context = _nContext;
-			sound.baseResId = com.wagame.HoopsBasketball_Lite.R.raw.m00;
+			sound.resourceBase = com.wagame.HoopsBasketball_Lite.R.raw.m00;
 			// SoundPool with at most 5 simultaneous streams, stream type 3
 			// (AudioManager.STREAM_MUSIC) and source quality 0.
 			sound.soundPool = new SoundPool(5, 3, 0);
@@ -478,23 +476,23 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			for (int index = 0; index < 6; index++) {
 				int effectId = effectIds[index];
 				// Each effect's resource id is m00's id plus the effect number, so effect 7 loads
-				// baseResId + 7; this relies on the raw resources being numbered consecutively.
+				// resourceBase + 7; this relies on the raw resources being numbered consecutively.
 				// Map keys are effect numbers and the values are the pool's sample ids.
 				soundPlayer.soundIds.put(effectId,
-						soundPlayer.soundPool.load(soundPlayer.context, soundPlayer.baseResId + effectId, 1));
+						soundPlayer.soundPool.load(soundPlayer.context, soundPlayer.resourceBase + effectId, 1));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		SoundManager sound = soundPlayer;
 		sound.reset();
-		sound.enabled = soundEnabled;
+		sound.enabled = musicOn;
 		GameConfig config = gameConfig;
 		GameConfig.context = _nContext;
 		// The existence test must come before readRecord, because on first run the defaults
 		// written below replace whatever the read put into configData.
 		boolean firstRun = !TouchInput.hasRecord("hp_cfg");
-		byte[] settings = configData;
+		byte[] settings = settingsBytes;
 		TouchInput.readRecord(settings.length, settings);
 		// Pick the language from the device locale on first run
 		if (firstRun) {
@@ -513,30 +511,30 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			} else {
 				GameConfig.language = 0;
 			}
-			byte[] defaults = configData;
+			byte[] defaults = settingsBytes;
 			// First-run defaults: sound on, the detected language, difficulty 3.
 			defaults[0] = 1;
 			defaults[1] = (byte) GameConfig.language;
 			defaults[2] = 3;
 		}
-		byte[] stored = configData;
+		byte[] stored = settingsBytes;
 		// Only the exact value 1 enables sound; 0 or any other byte disables it.
 		if (stored[0] == 1) {
-			soundEnabled = true;
+			musicOn = true;
 		} else {
-			soundEnabled = false;
+			musicOn = false;
 		}
 		GameConfig.language = stored[1];
-		difficulty = stored[2];
-		ImageCache.init(touchInput);
+		difficulty3 = stored[2];
+		ImageCache.setAssets(touchInput);
 		FrameTimer.running = false;
 		FrameTimer.startTime = 0L;
 		FrameTimer.lastTime = 0L;
-		FrameTimer.interval = 1L;
+		FrameTimer.tick = 1L;
 		FrameTimer.elapsed = 0L;
-		FrameTimer.frameCount = 0L;
-		FrameTimer.delta = 0L;
-		FrameTimer.interval = 32L;
+		FrameTimer.timeout = 0L;
+		FrameTimer.currentTime = 0L;
+		FrameTimer.tick = 32L;
 		androidx.savedstate.a_2.k0 = config;
 		Preferences prefs = preferences;
 		prefs.input = touchInput;
@@ -629,13 +627,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			androidx.savedstate.a_2.j0[index] = TouchInput.readShort(lastSection + lastOffset, misc);
 		}
 
-		GameScene scene = gameScene;
+		GameScene scene = frameTimer;
 		GameScene.canvas = canvas;
-		GameScene.images = imageCache;
+		GameScene.images = imageBank;
 		scene.mode = 10;
 		for (int index = 0; index < 4; index++) {
-			(players[index] = new PlayerState()).reset();
-			players[index].hangTimer = index;
+			(sprites[index] = new PlayerState()).reset();
+			sprites[index].hangTimer = index;
 			SpriteDrawer actor = new SpriteDrawer();
 			actors[index] = actor;
 			// Every actor starts with all positions, scrolls and flags zeroed, hidden and not
@@ -665,7 +663,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				courtCells[i][j].value = 0;
 			}
 		}
-		levelName = androidx.savedstate.a_2.y(5);
+		localizedText5 = androidx.savedstate.a_2.y(5);
 		try {
 			this.buffer = new byte[128];
 			// Without the score record, highScore and bonusCount start at zero. With it, the
@@ -678,9 +676,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			} else {
 				byte[] record = this.buffer;
 				TouchInput.readRecord(record.length, record);
-				TouchInput.readInt(0, this.buffer);
-				highScore = TouchInput.readInt(4, this.buffer);
-				bonusCount = TouchInput.readInt(8, this.buffer);
+				TouchInput.readOffset(0, this.buffer);
+				highScore = TouchInput.readOffset(4, this.buffer);
+				bonusCount = TouchInput.readOffset(8, this.buffer);
 				this.buffer = null;
 			}
 		} catch (Exception ex) {
@@ -693,23 +691,23 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			onlineFlag[0] = 0;
 		}
 		byte onlineValue = onlineFlag[0] = onlineRecord[0];
-		onlineEnabled = true;
-		needsOnlineSetup = true;
-		// Zero or negative stored values leave needsOnlineSetup true.
+		endless = true;
+		compactLayout = true;
+		// Zero or negative stored values leave compactLayout true.
 		if (onlineValue > 0) {
-			needsOnlineSetup = false;
+			compactLayout = false;
 		}
-		uploadState = 0;
+		pendingState2 = 0;
 		// The GameActivity receives the handler, so its posts reach the switch above.
-		ascoreUpCls = new GameActivity(HoopsBasketball_Lite.instance, handler);
-		adManager = HoopsBasketball_Lite.instance.adManager;
+		scoreUploader = new GameActivity(HoopsBasketball_Lite.instance, handler);
+		activity = HoopsBasketball_Lite.instance.adManager;
 
-		messageView = new TextView(_nContext);
-		messageView.setTextColor(-7829249);
-		messageView.setTextSize(24.0F);
+		label = new TextView(_nContext);
+		label.setTextColor(-7829249);
+		label.setTextSize(24.0F);
 		// Visibility 4 is View.INVISIBLE: the view is built but hidden, and it still takes up
 		// layout space.
-		messageView.setVisibility(4);
+		label.setVisibility(4);
 
 		textPaint = new Paint();
 		textPaint.setTextSize(14.0F);
@@ -720,7 +718,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	@SuppressWarnings("static-access")
 	public static void addWindowRegion() {
 		// Input is cleared before the region is appended.
-		touchInput.clearInput();
+		touchInput.clearButtons();
 
 		int x = 160;
 		int y = 35;
@@ -752,7 +750,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			button.width = w;
 			button.height = h;
 			button.flags = -2146435072;
-			button.type = 10;
+			button.id = 10;
 			button.x = x;
 			button.y = y;
 			button.width = w;
@@ -778,16 +776,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		int bottomY = y + lastRow * 16;
 		// Source tiles come from a 3 by 3 grid of 16-pixel cells: corners at the outer cells,
 		// edges at the middle of each side, fill at (16,16).
-		canvas.drawRegion(panel, 0, 0, 16, 16, x, y);
-		canvas.drawRegion(panel, 32, 0, 16, 16, rightX, y);
-		canvas.drawRegion(panel, 0, 32, 16, 16, x, bottomY);
-		canvas.drawRegion(panel, 32, 32, 16, 16, rightX, bottomY);
+		canvas.drawTextureRegion(panel, 0, 0, 16, 16, x, y);
+		canvas.drawTextureRegion(panel, 32, 0, 16, 16, rightX, y);
+		canvas.drawTextureRegion(panel, 0, 32, 16, 16, x, bottomY);
+		canvas.drawTextureRegion(panel, 32, 32, 16, 16, rightX, bottomY);
 		int edgeX;
 		int innerX = edgeX = x + 16;
 		int col = 1;
 		while (col < lastCol) {
-			canvas.drawRegion(panel, 16, 0, 16, 16, edgeX, y);
-			canvas.drawRegion(panel, 16, 32, 16, 16, edgeX, bottomY);
+			canvas.drawTextureRegion(panel, 16, 0, 16, 16, edgeX, y);
+			canvas.drawTextureRegion(panel, 16, 32, 16, 16, edgeX, bottomY);
 			col++;
 			edgeX += 16;
 		}
@@ -795,8 +793,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		int edgeY = innerY;
 		int row = 1;
 		while (row < lastRow) {
-			canvas.drawRegion(panel, 0, 16, 16, 16, x, edgeY);
-			canvas.drawRegion(panel, 32, 16, 16, 16, rightX, edgeY);
+			canvas.drawTextureRegion(panel, 0, 16, 16, 16, x, edgeY);
+			canvas.drawTextureRegion(panel, 32, 16, 16, 16, rightX, edgeY);
 			row++;
 			edgeY += 16;
 		}
@@ -805,7 +803,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			int fillX = innerX;
 			int fillCol = 1;
 			while (fillCol < lastCol) {
-				canvas.drawRegion(panel, 16, 16, 16, 16, fillX, innerY);
+				canvas.drawTextureRegion(panel, 16, 16, 16, 16, fillX, innerY);
 				fillCol++;
 				fillX += 16;
 			}
@@ -853,7 +851,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			while (digit <= digitCount - 1) {
 				// Position 0 is the rightmost digit at x; for 305 in font 0, the 5, 0 and 3 land
 				// at x, x - 21 and x - 42.
-				canvas.drawDigit(digitImage, digits[digit], 19, 37, x - position * 21, y);
+				canvas.drawTileAt(digitImage, digits[digit], 19, 37, x - position * 21, y);
 				digit++;
 				position++;
 			}
@@ -861,7 +859,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			int digit = 0;
 			int position = 0;
 			while (digit <= digitCount - 1) {
-				canvas.drawDigit(digitImage, digits[digit], 25, 39, x - offsets[position], y);
+				canvas.drawTileAt(digitImage, digits[digit], 25, 39, x - offsets[position], y);
 				digit++;
 				position++;
 			}
@@ -870,7 +868,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			int position = 0;
 			while (digit <= digitCount - 1) {
 				// Fonts 2 and 3 step left 18 and 22 pixels per digit respectively.
-				canvas.drawDigit(digitImage, digits[digit], 18, 25, x - position * 18, y);
+				canvas.drawTileAt(digitImage, digits[digit], 18, 25, x - position * 18, y);
 				digit++;
 				position++;
 			}
@@ -878,7 +876,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			int digit = 0;
 			int position = 0;
 			while (digit <= digitCount - 1) {
-				canvas.drawDigit(digitImage, digits[digit], 22, 28, x - position * 22, y);
+				canvas.drawTileAt(digitImage, digits[digit], 22, 28, x - position * 22, y);
 				digit++;
 				position++;
 			}

@@ -15,7 +15,7 @@ public final class NickSaveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         game.setViewState(2);
-        game.message = GameRenderer.nameInput.getText().toString();
+        game.message = GameRenderer.nickEditText.getText().toString();
         byte[][] tmp = new byte[5][30];
         for (int r = 0; r < 5; r++) {
             for (int s = 0; s < 30; s++) {
@@ -54,7 +54,7 @@ public final class NickSaveListener implements DialogInterface.OnClickListener {
         game.loadNicknames();
         game.frameIndex3 = 1;
         game.lineOffsets[8] = 1;
-        GameRenderer.soundPlayer.play(3, true, false);
-        game.animStep = 20;
+        GameRenderer.soundPlayer.playMusic(3, true, false);
+        game.animationStep = 20;
     }
 }

@@ -8,26 +8,26 @@ import app.graphics.Sprite;
  */
 public final class PlayerState {
 
-    public int moveState;
+    public int strengthLevel;
     public float gravity;
     public float velY;
     public float velX;
-    public int shotState;
+    public int launchPower;
     public int layerIndex;
     public int animFrame;
     public int jumpState;
-    public int hitState;
-    public int stateTimer;
+    public int lift;
+    public int frame;
     public int spriteBase;
     public int[] velocity = {0, 0};
-    public int actionTimer;
-    public int lastAction;
+    public int frameCounter;
+    public int zoneFlag;
     public int power;
     public int stamina;
-    public int combo;
-    public int bounceState;
-    public int blockTimer;
-    public int reboundTimer;
+    public int hoopIndex;
+    public int effectId;
+    public int nextZ;
+    public int returnX;
     public int facing;
     public int dunkState;
     public int boundTop;
@@ -43,52 +43,52 @@ public final class PlayerState {
     public float posX;
     public float posY;
     public float scaleFactor;
-    public float speedY;
+    public float offsetX;
     public float pivotOffset;
     public float scale;
     public byte dirX;
     public byte dirY;
-    public int jumpTimer = 0;
-    public int frameType;
-    public int phase;
-    public int aiTimer;
-    public int spriteIndex;
-    public boolean isJumping = false;
+    public int returnY = 0;
+    public int returnTargetX;
+    public int returnTargetY;
+    public int returnStepX;
+    public int returnStepY;
+    public boolean chaining = false;
     public boolean isShooting = false;
     public boolean isDunking = false;
     public boolean isBlocked = false;
     public boolean isScored = false;
-    public int startFrame;
-    public int pauseTimer;
-    public boolean isAirborne = false;
+    public int returnAccX;
+    public int returnAccY;
+    public boolean effectActive = false;
 
     /**
      * Zeros every field, including hangTimer declared further down. The velocity and history
      * arrays are cleared in place, not replaced.
      */
     public void reset() {
-        this.moveState = 0;
+        this.strengthLevel = 0;
         this.gravity = 0.0f;
         this.velY = 0.0f;
         this.velX = 0.0f;
-        this.shotState = 0;
+        this.launchPower = 0;
         this.layerIndex = 0;
         this.animFrame = 0;
         this.jumpState = 0;
-        this.hitState = 0;
-        this.stateTimer = 0;
+        this.lift = 0;
+        this.frame = 0;
         this.spriteBase = 0;
         int[] iArr = this.velocity;
         iArr[1] = 0;
         iArr[0] = 0;
-        this.actionTimer = 0;
-        this.lastAction = 0;
+        this.frameCounter = 0;
+        this.zoneFlag = 0;
         this.power = 0;
         this.stamina = 0;
-        this.combo = 0;
-        this.bounceState = 0;
-        this.blockTimer = 0;
-        this.reboundTimer = 0;
+        this.hoopIndex = 0;
+        this.effectId = 0;
+        this.nextZ = 0;
+        this.returnX = 0;
         this.hangTimer = 0;
         this.facing = 0;
         this.dunkState = 0;
@@ -107,24 +107,24 @@ public final class PlayerState {
         this.posX = 0.0f;
         this.posY = 0.0f;
         this.scaleFactor = 0.0f;
-        this.speedY = 0.0f;
+        this.offsetX = 0.0f;
         this.pivotOffset = 0.0f;
         this.scale = 0.0f;
         this.dirX = 0;
         this.dirY = 0;
-        this.jumpTimer = 0;
-        this.frameType = 0;
-        this.phase = 0;
-        this.aiTimer = 0;
-        this.spriteIndex = 0;
-        this.isJumping = false;
+        this.returnY = 0;
+        this.returnTargetX = 0;
+        this.returnTargetY = 0;
+        this.returnStepX = 0;
+        this.returnStepY = 0;
+        this.chaining = false;
         this.isShooting = false;
         this.isDunking = false;
         this.isBlocked = false;
         this.isScored = false;
-        this.startFrame = 0;
-        this.pauseTimer = 0;
-        this.isAirborne = false;
+        this.returnAccX = 0;
+        this.returnAccY = 0;
+        this.effectActive = false;
     }
 
     /**
@@ -163,11 +163,11 @@ public final class PlayerState {
         }
         spriteArr[i] = sprite;
         if (this.animFrame == 55) {
-            glCanvas.g(spriteArr[i], Math.abs(this.facing), this.drawX, this.drawY, this.scale, this.scale);
+            glCanvas.drawFrame(spriteArr[i], Math.abs(this.facing), this.drawX, this.drawY, this.scale, this.scale);
         } else {
             // abs keeps the frame non-negative. For example, facing 2 gives frame 3 and facing 7
             // gives 2.
-            glCanvas.g(spriteArr[i], Math.abs(5 - this.facing), this.drawX, this.drawY, this.scale, this.scale);
+            glCanvas.drawFrame(spriteArr[i], Math.abs(5 - this.facing), this.drawX, this.drawY, this.scale, this.scale);
         }
         // After drawing, drawX and drawY hold the foot point without the 37 px offset, and the
         // bounds are built around it.

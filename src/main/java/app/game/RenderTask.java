@@ -22,10 +22,10 @@ public final class RenderTask extends TimerTask {
             return;
         }
         if (game.difficulty == 2) {
-            if (game.activity2 == null) {
+            if (game.game == null) {
                 return;
             }
-            GLSurfaceView surf = game.activity2.surfaceView;
+            GLSurfaceView surf = game.game.surfaceView;
             if (surf == null) {
                 return;
             }
