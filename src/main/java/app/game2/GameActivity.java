@@ -40,10 +40,10 @@ public final class GameActivity {
 	 * Built once at class load with the game mode current then; modes chosen later do not change
 	 * it, and the mode must be 0 to 2.
 	 */
-	public static String shareMessageTemplate = "%FN 在電動投籃機的" + modeLabels[GameRenderer.gameMode]
+	public static String shareMessageTemplate = "%FN 在電動投籃機的" + modeLabels[GameRenderer.stage]
 			+ "締造出個人最佳成績 %SC 分";
 	public static String shareMessageTemplateLong = "哈囉～我的老友！我在超讚的熱門Android遊戲APP：電動投籃機，"
-			+ modeLabels[GameRenderer.gameMode]
+			+ modeLabels[GameRenderer.stage]
 			+ "締造出個人最佳成績 %SC 分！想打敗我，趕快用Android手機下載一起練功吧！";
 
 	/**
