@@ -3133,7 +3133,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     for (int i = 0; i < 4; i++) {
                         sprites[i].jumpState = 99;
                         sprites[i].bounceCount = 0;
-                        sprites[i].power = -1;
+                        sprites[i].swingType = -1;
                     }
                     addWindowRegion();
                     pendingState2 = 20;
@@ -3419,7 +3419,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // 10 waits for the scene timeline and then parks at 99.
                 switch (sprites[activePlayer].jumpState) {
                     case 0:
-                        setMode(sprites[activePlayer].power, activePlayer);
+                        setMode(sprites[activePlayer].swingType, activePlayer);
                         sprites[activePlayer].jumpState = 10;
                         break;
                     case 10:
@@ -3721,7 +3721,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     for (int i = 0; i < 4; i++) {
                         sprites[i].jumpState = 99;
                         sprites[i].bounceCount = 0;
-                        sprites[i].power = -1;
+                        sprites[i].swingType = -1;
                     }
                     addWindowRegion();
                     reboundCount = 0;
@@ -3785,7 +3785,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     for (int i = 0; i < 4; i++) {
                         sprites[i].jumpState = 99;
                         sprites[i].bounceCount = 0;
-                        sprites[i].power = -1;
+                        sprites[i].swingType = -1;
                     }
                     addWindowRegion();
                     reboundCount = hintTimer = 0;
@@ -4969,41 +4969,41 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 sprites[playerIndex].chaining = true;
                 if (sprites[playerIndex].launchPower <= 0) {
                     if (sprites[playerIndex].strengthLevel == 5) {
-                        sprites[playerIndex].power = 4;
+                        sprites[playerIndex].swingType = 4;
                         if (combo > 0) {
-                            sprites[playerIndex].power = 6;
+                            sprites[playerIndex].swingType = 6;
                         } else {
-                            sprites[playerIndex].power = 4;
+                            sprites[playerIndex].swingType = 4;
                         }
                     } else if (sprites[playerIndex].strengthLevel == 6) {
-                        sprites[playerIndex].power = 5;
+                        sprites[playerIndex].swingType = 5;
                         if (combo > 0) {
-                            sprites[playerIndex].power = 6;
+                            sprites[playerIndex].swingType = 6;
                         } else {
-                            sprites[playerIndex].power = 5;
+                            sprites[playerIndex].swingType = 5;
                         }
                     }
                 } else {
                     if (mode == 0) {
-                        sprites[playerIndex].power = 2;
+                        sprites[playerIndex].swingType = 2;
                         if (combo > 0) {
-                            sprites[playerIndex].power = 6;
+                            sprites[playerIndex].swingType = 6;
                         } else {
-                            sprites[playerIndex].power = 2;
+                            sprites[playerIndex].swingType = 2;
                         }
                     } else if (stage == 2) {
-                        sprites[playerIndex].power = 2;
+                        sprites[playerIndex].swingType = 2;
                         if (combo > 0) {
-                            sprites[playerIndex].power = 6;
+                            sprites[playerIndex].swingType = 6;
                         } else {
-                            sprites[playerIndex].power = 2;
+                            sprites[playerIndex].swingType = 2;
                         }
                     } else {
-                        sprites[playerIndex].power = 3;
+                        sprites[playerIndex].swingType = 3;
                         if (combo > 0) {
-                            sprites[playerIndex].power = 6;
+                            sprites[playerIndex].swingType = 6;
                         } else {
-                            sprites[playerIndex].power = 3;
+                            sprites[playerIndex].swingType = 3;
                         }
                     }
                 }

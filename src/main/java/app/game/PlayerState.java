@@ -22,7 +22,7 @@ public final class PlayerState {
     public int[] velocity = {0, 0};
     public int frameCounter;
     public int zoneFlag;
-    public int power;
+    public int swingType;
     public int stamina;
     public int hoopIndex;
     public int effectId;
@@ -83,7 +83,7 @@ public final class PlayerState {
         iArr[0] = 0;
         this.frameCounter = 0;
         this.zoneFlag = 0;
-        this.power = 0;
+        this.swingType = 0;
         this.stamina = 0;
         this.hoopIndex = 0;
         this.effectId = 0;
