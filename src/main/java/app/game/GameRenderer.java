@@ -5561,9 +5561,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (stage == 1 || !endless) {
             frameLimit += 1;
         }
-        int misses = attackCount - passCounter;
+        int misses = kills - attackCount;
         // Hit rate in per mille, rounded to a percentage
-        int permille = passCounter * 1000 / attackCount;
+        int permille = attackCount * 1000 / kills;
         progress = permille / 10;
         if (permille % 10 >= 5) {
             progress = progress + 1;
@@ -5574,8 +5574,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // or 7.
         if (stage == 0) {
             scoreSlots[0] = frameLimit;
-            scoreSlots[1] = attackCount;
-            scoreSlots[2] = passCounter;
+            scoreSlots[1] = kills;
+            scoreSlots[2] = attackCount;
             scoreSlots[3] = misses;
             scoreSlots[4] = progress;
             scoreSlots[5] = bonusA;
@@ -5584,16 +5584,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             this.animMax = 8;
         } else if (stage == 1) {
             scoreSlots[0] = frameLimit;
-            scoreSlots[1] = attackCount;
-            scoreSlots[2] = passCounter;
+            scoreSlots[1] = kills;
+            scoreSlots[2] = attackCount;
             scoreSlots[3] = misses;
             scoreSlots[4] = progress;
             scoreSlots[5] = centerY;
             this.animMax = 6;
         } else if (stage == 2) {
             scoreSlots[0] = frameLimit;
-            scoreSlots[1] = attackCount;
-            scoreSlots[2] = passCounter;
+            scoreSlots[1] = kills;
+            scoreSlots[2] = attackCount;
             scoreSlots[3] = misses;
             scoreSlots[4] = progress;
             scoreSlots[5] = bonusA;

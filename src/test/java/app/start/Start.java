@@ -134,6 +134,10 @@ public class Start {
 	void idle() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(1);
+		for (int i = 0; i < 5000 && app.graphics.SoundManager.loading > 0; i++) {
+			Thread.sleep(1);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	void touch(int action, int x, int y) {
@@ -166,7 +170,10 @@ public class Start {
 			out.append("\n  dialog: ").append(shadowOf(alert).getTitle()).append(" / ")
 					.append(message == null ? "" : message.getText());
 		}
-		out.append("\n  music ").append(GameRenderer.soundPlayer.currentResource).append(", effects");
+		android.media.MediaPlayer music = GameRenderer.soundPlayer.players[0];
+		out.append("\n  music ").append(GameRenderer.soundPlayer.currentResource)
+				.append(music != null && shadowOf(music).getState() == ShadowMediaPlayer.State.STARTED ? " playing" : " silent")
+				.append(", effects");
 		for (int id = 0; id <= 28; id++) {
 			if (shadowOf(GameRenderer.soundPlayer.soundPool).wasResourcePlayed(R.raw.m00 + id)) {
 				out.append(' ').append(id);
