@@ -1080,6 +1080,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		}
 		GameConfig.language = stored[1];
 		difficulty3 = stored[2];
+		sound.enabled = musicOn;
 		ImageCache.setAssets(touchInput);
 		FrameTimer.running = false;
 		FrameTimer.startTime = 0L;

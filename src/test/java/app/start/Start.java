@@ -8,8 +8,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import app.game.AdManager;
 import app.game.GameRenderer;
 import app.graphics.GlCanvas;
 import com.wagame.HoopsBasketball_Lite.HoopsBasketball_Lite;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.gl.NoGL10;
@@ -38,8 +41,9 @@ import stubs.server.CampaignServer;
  * script of input (mvn -q test -Dscript=FILE). Commands, one a line, coordinates in the 320x480
  * logical space: frames N, until STATE [MAX], tap X Y, swipe X1 Y1 X2 Y2, back, pause, resume,
  * text STRING (into the shown dialog's field), dialog positive|negative|cancel, post N (a message
- * to the renderer's handler), campaign N (a message to the campaign handler), screen STATE.
- * After each command it prints what a user would see.
+ * to the renderer's handler), campaign N (a message to the campaign handler), screen STATE,
+ * step N (the renderer's animationStep, the step of the results and record screens).
+ * After each command it prints what a user would see; the ads line only when it changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -51,6 +55,8 @@ public class Start {
 	Map<String, Long> records = new TreeMap<>();
 	Object lastDialog;
 	Object[] players = new Object[32];
+	String lastAds = "";
+	int adLogs;
 
 	@Test
 	public void run() throws Exception {
@@ -112,6 +118,7 @@ public class Start {
 			case "post": game.handler.sendEmptyMessage(num(w, 1)); idle(); break;
 			case "campaign": GameRenderer.scoreUploader.messageHandler.sendEmptyMessage(num(w, 1)); idle(); break;
 			case "screen": GameRenderer.pendingState2 = num(w, 1); break;
+			case "step": game.animationStep = num(w, 1); break;
 			default: throw new IllegalArgumentException("unknown command: " + line);
 			}
 			print(line.trim());
@@ -130,14 +137,31 @@ public class Start {
 		}
 	}
 
-	/** Lets the main looper run what the game posted, and the background sound threads finish. */
+	/**
+	 * Lets the main looper run what the game posted, one event at a time, each after the background
+	 * sound threads have finished, as they do between a user's events on a device.
+	 */
 	void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(1);
-		for (int i = 0; i < 5000 && app.graphics.SoundManager.loading > 0; i++) {
+		while (true) {
 			Thread.sleep(1);
-			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < 5000 && soundThreadRunning(); i++) {
+				Thread.sleep(1);
+			}
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				break;
+			}
+			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
+	}
+
+	static boolean soundThreadRunning() {
+		Thread[] threads = new Thread[Thread.activeCount() + 8];
+		for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
+			if (threads[i].getClass().getName().startsWith("app.graphics.SoundManager$")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	void touch(int action, int x, int y) {
@@ -161,7 +185,7 @@ public class Start {
 			app.graphics.Button button = GameRenderer.touchInput.buttons[i];
 			out.append(' ').append(button.id).append('@').append(button.x).append(',').append(button.y);
 		}
-		out.append(", view ").append(game.difficulty).append(activity.isFinishing() ? " (finished)" : "");
+		out.append(", language ").append(config.GameConfig.language).append(", view ").append(game.difficulty).append(activity.isFinishing() ? " (finished)" : "");
 		Object dialog = ShadowDialog.getLatestDialog();
 		if (dialog instanceof AlertDialog && dialog != lastDialog) {
 			lastDialog = dialog;
@@ -194,6 +218,19 @@ public class Start {
 			if (file.length() > 0 && !stamp.equals(records.put(file.getName(), stamp))) {
 				out.append("\n  record saved: ").append(file.getName()).append(" (").append(file.length()).append(" bytes)");
 			}
+		}
+		AdManager ads = activity.adManager;
+		StringBuilder adLine = new StringBuilder("\n  ads: init ").append(ads.initState).append(", banner ")
+				.append(ads.bannerState).append(ads.bannerView.getVisibility() == View.VISIBLE ? " shown" : " hidden")
+				.append(", viewport y ").append(GlCanvas.viewportY).append(", interstitial ").append(ads.interstitialState);
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GameAds");
+		boolean changed = !adLine.toString().equals(lastAds) || adLogs < logs.size();
+		lastAds = adLine.toString();
+		for (; adLogs < logs.size(); adLogs++) {
+			adLine.append(", ").append(logs.get(adLogs).msg);
+		}
+		if (changed) {
+			out.append(adLine);
 		}
 		List<String> scores = CampaignServer.scores;
 		if (!scores.isEmpty()) {

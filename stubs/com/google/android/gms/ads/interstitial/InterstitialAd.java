@@ -1,5 +1,5 @@
 /* Plain stand-in for the Google Mobile Ads SDK's InterstitialAd: every load succeeds on the main looper; show
- * reports the ad shown and then dismissed at once. No network. */
+ * reports the ad shown, then dismissed on a later main-looper turn. No network. */
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -28,7 +28,13 @@ public class InterstitialAd {
     public void show(Activity activity) {
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
-            callback.onAdDismissedFullScreenContent();
+            // The user closes the ad later, as an event of its own on the main thread.
+            final FullScreenContentCallback shown = callback;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    shown.onAdDismissedFullScreenContent();
+                }
+            });
         }
     }
 }
