@@ -70,99 +70,85 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 */
 	public static EditText nickEditText;
 	/**
-     * Picks the z damping divisor in updateBall: 0 uses 1.1, any other value uses 1.095.
-     */
-	/**
+	 * Picks the z damping divisor in updateBall: 0 uses 1.1, any other value uses 1.095.
+	 *
 	 * Static fields belong to the class, so every renderer instance reads and writes the same
 	 * values.
+	 *
+	 * Picks the launch tables in state 15: mode 0 uses runningSpeeds and dribbleSpeeds with a 0.5
+	 * horizontal factor, and any other mode uses runningPower and dribblePower with 0.6. It also
+	 * picks the drop divisor in state 30.
+	 *
+	 * Set by resetStage: 0 for stages 0 and 2, 1 for stage 1; checkSpriteHit picks its height
+	 * bands and swing types from it.
+	 *
+	 * Zero or one. Play state 20 sets it to 1 when the stage 0 zoom-out ends, or from ratio in
+	 * stage 2. It chooses the sign of dir1 and which combo counter is checked.
 	 */
-	/**
-     * Picks the launch tables in state 15: mode 0 uses runningSpeeds and dribbleSpeeds with a 0.5
-     * horizontal factor, and any other mode uses runningPower and dribblePower with 0.6. It also
-     * picks the drop divisor in state 30.
-     */
-	/**
-     * Set by resetStage: 0 for stages 0 and 2, 1 for stage 1; checkSpriteHit picks its height
-     * bands and swing types from it.
-     */
-	/**
-     * Zero or one. Play state 20 sets it to 1 when the stage 0 zoom-out ends, or from ratio in
-     * stage 2. It chooses the sign of dir1 and which combo counter is checked.
-     */
 	public static int mode;
 	/**
 	 * Rewritten by the zoom code as baseRatio minus offset, so it moves between baseRatio and
 	 * baseRatio - 0.25.
+	 *
+	 * Read only for strength level 6 outside mode 0, where [0.8, 0.85) gives power 6 and [0.75,
+	 * 0.8) gives power 7.
+	 *
+	 * Always kept equal to baseRatio - offset by resetStage, so stage 1 gives 0.75 and other
+	 * stages 1.0; used as the scale for the carpet and the actors.
+	 *
+	 * Zoom ratio, recomputed as baseRatio minus offset during zoom steps. Since offset is clamped
+	 * to 0..0.25, ratio stays within 0.75..1.0 when baseRatio is 1.0.
 	 */
-	/**
-     * Read only for strength level 6 outside mode 0, where [0.8, 0.85) gives power 6 and [0.75,
-     * 0.8) gives power 7.
-     */
-	/**
-     * Always kept equal to baseRatio - offset by resetStage, so stage 1 gives 0.75 and other
-     * stages 1.0; used as the scale for the carpet and the actors.
-     */
-	/**
-     * Zoom ratio, recomputed as baseRatio minus offset during zoom steps. Since offset is clamped
-     * to 0..0.25, ratio stays within 0.75..1.0 when baseRatio is 1.0.
-     */
 	public static float ratio = 1.0F;
 	public static float baseRatio = 1.0F;
 	/**
 	 * Zoom progress shared by every bar type, kept between 0 and 0.25; it also shifts the sway
 	 * limits in types 1 and 2.
+	 *
+	 * Scales the hoop geometry: depth planes move by offset*200 and each x window shrinks by
+	 * offset*60 on both sides, so a larger offset means a narrower target.
+	 *
+	 * Zoom offset, stepped by 0.0045 per frame. It also raises courtMaxY by offset*200, so 0.25
+	 * gives 290 + 50 = 340.
 	 */
-	/**
-     * Scales the hoop geometry: depth planes move by offset*200 and each x window shrinks by
-     * offset*60 on both sides, so a larger offset means a narrower target.
-     */
-	/**
-     * Zoom offset, stepped by 0.0045 per frame. It also raises courtMaxY by offset*200, so 0.25
-     * gives 290 + 50 = 340.
-     */
 	public static float offset;
 	/**
-     * Set to 10 when the options screen returns to the title and to 20 when it returns to the
-     * game. In the game case pendingSubState becomes 10 and pendingFlag becomes 0.
-     */
-	/**
-     * Chooses the screen drawn by onDrawFrame2. Any value without its own branch falls through to
-     * drawFrame.
-     */
-	/**
-     * Top-level state code read by updateState. Every transition is made by assigning it, and
-     * codes with no case do nothing.
-     */
-	/**
-     * Set by the menu handlers to request the next screen; static, so every instance sees the same
-     * request. In the start-play paths it is written together with pendingSubState and pendingFlag
-     * (20, 10, 0).
-     */
-	/**
+	 * Set to 10 when the options screen returns to the title and to 20 when it returns to the
+	 * game. In the game case pendingSubState becomes 10 and pendingFlag becomes 0.
+	 *
+	 * Chooses the screen drawn by onDrawFrame2. Any value without its own branch falls through to
+	 * drawFrame.
+	 *
+	 * Top-level state code read by updateState. Every transition is made by assigning it, and
+	 * codes with no case do nothing.
+	 *
+	 * Set by the menu handlers to request the next screen; static, so every instance sees the same
+	 * request. In the start-play paths it is written together with pendingSubState and pendingFlag
+	 * (20, 10, 0).
+	 *
 	 * Set to 15 after setMode(0, -1) starts a mode and to 10 after startGame, for code outside
 	 * these methods to read.
 	 */
 	public static int pendingState2;
 	/**
-     * Touch step inside play state 20, with pendingFlag as the step below it. Setting both to -1
-     * matches no branch, which idles touch handling after a round ends.
-     */
+	 * Touch step inside play state 20, with pendingFlag as the step below it. Setting both to -1
+	 * matches no branch, which idles touch handling after a round ends.
+	 */
 	public static int pendingSubState;
 	public static int pendingFlag;
 	/**
 	 * Sub-phase for bar type 1: 0 while tracing the rectangle, 1 once zooming has begun; resetBars
 	 * sets it back to 0.
+	 *
+	 * Step counter for state 34: at 0 it starts scene mode 0, and at 1 it waits for that scene to
+	 * finish.
 	 */
-	/**
-     * Step counter for state 34: at 0 it starts scene mode 0, and at 1 it waits for that scene to
-     * finish.
-     */
 	public static int pointerCount;
 	public static boolean initialized;
 	/**
-     * When true, onDrawFrame2 returns before any GL call. Nothing is drawn, GlCanvas.ready is
-     * untouched and updateClock is not called.
-     */
+	 * When true, onDrawFrame2 returns before any GL call. Nothing is drawn, GlCanvas.ready is
+	 * untouched and updateClock is not called.
+	 */
 	public static boolean paused;
 	public static GameConfig gameConfig = new GameConfig();
 	/**
@@ -171,23 +157,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 */
 	public static int[] digits = new int[10];
 	/**
-     * Static, so every renderer instance shares this and the objects below. They are created when
-     * the class loads.
-     */
+	 * Static, so every renderer instance shares this and the objects below. They are created when
+	 * the class loads.
+	 */
 	// -------- rendering backend / audio / input --------
 	/**
-     * Static and created at class load, so every update and draw method here shares these same
-     * objects across instances.
-     */
-	/**
+	 * Static and created at class load, so every update and draw method here shares these same
+	 * objects across instances.
+	 *
 	 * Shared static sound, input and image objects; every renderer instance and the static
 	 * releaseResources see the same ones.
 	 */
 	public static SoundManager soundPlayer = new SoundManager();
 	/**
-     * Shared touch source. isTouched tests a rectangle, and touchX holds the X read by the follow
-     * logic.
-     */
+	 * Shared touch source. isTouched tests a rectangle, and touchX holds the X read by the follow
+	 * logic.
+	 */
 	public static TouchInput touchInput = new TouchInput();
 	public static GlCanvas canvas = new GlCanvas();
 	public static FrameTimer achievements = new FrameTimer();
@@ -197,47 +182,41 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public static androidx.savedstate.a_2 frameTable = new androidx.savedstate.a_2();
 	public static androidx.savedstate.a_2 miscData = new androidx.savedstate.a_2();
 	/**
-     * Drawn after every screen, whatever state is. This is a GameScene and is separate from
-     * GameMenu.frameTimer.
-     */
-	/**
-     * Transition scene used by states 23, 32, 34, 61 and 2001. setMode picks a transition, and
-     * update() returns true once that transition has finished.
-     */
+	 * Drawn after every screen, whatever state is. This is a GameScene and is separate from
+	 * GameMenu.frameTimer.
+	 *
+	 * Transition scene used by states 23, 32, 34, 61 and 2001. setMode picks a transition, and
+	 * update() returns true once that transition has finished.
+	 */
 	public static GameScene frameTimer = new GameScene();
 	/**
-     * Chooses the scoreSlots layout and the centerY threshold in resetGameState.
-     */
-	/**
-     * Selects the title frame and the row list on screen 2000. Stage 0 gives eight rows, 1 gives
-     * six, 2 gives seven, and any other value gives none.
-     */
-	/**
-     * Chooses which of three rule sets (0, 1 or 2) play state 20 applies to milestones, music cues
-     * and the end of a level.
-     */
-	/**
+	 * Chooses the scoreSlots layout and the centerY threshold in resetGameState.
+	 *
+	 * Selects the title frame and the row list on screen 2000. Stage 0 gives eight rows, 1 gives
+	 * six, 2 gives seven, and any other value gives none.
+	 *
+	 * Chooses which of three rule sets (0, 1 or 2) play state 20 applies to milestones, music cues
+	 * and the end of a level.
+	 *
 	 * Static index of the chosen mode, 0 to 2; it also indexes GameActivity's mode label arrays
 	 * when the share text is built, so it must stay within their length.
 	 */
 	public static int stage;
 	/**
-     * Set to the current time only when refreshNetworkState finds a connected network.
-     */
-	/**
-     * Time in milliseconds of the last banner toggle in updateClock; static, so every renderer
-     * shares one timer.
-     */
+	 * Set to the current time only when refreshNetworkState finds a connected network.
+	 *
+	 * Time in milliseconds of the last banner toggle in updateClock; static, so every renderer
+	 * shares one timer.
+	 */
 	public static long lastCheckTime;
 	public ProgressDialog progressDialog;
 	public int scrollX;
 	public int frameIndex3;
 	public int frameTick;
 	/**
-     * Screen 2000 compares this with fixed thresholds: the title appears from 5, the option icons
-     * from 8, and the dialog only at exactly 40.
-     */
-	/**
+	 * Screen 2000 compares this with fixed thresholds: the title appears from 5, the option icons
+	 * from 8, and the dialog only at exactly 40.
+	 *
 	 * State of updatePhase, running 0, then 5 to 9 for the intro, 10 for layout, 20 for the
 	 * buttons, 30 for the upload, 40 for a single button and 100 idle.
 	 */
@@ -328,37 +307,35 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	// 記錄配置
 	public byte difficulty3;
 	/**
-     * Scratch buffer for the score command. It is allocated just before the submit and set back to
-     * null right after.
-     */
-	/**
+	 * Scratch buffer for the score command. It is allocated just before the submit and set back to
+	 * null right after.
+	 *
 	 * Holds the raw score record only while the constructor reads it; set back to null once the
 	 * ints have been extracted.
 	 */
 	public byte[] buffer;
 	/**
-     * Holds 0, 10, 80, 90, 95, 99 or 100. No branch handles 100, so once the screen has been left,
-     * later calls to updateOptions do nothing.
-     */
+	 * Holds 0, 10, 80, 90, 95, 99 or 100. No branch handles 100, so once the screen has been left,
+	 * later calls to updateOptions do nothing.
+	 */
 	public int optionsState;
 	/**
-     * Together with frameIndex2 and attempts, these are the values that state 80 puts back
-     * on cancel.
-     */
+	 * Together with frameIndex2 and attempts, these are the values that state 80 puts back
+	 * on cancel.
+	 */
 	public boolean loaded;
 	public int frameIndex2;
 	public int attempts;
 	/**
-     * Entry 0 grows in state 90 (OK) and entry 1 in state 95 (cancel), by 0.2 per call, until it
-     * passes 1.5. Starting from 1.0 that takes three calls: 1.2, 1.4, 1.6.
-     */
+	 * Entry 0 grows in state 90 (OK) and entry 1 in state 95 (cancel), by 0.2 per call, until it
+	 * passes 1.5. Starting from 1.0 that takes three calls: 1.2, 1.4, 1.6.
+	 */
 	public float[] positions;
 	/**
-     * Per button: 0 means the touch is outside its rect, 1 means held, and 2 or more means
-     * released and counting. The action fires when the count passes 3, which is the call after the
-     * one that saw the release, unless the touch leaves the rect first and resets the count to 0.
-     */
-	/**
+	 * Per button: 0 means the touch is outside its rect, 1 means held, and 2 or more means
+	 * released and counting. The action fires when the count passes 3, which is the call after the
+	 * one that saw the release, unless the touch leaves the rect first and resets the count to 0.
+	 *
 	 * Tap state per button: 0 idle or finger outside, 1 pressed, 2 released inside the rectangle.
 	 */
 	public int[] buttonHold;
@@ -382,24 +359,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	// 遊戲資料結構
 	public byte[] onlineRecord;
 	/**
-     * Counts play frames toward the 150-frame interval of the periodic sound.
-     */
+	 * Counts play frames toward the 150-frame interval of the periodic sound.
+	 */
 	public int bufferIndex;
 	public int bonusCount;
 	/**
-     * Compared with column 1 of the level's a_2.g0 row when an endless level ends.
-     */
+	 * Compared with column 1 of the level's a_2.g0 row when an endless level ends.
+	 */
 	public int centerY;
 	/**
-     * Centre and half extents of the OK (index 0) and cancel (index 1) hit rects. For example, OK
-     * spans offX+10 to offX+150 and offY+290 to offY+370.
-     */
-	/**
-     * Parallel arrays that hold hit rectangles by centre and half extents: a button spans
-     * buttonX±buttonHalfW across and buttonY±buttonH down, so buttonH is a half-height.
-     * updateMenuScreen fills entries 0–3, and updateGameMenu reads entries 0–1.
-     */
-	/**
+	 * Centre and half extents of the OK (index 0) and cancel (index 1) hit rects. For example, OK
+	 * spans offX+10 to offX+150 and offY+290 to offY+370.
+	 *
+	 * Parallel arrays that hold hit rectangles by centre and half extents: a button spans
+	 * buttonX±buttonHalfW across and buttonY±buttonH down, so buttonH is a half-height.
+	 * updateMenuScreen fills entries 0–3, and updateGameMenu reads entries 0–1.
+	 *
 	 * A button z covers buttonX[z] ± buttonHalfW[z] by buttonY[z] ± buttonH[z], so these arrays
 	 * hold half sizes. Example: layoutThreeButtons gives index 1 the box x 118 to 178, y 410 to
 	 * 470.
@@ -409,53 +384,52 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public int[] buttonHalfW;
 	public int[] buttonH;
 	/**
-     * When true, sounds go through playEffect. Otherwise they go through startPlayer with
-     * false.
-     */
+	 * When true, sounds go through playEffect. Otherwise they go through startPlayer with
+	 * false.
+	 */
 	public boolean layeredSounds;
 	/**
-     * When false, the periodic sound in play state 20 is skipped.
-     */
+	 * When false, the periodic sound in play state 20 is skipped.
+	 */
 	public boolean dragging;
 	/**
-     * Ten-entry history of clamped touch X values, newest at index 0. The player is placed from
-     * index 2, two updates behind the finger.
-     */
-	/**
-     * Ten-entry history of touch samples with the newest in slot 0; a new sample is stored only
-     * when it differs from slot 0, so back-to-back repeats are kept once.
-     */
+	 * Ten-entry history of clamped touch X values, newest at index 0. The player is placed from
+	 * index 2, two updates behind the finger.
+	 *
+	 * Ten-entry history of touch samples with the newest in slot 0; a new sample is stored only
+	 * when it differs from slot 0, so back-to-back repeats are kept once.
+	 */
 	public int[] clockSlots;
 	public int comboIndex;
 	/**
-     * Each row holds a byte count at index 0, followed by that many name bytes. Screen 3000 copies
-     * them into nickFlags every frame.
-     */
+	 * Each row holds a byte count at index 0, followed by that many name bytes. Screen 3000 copies
+	 * them into nickFlags every frame.
+	 */
 	public byte[][] tileMap;
 	/**
-     * Needs at least five entries; state 0 clears them before loadChart.
-     */
+	 * Needs at least five entries; state 0 clears them before loadChart.
+	 */
 	public int[] chartIndices;
 	/**
-     * The controlled player's entry is set to 0 on every frame of touch step 1.
-     */
+	 * The controlled player's entry is set to 0 on every frame of touch step 1.
+	 */
 	public int[] slotFlags;
 	public int[] ammoCount;
 	public int shotPhase;
 	public int shotTimer;
 	public int shotPower;
 	/**
-     * A ball returning after a shot heads for startX of its player minus 160.
-     */
+	 * A ball returning after a shot heads for startX of its player minus 160.
+	 */
 	public final int[] startX;
 	public int laneIndex;
 	/**
-     * Ids passed to isPressed and isReleased, indexed by the same position as the geometry arrays.
-     */
+	 * Ids passed to isPressed and isReleased, indexed by the same position as the geometry arrays.
+	 */
 	public final int[] buttonIds;
 	/**
-     * Restored into heightGap once the return in state 55 is complete.
-     */
+	 * Restored into heightGap once the return in state 55 is complete.
+	 */
 	public final int[] startOffsets;
 	public int hoopX;
 	public int hoopY;
@@ -475,57 +449,52 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public boolean shotPending;
 	public boolean active;
 	/**
-     * Chooses music track 0 rather than 1, and chooses the title rather than the game as the exit
-     * target.
-     */
+	 * Chooses music track 0 rather than 1, and chooses the title rather than the game as the exit
+	 * target.
+	 */
 	public boolean hasIntro;
 	public int menuIndex;
 	public int menuTimer;
 	public int menuOffset;
 	public int menuState;
 	/**
-     * A value above zero marks an entry as pressed. That swaps its sprite and, on most screens,
-     * draws it 18 pixels higher.
-     */
-	/**
-     * Per-button touch state shared by both menus: 0 outside, 1 pressed inside, 2 released inside;
-     * a value above 1 starts the confirm countdown. updateGameMenu clears ten entries, so the
-     * array needs at least ten.
-     */
-	/**
+	 * A value above zero marks an entry as pressed. That swaps its sprite and, on most screens,
+	 * draws it 18 pixels higher.
+	 *
+	 * Per-button touch state shared by both menus: 0 outside, 1 pressed inside, 2 released inside;
+	 * a value above 1 starts the confirm countdown. updateGameMenu clears ten entries, so the
+	 * array needs at least ten.
+	 *
 	 * Per-button tap state: 0 idle or finger outside, 1 pressed inside, 2 released inside; a value
 	 * above 1 starts that button's fade counter.
 	 */
 	public int[] buttonStates;
 	/**
-     * For the highlighted entry, each unit lowers alpha by 100 and raises scale by 0.1. A value of
-     * 1 gives alpha 155 and scale 1.1.
-     */
-	/**
-     * Per-button step of the confirm countdown; it rises once per call after holdCounter passes 3
-     * and goes back to 0 when the choice fires.
-     */
-	/**
+	 * For the highlighted entry, each unit lowers alpha by 100 and raises scale by 0.1. A value of
+	 * 1 gives alpha 155 and scale 1.1.
+	 *
+	 * Per-button step of the confirm countdown; it rises once per call after holdCounter passes 3
+	 * and goes back to 0 when the choice fires.
+	 *
 	 * Per-button frame counters that run after a confirmed release; the button's action fires when
 	 * its counter passes the step's limit.
 	 */
 	public int[] fadeLevels;
 	/**
-     * Row 0 holds player indices and row 1 their depthOrder keys; after the a_2.D call, row 0 is
-     * read as the drawing order of the four players.
-     */
+	 * Row 0 holds player indices and row 1 their depthOrder keys; after the a_2.D call, row 0 is
+	 * read as the drawing order of the four players.
+	 */
 	public int[][] spriteOrder;
 	/**
-     * Its count is compared with 100 each play frame and is stored into values or weights at the
-     * difficulty2 index when a level ends.
-     */
+	 * Its count is compared with 100 each play frame and is stored into values or weights at the
+	 * difficulty2 index when a level ends.
+	 */
 	public ColorBuffer playerSprite2;
 	/**
 	 * Record written by saveSettings: byte 0 is the mute flag, byte 1 the language and byte 2
 	 * difficulty3, so it needs at least three bytes; the whole array is written, so any further
 	 * bytes go out unchanged.
-	 */
-	/**
+	 *
 	 * Three setting bytes: index 0 is 1 when sound is on, index 1 is the GameConfig language,
 	 * index 2 is the difficulty.
 	 */
@@ -533,23 +502,23 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public boolean demoMode;
 	public boolean musicOn;
 	/**
-     * Four players indexed 0..3. Every loop here assumes at least four entries.
-     */
+	 * Four players indexed 0..3. Every loop here assumes at least four entries.
+	 */
 	public PlayerState[] sprites;
 	/**
-     * Indexed [actor][player]; checkSpriteHit writes a band value 0 to 4 here, and drawFrame
-     * passes the active player's value to each actor's draw.
-     */
+	 * Indexed [actor][player]; checkSpriteHit writes a band value 0 to 4 here, and drawFrame
+	 * passes the active player's value to each actor's draw.
+	 */
 	public Counter[][] courtCells;
 	/**
-     * Actor 0 carries the stage 0 zoom cue. Two entries are reset in state 32, and groupCount
-     * entries are hidden at the end of a stage 2 level.
-     */
+	 * Actor 0 carries the stage 0 zoom cue. Two entries are reset in state 32, and groupCount
+	 * entries are hidden at the end of a stage 2 level.
+	 */
 	public SpriteDrawer[] actors;
 	/**
-     * Its x and y follow the controlled player during touch step 1, then drop toward 500 after a
-     * launch and at the end of a round.
-     */
+	 * Its x and y follow the controlled player during touch step 1, then drop toward 500 after a
+	 * launch and at the end of a round.
+	 */
 	public Camera ballPosition;
 	public int animFrame;
 	public int animTimer;
@@ -559,39 +528,37 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public int fadeLevel;
 	public int kills;
 	/**
-     * Increased by one per launched shot and written into the score command. Reaching 1000 or
-     * 10000 posts message 22 on every frame from then on.
-     */
+	 * Increased by one per launched shot and written into the score command. Reaching 1000 or
+	 * 10000 posts message 22 on every frame from then on.
+	 */
 	public int highScore;
 	/**
-     * Upper limit for a ball's z. A ball reaching it is clamped and its z velocity is reversed.
-     */
-	/**
-     * Bottom of the court in posY. Reaching it in state 20 plays sound 15, and state 40 recomputes
-     * it as 270 + 200*offset.
-     */
+	 * Upper limit for a ball's z. A ball reaching it is clamped and its z velocity is reversed.
+	 *
+	 * Bottom of the court in posY. Reaching it in state 20 plays sound 15, and state 40 recomputes
+	 * it as 270 + 200*offset.
+	 */
 	public int courtMaxY;
 	public int courtCenter;
 	public int hoopRange;
 	/**
-     * Horizontal offset of each actor from the view centre, set by resetStage: 0 for one actor,
-     * -45 and 45 for two.
-     */
+	 * Horizontal offset of each actor from the view centre, set by resetStage: 0 for one actor,
+	 * -45 and 45 for two.
+	 */
 	public int[] actorOffsets;
 	/**
-     * Per-hoop x windows, indexed like actors and rebuilt from the actor position at every test,
-     * so their stored values are only valid for the frame that built them.
-     */
-	/**
-     * These ten motion arrays need at least two entries; state 32 clears indices 0 and 1 for both
-     * actors.
-     */
+	 * Per-hoop x windows, indexed like actors and rebuilt from the actor position at every test,
+	 * so their stored values are only valid for the frame that built them.
+	 *
+	 * These ten motion arrays need at least two entries; state 32 clears indices 0 and 1 for both
+	 * actors.
+	 */
 	public float[] lowerBoundsA;
 	public float[] posY;
 	/**
-     * accelX and accelY hold the left and right edges of each actor's hit window, recomputed on
-     * every checkSpriteHit call.
-     */
+	 * accelX and accelY hold the left and right edges of each actor's hit window, recomputed on
+	 * every checkSpriteHit call.
+	 */
 	public float[] accelX;
 	public float[] accelY;
 	public float[] accX;
@@ -601,19 +568,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public float[] guardLowB;
 	public float[] rightRimMaxX;
 	/**
-     * Advances 0 to 1 to 2 to 3 during screen 5. Phase 2 is the only one that waits, until
-     * GameMenu.animFlags bit 0x01 is set.
-     */
+	 * Advances 0 to 1 to 2 to 3 during screen 5. Phase 2 is the only one that waits, until
+	 * GameMenu.animFlags bit 0x01 is set.
+	 */
 	public int transitionPhase;
 	/**
-     * Step of updateGameMenu; only 0, 20, 25, 26, 30, 50 and 55 are handled, and any other value
-     * makes the method do nothing.
-     */
+	 * Step of updateGameMenu; only 0, 20, 25, 26, 30, 50 and 55 are handled, and any other value
+	 * makes the method do nothing.
+	 */
 	public int ballOwner;
 	/**
-     * Index of the highlighted entry on screen 10. It indexes fadeLevels, buttonStates and the
-     * sheet tables there.
-     */
+	 * Index of the highlighted entry on screen 10. It indexes fadeLevels, buttonStates and the
+	 * sheet tables there.
+	 */
 	public int chosenIndex;
 	/**
 	 * State of updateMenu: 0 resets, 20 waits on the option and confirm buttons, 30 waits on the
@@ -621,9 +588,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 */
 	public int clockSeconds;
 	/**
-     * On screen 13 this is the highlighted entry, 0 to 2. It indexes the three frame tables.
-     */
-	/**
+	 * On screen 13 this is the highlighted entry, 0 to 2. It indexes the three frame tables.
+	 *
 	 * Index of the menu option last pressed in updateMenu; the release fade and the dispatch act
 	 * on this index, while chosenIndex picks the action.
 	 */
@@ -636,26 +602,25 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public int touchStartX;
 	public int touchStartY;
 	/**
-     * Shared timers for the scene steps that don't use an enemy's own counters; setup clears
-     * indices 0–4, and the steps chain indices 0–2.
-     */
+	 * Shared timers for the scene steps that don't use an enemy's own counters; setup clears
+	 * indices 0–4, and the steps chain indices 0–2.
+	 */
 	public int[] sceneCounters;
 	/**
 	 * Slide offsets for updateFrame: index 0 counts down, index 1 counts up to 7, indexes 2 to 6
 	 * slide toward 0 from ±300, and index 7 counts calls in step 20.
+	 *
+	 * On screen 3000, entries 0 and 1 shift the heading vertically, and entries 2 to 6 are
+	 * horizontal offsets for the five rows.
 	 */
-	/**
-     * On screen 3000, entries 0 and 1 shift the heading vertically, and entries 2 to 6 are
-     * horizontal offsets for the five rows.
-     */
 	public int[] lineOffsets;
 	public byte[][] nickFlags;
 	public float fadeAmount;
 	public int[] scoreSlots;
 	/**
-     * Per-row horizontal offsets on screen 2000. They are added to both the label x and the digit
-     * x of the same row.
-     */
+	 * Per-row horizontal offsets on screen 2000. They are added to both the label x and the digit
+	 * x of the same row.
+	 */
 	public int[] animOffsets;
 	/**
 	 * Current element of the intro animation in updatePhase; step 6 uses it to index offsets and
@@ -666,15 +631,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public int bonusFlag;
 	public String localizedText7;
 	/**
-     * Scale factors on screen 2000: index 0 scales the title, and 2 and 3 scale the unpressed
-     * option icons.
-     */
+	 * Scale factors on screen 2000: index 0 scales the title, and 2 and 3 scale the unpressed
+	 * option icons.
+	 */
 	public float[] animScales;
 	public int dialogState;
 	public int dialogTimer;
 	/**
-     * 1 while a connected network was last found, 0 otherwise.
-     */
+	 * 1 while a connected network was last found, 0 otherwise.
+	 */
 	public int networkState;
 	public int connectionCode;
 	public boolean flashing;
@@ -683,155 +648,154 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public HoopsBasketball_Lite game;
 	public String localizedText5;
 	/**
-     * Shows an interstitial when states 40 and 50 finish their scene.
-     */
+	 * Shows an interstitial when states 40 and 50 finish their scene.
+	 */
 	public AdManager activity;
 	public TextView label;
 	public Paint textPaint;
-	
+
 	// 記分
 	public int attackCount;
 	public int progress;
 	public int frameLimit;
 	/**
-     * The last of OK (0) and cancel (1) whose rect held the touch. drawOptions shows a pressed
-     * sprite only for this button.
-     */
+	 * The last of OK (0) and cancel (1) whose rect held the touch. drawOptions shows a pressed
+	 * sprite only for this button.
+	 */
 	public int rowCount;
 	public int ballIndex;
-	
+
 	public int frameCounter;
 	public int alphaStep;
 	public int progressStep;
 	public int parallaxStep;
-	
+
 	public int bonusPoints;
 	public int comboCount;
 	public int bonusA;
 	public int bonusB;
 	public int ballRadius;
-	
+
 	public int hitCount;
 	public int holdCounter;
 	public float[] alpha;
 	/**
 	 * Counts calls after a release in updateFrame; the step advances once it passes 8.
+	 *
+	 * Frame countdown used by the wait steps of both menus; it counts up each call and its action
+	 * fires once it passes 8, after which it is clamped to 9.
 	 */
-	/**
-     * Frame countdown used by the wait steps of both menus; it counts up each call and its action
-     * fires once it passes 8, after which it is clamped to 9.
-     */
-	
+
 	// 選單
 	public int buttonFlags;
-    public int frameCount2;
+	public int frameCount2;
 	/**
-     * Passed to PlayerState.computeVelocity as the target X of a shot.
-     */
-    public int cameraX;
-    public int comboCounter;
-    public int bonusA2;
-    public int altCounter;
+	 * Passed to PlayerState.computeVelocity as the target X of a shot.
+	 */
+	public int cameraX;
+	public int comboCounter;
+	public int bonusA2;
+	public int altCounter;
 	/**
-     * Level index within a run, used as the a_2.g0 row (plus 4 in stage 2). Reaching 3 ends the
-     * run.
-     */
-    public int difficulty2;
-    public int lastSample;
-    /**
-     * Step of updateSceneTimeline: 0 is setup, ten times lastMode is that mode's animation, 100 is
-     * the slide, 110 is a one-call pause and 120 means finished.
-     */
-    public int inputLock;
-    public int lastMode;
-    public int currentEnemy;
-    /**
-     * Step of updateMenuScreen: 0 builds the buttons, 10 handles touches, 20 hands every call to
-     * updateOptions, and 30 waits for the hold-to-continue key.
-     */
-    public int resetCounter;
-    public int frameCount;
-    public int lifeCount;
-    public int bonus1;
-    public int yOffset;
-    /**
-     * A shot needs distance above zero, and a positive countdown with distance in 0..75 resets the
-     * round.
-     */
-    public int distance;
-    /**
-     * A shot needs bonus below -3; its magnitude times 3.8 becomes the player's stamina.
-     */
-    public int bonus;
-    /**
-     * Divided by 10 into bonusA2 or altCounter each play frame. A result of 10 or more, meaning
-     * combo of 100 or more, posts message 22.
-     */
-    public int combo;
-    public int beatCounter;
-    /**
-     * Rewritten every play frame from column 3 of the level's a_2.g0 row, and forced to 1 outside
-     * endless mode. The value 1 enables the stage 0 actor cue.
-     */
-    public int dunkTimer;
-    /**
-     * Index of the player whose jumpState machine is stepped after the per-player updates.
-     */
-    public int activePlayer;
-    /**
-     * Index of the player controlled by touch. It is set in touch step 10/0 and reset to 0 when a
-     * level starts.
-     */
-    public int playerSprite;
-    public int groupCount;
-    /**
-     * Round countdown. It drops by one every 16 play frames; values 1..10 play tick sound 14 and
-     * grow hintTimer, and 0 ends the round.
-     */
-    public int frameIndex;
-    /**
-     * Counts play frames. Above 15 it wraps to 0 and frameIndex drops by one, so one countdown
-     * step lasts 16 frames.
-     */
-    public int foulTimer;
-    /**
-     * Counts frames in which all four players have posY 0 after time is up. The 25th such frame
-     * ends the level.
-     */
-    public int attemptCounter;
-    /**
-     * Grows by one per play frame while frameIndex is 1..10, capped at 160.
-     */
-    public int hintTimer;
-    /**
-     * Frames spent with frameIndex at zero. Sound 6 plays only when it first reaches 1, and it is
-     * set to 2 once all players are down.
-     */
-    public int reboundCount;
-    /**
-     * 0 while the player follows the finger, and 2 during the launch step.
-     */
-    public int flashTicks;
-    public int moveCount;
-    public int thresholdCount;
-    public int outOfBoundsCount;
-    public int survivalHelpText;
-    public int adjustCellMin;
-    public int mX;
-    public int outputBufferOff;
-    public int[] counters;
-    public boolean resultsAnimComplete;
-    public float[] effectParams;
-    public float[] effectScales;
-    public float[] effectOffsets;
-    public GameMenu introScreen;
-    public int renderPhase;
-    public int animPhase;
-    public int[] slotValues;
-    public int passCounter;
-    public int defenderIndex;
-    public int attackerIndex;
-    public int currentState;
+	 * Level index within a run, used as the a_2.g0 row (plus 4 in stage 2). Reaching 3 ends the
+	 * run.
+	 */
+	public int difficulty2;
+	public int lastSample;
+	/**
+	 * Step of updateSceneTimeline: 0 is setup, ten times lastMode is that mode's animation, 100 is
+	 * the slide, 110 is a one-call pause and 120 means finished.
+	 */
+	public int inputLock;
+	public int lastMode;
+	public int currentEnemy;
+	/**
+	 * Step of updateMenuScreen: 0 builds the buttons, 10 handles touches, 20 hands every call to
+	 * updateOptions, and 30 waits for the hold-to-continue key.
+	 */
+	public int resetCounter;
+	public int frameCount;
+	public int lifeCount;
+	public int bonus1;
+	public int yOffset;
+	/**
+	 * A shot needs distance above zero, and a positive countdown with distance in 0..75 resets the
+	 * round.
+	 */
+	public int distance;
+	/**
+	 * A shot needs bonus below -3; its magnitude times 3.8 becomes the player's stamina.
+	 */
+	public int bonus;
+	/**
+	 * Divided by 10 into bonusA2 or altCounter each play frame. A result of 10 or more, meaning
+	 * combo of 100 or more, posts message 22.
+	 */
+	public int combo;
+	public int beatCounter;
+	/**
+	 * Rewritten every play frame from column 3 of the level's a_2.g0 row, and forced to 1 outside
+	 * endless mode. The value 1 enables the stage 0 actor cue.
+	 */
+	public int dunkTimer;
+	/**
+	 * Index of the player whose jumpState machine is stepped after the per-player updates.
+	 */
+	public int activePlayer;
+	/**
+	 * Index of the player controlled by touch. It is set in touch step 10/0 and reset to 0 when a
+	 * level starts.
+	 */
+	public int playerSprite;
+	public int groupCount;
+	/**
+	 * Round countdown. It drops by one every 16 play frames; values 1..10 play tick sound 14 and
+	 * grow hintTimer, and 0 ends the round.
+	 */
+	public int frameIndex;
+	/**
+	 * Counts play frames. Above 15 it wraps to 0 and frameIndex drops by one, so one countdown
+	 * step lasts 16 frames.
+	 */
+	public int foulTimer;
+	/**
+	 * Counts frames in which all four players have posY 0 after time is up. The 25th such frame
+	 * ends the level.
+	 */
+	public int attemptCounter;
+	/**
+	 * Grows by one per play frame while frameIndex is 1..10, capped at 160.
+	 */
+	public int hintTimer;
+	/**
+	 * Frames spent with frameIndex at zero. Sound 6 plays only when it first reaches 1, and it is
+	 * set to 2 once all players are down.
+	 */
+	public int reboundCount;
+	/**
+	 * 0 while the player follows the finger, and 2 during the launch step.
+	 */
+	public int flashTicks;
+	public int moveCount;
+	public int thresholdCount;
+	public int outOfBoundsCount;
+	public int survivalHelpText;
+	public int adjustCellMin;
+	public int mX;
+	public int outputBufferOff;
+	public int[] counters;
+	public boolean resultsAnimComplete;
+	public float[] effectParams;
+	public float[] effectScales;
+	public float[] effectOffsets;
+	public GameMenu introScreen;
+	public int renderPhase;
+	public int animPhase;
+	public int[] slotValues;
+	public int passCounter;
+	public int defenderIndex;
+	public int attackerIndex;
+	public int currentState;
 	public int buttonY2;
 	public int drawMode;
 	public int lastStageId;
@@ -848,13 +812,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public int cursorY;
 	public int scrollPos;
 	public int pendingAction;
-    public int tick;
-    public int startY;
-    public int offsetY;
-    public int step;
-    public int frame;
-    public int timer;
-    public int delay;
+	public int tick;
+	public int startY;
+	public int offsetY;
+	public int step;
+	public int frame;
+	public int timer;
+	public int delay;
 
 	static {
 		stage = 0;
