@@ -1004,7 +1004,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		}
 		SoundManager sound = soundPlayer;
 		sound.reset();
-		sound.enabled = musicOn;
 		GameConfig config = gameConfig;
 		GameConfig.context = _nContext;
 		// The existence test must come before readRecord, because on first run the defaults
