@@ -287,11 +287,11 @@ public final class GlCanvas {
         float y = srcY / height;
         float y2 = (srcY + srcH) / height;
         // Corners are in triangle-strip order (top-left, top-right, bottom-left, bottom-right).
-        // Swapping x with x2 mirrors the region horizontally.
+        // Swapping x with x2 mirrors the region horizontally, y with y2 vertically.
         if ((drawFlags & HFLIP) != 0) // horizontal mirror
             setTexCoords(x2, y, x, y, x2, y2, x, y2);
-        else if ((drawFlags & VFLIP) != 0) // same horizontal mirror
-            setTexCoords(x2, y, x, y, x2, y2, x, y2);
+        else if ((drawFlags & VFLIP) != 0) // vertical mirror
+            setTexCoords(x, y2, x2, y2, x, y, x2, y);
         else // no mirror
             setTexCoords(x, y, x2, y, x, y2, x2, y2);
         setVertices(bufferX, bufferY, bufferX + srcW, bufferY, bufferX, bufferY + srcH, bufferX + srcW, bufferY + srcH);
@@ -370,7 +370,8 @@ public final class GlCanvas {
         int pivotX = x + (width >> 1);
         int pivotY = y + (height >> 1);
         setPivot(rotate, pivot, pivotX, pivotY);
-        drawTextureRegion(image, 0, 0, width, height, x, y);
+        // The pivot is on screen; drawTextureRegion adds the offset to the position itself.
+        drawTextureRegion(image, 0, 0, width, height, x - offsetX, y - offsetY);
         flags = TRANS_NONE;
     }
 
@@ -411,7 +412,7 @@ public final class GlCanvas {
             width = image.getWidth();
         int pivotX = (width >> 1) + x;
         setPivot(rotate, pivot, pivotX, pivotY);
-        drawTextureRegion(image, cutX, 0, width, height, x, y);
+        drawTextureRegion(image, cutX, 0, width, height, x - offsetX, y - offsetY);
         flags = TRANS_NONE;
     }
 
@@ -446,7 +447,7 @@ public final class GlCanvas {
         int pivotX = 31 + x;
         int pivotY = (frameHeight >> 1) + y;
         setPivot(rotate, pivot, pivotX, pivotY);
-        drawTextureRegion(image, 0, cutY, width, height, x, y);
+        drawTextureRegion(image, 0, cutY, width, height, x - offsetX, y - offsetY);
         flags = TRANS_NONE;
     }
 
