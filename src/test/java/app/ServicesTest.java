@@ -22,6 +22,7 @@ import app.game.AdManager;
 import app.game.GameRenderer;
 import app.game2.GameActivity;
 import app.graphics.GlCanvas;
+import app.graphics.SoundManager;
 import app.graphics.TouchInput;
 import com.wagame.HoopsBasketball_Lite.R;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import stubs.server.CampaignServer;
@@ -152,6 +154,8 @@ public class ServicesTest {
 		List<String> scores = CampaignServer.scores;
 		assertEquals("uid=null&game_content_id=86021&score=2&stage=1&play_time=0", scores.get(scores.size() - 1));
 		assertEquals("2", GameActivity.score);
+		assertFalse(GameActivity.shareMessageTemplate.contains("%SC"));
+		assertFalse(GameActivity.shareMessageTemplateLong.contains("%SC"));
 
 		ConnectivityManager network = (ConnectivityManager) h.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setActiveNetworkInfo(null);
@@ -180,6 +184,24 @@ public class ServicesTest {
 		assertTrue(GameHarness.musicPlaying());
 		assertTrue(pool.wasResourcePlayed(R.raw.m00 + 10));
 		assertTrue(pool.wasResourcePlayed(R.raw.m00 + 11));
+
+		// A stop with a new track right after, and a stop while a track prepares (where stop throws).
+		SoundManager sound = GameRenderer.soundPlayer;
+		sound.stopMusic();
+		sound.playMusic(1, true, true);
+		h.idle();
+		assertTrue(GameHarness.musicPlaying());
+		sound.playMusic(2, true, true);
+		while (GameHarness.soundThreadRunning()) {
+			Thread.sleep(1);
+		}
+		shadowOf(sound.players[0]).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		sound.stopMusic();
+		h.idle();
+		assertFalse(GameHarness.musicPlaying());
+		sound.playMusic(1, true, false);
+		h.idle();
+		assertTrue(GameHarness.musicPlaying());
 
 		h.tap(160, 30);
 		h.frames(10);

@@ -98,8 +98,8 @@ public final class GameActivity {
 				break;
 
 			case SHARE_SCORE:
-				shareMessageTemplate.replace("%SC", score);
-				shareMessageTemplateLong.replace("%SC", score);
+				shareMessageTemplate = shareMessageTemplate.replace("%SC", score);
+				shareMessageTemplateLong = shareMessageTemplateLong.replace("%SC", score);
 				break;
 
 			default:

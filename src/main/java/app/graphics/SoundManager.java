@@ -65,6 +65,9 @@ public final class SoundManager {
                 }
             } catch (Exception e) {
                 loading = 0;
+                if (this.players[0] != null) {
+                    this.players[0].release();
+                }
                 this.players[0] = null;
             }
         }
@@ -99,8 +102,11 @@ public final class SoundManager {
                         return;
                     }
                     SoundManager.this.players[0].reset();
-                    SoundManager.this.players[0].setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-                    descriptor.close();
+                    try {
+                        SoundManager.this.players[0].setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                    } finally {
+                        descriptor.close();
+                    }
 
                     if (SoundManager.this.looping) {
                         SoundManager.this.players[0].setLooping(true);
@@ -109,8 +115,9 @@ public final class SoundManager {
                         @Override
                         public final void onPrepared(MediaPlayer player) {
                             try {
+                                // A player that stopMusic took out of slot 0 meanwhile stays silent.
                                 MediaPlayer current = SoundManager.this.players[0];
-                                if (current != null) {
+                                if (current == player) {
                                     current.start();
                                 }
                                 SoundManager.loading = 0;
@@ -123,6 +130,9 @@ public final class SoundManager {
                     SoundManager.this.players[0].prepareAsync();
                 } catch (Exception e) {
                     SoundManager.loading = 0;
+                    if (SoundManager.this.players[0] != null) {
+                        SoundManager.this.players[0].release();
+                    }
                     SoundManager.this.players[0] = null;
                 }
             }
@@ -149,12 +159,15 @@ public final class SoundManager {
             }
             this.players[this.nextPlayer] = new MediaPlayer();
             AssetFileDescriptor descriptor = this.context.getResources().openRawResourceFd(this.resourceBase + resource);
-            this.players[this.nextPlayer].setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            try {
+                this.players[this.nextPlayer].setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            } finally {
+                descriptor.close();
+            }
             this.players[this.nextPlayer].prepare();
             this.players[this.nextPlayer].setLooping(loop);
             this.players[this.nextPlayer].start();
             this.players[this.nextPlayer].setVolume(1.0f, 1.0f);
-            descriptor.close();
             slot = this.nextPlayer;
             int next = slot + 1;
             this.nextPlayer = next;
@@ -190,26 +203,29 @@ public final class SoundManager {
     }
 
     /**
-     * Stops and releases the music player on a new thread, then clears loading so another track
-     * can start.
+     * Takes the music player out of slot 0 and clears loading at once, so a playMusic right after
+     * starts a player of its own; the taken player is stopped and released on a new thread.
      */
     public final void stopMusic() {
         if (!this.enabled) {
             return;
         }
+        final MediaPlayer mediaPlayer = this.players[0];
+        this.players[0] = null;
+        loading = 0;
         new Thread() {
             @Override
             public final void run() {
                 try {
-                    MediaPlayer mediaPlayer = SoundManager.this.players[0];
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
                         Thread.sleep(50L);
-                        SoundManager.this.players[0].release();
-                        SoundManager.this.players[0] = null;
                     }
-                    SoundManager.loading = 0;
                 } catch (Exception e) {
+                }
+                // stop throws while the track is still preparing; the player is released anyway.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
                 }
             }
         }.start();
