@@ -34,13 +34,13 @@ public final class AdManager {
     public AdView bannerView;
     public boolean adsReady = false;
     public boolean initStarted = false;
-    public int initState = 0;
+    public volatile int initState = 0;
 
     public boolean bannerVisible = false;
     public int bannerHeight = 42;
 
     public InterstitialAd interstitialAd;
-    public int interstitialState = 0;
+    public volatile int interstitialState = 0;
     public ConsentManager consentInfo;
     public RelativeLayout container = null;
     public static boolean bannerLoading = false;
@@ -209,6 +209,8 @@ public final class AdManager {
                                 }
                             });
                         } catch (Exception e) {
+                            // A load that throws has failed, so BannerLoader stops waiting on it.
+                            interstitialState = 3;
                             interstitialLoading = false;
                         }
                     }

@@ -36,7 +36,7 @@ public final class ConsentFormHandler implements ConsentManager.ConsentCallback,
 
         boolean privacyOptionsRequired = manager.consentInfo.consentInfo.getPrivacyOptionsRequirementStatus()
                 == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
-        if (privacyOptionsRequired) {
+        if (privacyOptionsRequired && manager.consentInfo.consentInfo.canRequestAds()) {
             manager.init(manager.activity);
         }
     }

@@ -1101,7 +1101,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		}
 		short byteSection = TouchInput.readShort(4, misc);
 		int byteCount = misc[byteSection + 2] + 256 & 0xff;
-		androidx.savedstate.a_2.h0_3 = new int[byteCount];
+		androidx.savedstate.a_2.h0_3 = new int[byteCount * 11];
 		int byteOffset = 3;
 		for (int index = 0; index < byteCount; index++) {
 			short entrySize = TouchInput.readShort(byteSection + byteOffset, misc);
@@ -1112,18 +1112,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			}
 			int[] values = androidx.savedstate.a_2.h0_3;
 			int base = byteSection + dataOffset;
+			// Entry index fills eleven slots from index * 11; the strength levels read entry 0.
 			// Bytes are copied signed, so a stored 0xFF becomes -1 in the int array.
-			values[0] = misc[base + 0];
-			values[1] = misc[base + 1];
-			values[2] = misc[base + 2];
-			values[3] = misc[base + 3];
-			values[4] = misc[base + 4];
-			values[5] = misc[base + 5];
-			values[6] = misc[base + 6];
-			values[7] = misc[base + 7];
-			values[8] = misc[base + 8];
-			values[9] = misc[base + 9];
-			values[10] = misc[base + 10];
+			values[index * 11 + 0] = misc[base + 0];
+			values[index * 11 + 1] = misc[base + 1];
+			values[index * 11 + 2] = misc[base + 2];
+			values[index * 11 + 3] = misc[base + 3];
+			values[index * 11 + 4] = misc[base + 4];
+			values[index * 11 + 5] = misc[base + 5];
+			values[index * 11 + 6] = misc[base + 6];
+			values[index * 11 + 7] = misc[base + 7];
+			values[index * 11 + 8] = misc[base + 8];
+			values[index * 11 + 9] = misc[base + 9];
+			values[index * 11 + 10] = misc[base + 10];
 			byteOffset = dataOffset + 11;
 		}
 		short fourthSection = TouchInput.readShort(6, misc);
@@ -1723,16 +1724,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						catch (UnsupportedEncodingException uee) { str = null; }
 					}
 					
-					// Null here means connecting, reading or decoding failed; code 1 shows the
-					// error, but the share text and score dialog below still follow.
-					if (str == null)
+					// Null here means connecting, reading or decoding failed, and a reply without
+					// 00000 is a failure code; code 1 shows the error, but the share text and
+					// score dialog below still follow.
+					if (str == null || str.indexOf("00000") < 0)
 					{
 						GameActivity.errorMessage = "回傳內容錯誤.";
 						uploader.messageHandler.sendEmptyMessage(1);
-					}
-					else
-					{
-						str.indexOf("00000");
 					}
 										
 					// 建立分享訊息 (Share Full Message)
@@ -3795,7 +3793,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 	/*
 	 * Draws one frame of the game's OpenGL view, choosing what to draw from the static state value: 5,
-	 * 10, 13, 2000, 3000 and 5000 are drawn inline, 4000 goes to drawMenu, and every other value goes
+	 * 10, 13, 2000, 3000 and 5000 are drawn inline, 4000 goes to drawOptions, and every other value goes
 	 * to drawFrame. The per-screen fields (fadeLevels, buttonStates, transEffect, the offset tables,
 	 * the texts) are only read here, so each frame shows whatever other code last stored in them.
 	 * Every frame runs in a fixed order: enable vertex and texture-coordinate arrays and blending,
@@ -4433,7 +4431,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
         else if (pendingState2 == 4000) {
-            // Screen 4000 is drawn entirely by drawMenu. The shared effect and cleanup below still
+            // Screen 4000 is drawn entirely by drawOptions. The shared effect and cleanup below still
             // run.
             drawOptions();
         }
@@ -5066,11 +5064,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     player.strengthLevel = 6;
                 }
                 // For example, level 3 gives power 3 and lift 32 in mode 0, and power 5 and lift
-                // 39 in any other mode.
+                // 39 in any other mode. Level 6 at a ratio of 0.75 to 0.85 has its own power.
                 if (mode == 0) {
                     player.launchPower = runningSpeeds[player.strengthLevel - 1];
                     player.lift = dribbleSpeeds[player.strengthLevel - 1];
-                } else if (player.strengthLevel == 6) {
+                } else if (player.strengthLevel == 6 && ratio >= 0.75f && ratio < 0.85f) {
                     if (ratio >= 0.8f && ratio < 0.85f) {
                         player.launchPower = 6;
                         player.lift = dribblePower[player.strengthLevel - 1];
@@ -5526,8 +5524,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             frameLimit += 1;
         }
         int misses = kills - attackCount;
-        // Hit rate in per mille, rounded to a percentage
-        int permille = attackCount * 1000 / kills;
+        // Hit rate in per mille, rounded to a percentage; 0 when nothing was thrown
+        int permille = kills == 0 ? 0 : attackCount * 1000 / kills;
         progress = permille / 10;
         if (permille % 10 >= 5) {
             progress = progress + 1;

@@ -52,10 +52,12 @@ public final class GameScene {
         cellSize = 1;
         param1 = 0;
         param2 = 0;
+        param5 = 0;
         tileSize = 22;
         param6 = 2;
         param4 = 2;
         stage = 0;
+        lineDelta = 8;
 
         switch (mode) {
             case 5:

@@ -105,7 +105,8 @@ public final class ImageCache {
 
     /**
      * Ids at or below 0 return null. Ids index a 4096-entry array. Ids from 2048 up come from
-     * big_image, ids 384 to 2047 try a pak first, and everything else tries the page files.
+     * big_image, ids 384 to 2047 try a pak first, and everything else tries the page files. Ids
+     * 896 to 2047 lie past the last page, so an empty pak entry falls back to image/{id}.png.
      */
     public static Sprite getImage(int resourceId) {
         if (resourceId <= 0) return null;
@@ -131,11 +132,15 @@ public final class ImageCache {
                 int dataBase = TouchInput.readOffset(0, pack) * 4 + 4;
                 int entryStart = TouchInput.readOffset(localIdx * 4 + 4, pack);
                 // An entry's size is the gap to the next offset. An empty entry falls through to
-                // the page files.
+                // the page files, or past the last page to image/{id}.png.
                 int entrySize  = TouchInput.readOffset((localIdx + 1) * 4 + 4, pack) - entryStart;
                 int fileStart  = dataBase + entryStart;
                 if (entrySize > 0 && localIdx < count)
                     bitmaps[resourceId] = new Sprite(pack, fileStart, entrySize);
+                if (bitmaps[resourceId] == null && resourceId >= 896) {
+                    byte[] data = assets.readAsset("image/" + resourceId + ".png");
+                    bitmaps[resourceId] = new Sprite(data, 0, data.length);
+                }
             }
 
             if (bitmaps[resourceId] == null) {
