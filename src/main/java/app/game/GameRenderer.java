@@ -3793,8 +3793,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 	/*
 	 * Draws one frame of the game's OpenGL view, choosing what to draw from the static state value: 5,
-	 * 10, 13, 2000, 3000 and 5000 are drawn inline, 4000 goes to drawOptions, and every other value goes
-	 * to drawFrame. The per-screen fields (fadeLevels, buttonStates, transEffect, the offset tables,
+	 * 10, 13, 2000, 3000 and 5000 are drawn inline, 4000 goes to drawOptions, and every other value
+	 * goes to drawFrame. The per-screen fields (fadeLevels, buttonStates, transEffect, the offset tables,
 	 * the texts) are only read here, so each frame shows whatever other code last stored in them.
 	 * Every frame runs in a fixed order: enable vertex and texture-coordinate arrays and blending,
 	 * draw the chosen screen, draw the shared GameScene, disable that GL state, then call updateClock.
@@ -4431,8 +4431,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
         else if (pendingState2 == 4000) {
-            // Screen 4000 is drawn entirely by drawOptions. The shared effect and cleanup below still
-            // run.
+            // Screen 4000 is drawn entirely by drawOptions. The shared effect and cleanup below
+            // still run.
             drawOptions();
         }
         else if (pendingState2 == 5000) {
