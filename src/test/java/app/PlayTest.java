@@ -61,6 +61,8 @@ public class PlayTest {
 		assertEquals(2, GameRenderer.stage);
 		assertEquals(0, h.game.centerY);
 		assertEquals(a_2.g0[4][2], h.game.frameIndex);
+		// The time-up whistle (sound 6) plays when this count first reaches 1, in this round too.
+		assertEquals(0, h.game.reboundCount);
 
 		assertTrue(h.until(20, 300));
 		h.frames(10);

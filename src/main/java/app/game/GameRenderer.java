@@ -5314,13 +5314,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     int oldX = Math.abs((int) (sprites[playerIndex].scaleFactor));
                     int newX = Math.abs(sprites[playerIndex].nextZ);
                     int someDistance = this.courtCenter - ((int) (offset * 200.0f));
-                    // courtMaxY is recomputed here, for example 370 at offset 0.5. Only actors 0
-                    // and 1 are tested, unlike state 20, which walks groupCount actors.
+                    // courtMaxY is recomputed here, for example 370 at offset 0.5. As in state 20,
+                    // only the groupCount actors shown are tested.
                     this.courtMaxY = 270 + ((int) (200.0F * offset));
                     if (sprites[playerIndex].posY >= 230.0f && sprites[playerIndex].posY <= this.courtMaxY) {
                         sprites[playerIndex].zoneFlag = 1;
                         if (someDistance < oldX && someDistance > newX) {
-                            for (int i = 0; i < 2; i++) {
+                            for (int i = 0; i < this.groupCount; i++) {
                                 this.accelX[i] = offset * 60.0F + (actors[i].swayX * 1.3F - 50.0F + actors[i].offsetX * 1.3F);
                                 this.accelY[i] = actors[i].swayX * 1.3F + 50.0F + actors[i].offsetX * 1.3F - offset * 60.0F;
 
@@ -5670,6 +5670,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				combo = 0;
 				attemptCounter = 0;
 				hintTimer = 0;
+				reboundCount = 0;
 
 				for (int i = 0; i < 10; i++)
 					clockSlots[i] = 0;

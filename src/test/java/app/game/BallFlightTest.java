@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A thrown ball's flight in Arcade level 1, through swipes on ball 1 (up 80 in four moves
  * scores): the hoop window holds it (state 30), its centre scores 2, the rim throws it back,
- * and the side walls turn it.
+ * and the side walls turn it; in Shake, only the hoop shown catches a rebound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BallFlightTest {
@@ -71,6 +71,20 @@ public class BallFlightTest {
 		assertEquals(" 20 30 40 55 0", path.toString());
 		assertEquals(-(velX + 3.5f), back, 0.001f);
 		assertEquals(0, h.game.centerY);
+	}
+
+	/** Shake level 1 shows one swaying hoop: a rebound that crosses where none is shown scores nothing. */
+	@Test
+	public void reboundScoresOnlyInTheHoopShown() throws Exception {
+		h = GameHarness.start().play(315);
+		h.swipe(140, 300, 140, 220);
+		h.frames(48);
+		ball = h.game.sprites[2];
+		int score = h.game.centerY;
+		h.swipe(190, 300, 220, 220);
+		fly();
+		assertEquals(" 20 30 40 30 40 55 0", path.toString());
+		assertEquals(score, h.game.centerY);
 	}
 
 	@Test
