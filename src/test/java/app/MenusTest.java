@@ -12,10 +12,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
-import androidx.savedstate.a_2;
 import app.game.GameMenu;
 import app.game.GameRenderer;
 import app.game.ImageCache;
+import app.game.MiscData;
 import config.GameConfig;
 
 import org.junit.Test;
@@ -79,7 +79,7 @@ public class MenusTest {
 	@Test
 	public void eachModeStartsItsIntroAfterAnInterstitial() throws Exception {
 		GameHarness h = GameHarness.start();
-		int[] countdowns = { a_2.g0[0][2], a_2.g0[3][2], a_2.g0[4][2] };
+		int[] countdowns = { MiscData.levelRows[0][2], MiscData.levelRows[3][2], MiscData.levelRows[4][2] };
 		assertTrue(h.until(10, 300));
 		for (int mode = 0; mode < 3; mode++) {
 			h.frames(5);
@@ -169,7 +169,7 @@ public class MenusTest {
 		h.tap(70, 260);
 		assertEquals(1, GameConfig.language);
 		assertNotEquals(text, h.game.localizedText5);
-		assertEquals(a_2.y(5), h.game.localizedText5);
+		assertEquals(MiscData.loadText(5), h.game.localizedText5);
 		h.tap(240, 330);
 		assertTrue(h.until(20, 20));
 		assertEquals(0, GameConfig.language);

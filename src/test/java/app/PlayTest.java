@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import androidx.savedstate.a_2;
 import app.game.GameRenderer;
+import app.game.MiscData;
 import app.game.PlayerState;
 import app.graphics.TouchInput;
 
@@ -60,7 +60,7 @@ public class PlayTest {
 		assertTrue(h.until(15, 20));
 		assertEquals(2, GameRenderer.stage);
 		assertEquals(0, h.game.centerY);
-		assertEquals(a_2.g0[4][2], h.game.frameIndex);
+		assertEquals(MiscData.levelRows[4][2], h.game.frameIndex);
 		// The time-up whistle (sound 6) plays when this count first reaches 1, in this round too.
 		assertEquals(0, h.game.reboundCount);
 

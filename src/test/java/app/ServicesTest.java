@@ -17,9 +17,9 @@ import android.os.Message;
 import android.os.MessageQueue;
 import android.view.View;
 
-import androidx.savedstate.a_2;
 import app.game.AdManager;
 import app.game.GameRenderer;
+import app.game.MiscData;
 import app.game2.GameActivity;
 import app.graphics.GlCanvas;
 import app.graphics.SoundManager;
@@ -84,7 +84,7 @@ public class ServicesTest {
 		h.frames(40);
 		assertEquals("12@280,440", GameHarness.buttons());
 		assertEquals("WAG", name(h, 0));
-		assertArrayEquals(a_2.j0, h.game.chartIndices);
+		assertArrayEquals(MiscData.chartDefaults, h.game.chartIndices);
 
 		h.game.handler.sendEmptyMessage(2);
 		h.idle();
@@ -110,7 +110,7 @@ public class ServicesTest {
 		byte[] chart = h.record("hp_chart");
 		assertEquals(20, chart.length);
 		for (int i = 0; i < 5; i++) {
-			assertEquals(a_2.j0[i], TouchInput.readOffset(4 * i, chart));
+			assertEquals(MiscData.chartDefaults[i], TouchInput.readOffset(4 * i, chart));
 		}
 	}
 

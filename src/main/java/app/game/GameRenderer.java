@@ -1,7 +1,7 @@
 /*
  * Sets up and holds the game's shared rendering state. The constructor wires up the static sound,
  * input, canvas, timer and scene objects, and loads saved settings, score and online records. It
- * also parses number tables from misc.dat into static arrays of a_2. A Handler built here runs UI
+ * also parses number tables from misc.dat into static arrays of MiscData. A Handler built here runs UI
  * requests posted by other code, including the GameActivity it is handed to: the exit dialog, the
  * nickname prompt, banner and interstitial ads, and a loading spinner. The static helpers draw
  * tiled panels and small numbers through the shared GlCanvas and ImageCache, and add a touch
@@ -27,8 +27,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.activity.d_2;
-import androidx.savedstate.a_2;
 import app.game2.GameActivity;
 import app.graphics.Button;
 import app.graphics.FrameTimer;
@@ -179,8 +177,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public static ImageCache imageBank = new ImageCache();
 	public static Preferences preferences = new Preferences();
 	public static TextRenderer textureLoader = new TextRenderer(GameRenderer.canvas);
-	public static androidx.savedstate.a_2 frameTable = new androidx.savedstate.a_2();
-	public static androidx.savedstate.a_2 miscData = new androidx.savedstate.a_2();
+	public static MiscData frameTable = new MiscData();
+	public static MiscData miscData = new MiscData();
 	/**
 	 * Drawn after every screen, whatever state is. This is a GameScene and is separate from
 	 * GameMenu.frameTimer.
@@ -364,7 +362,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public int bufferIndex;
 	public int bonusCount;
 	/**
-	 * Compared with column 1 of the level's a_2.g0 row when an endless level ends.
+	 * Compared with column 1 of the level's MiscData.levelRows row when an endless level ends.
 	 */
 	public int centerY;
 	/**
@@ -481,7 +479,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 */
 	public int[] fadeLevels;
 	/**
-	 * Row 0 holds player indices and row 1 their depthOrder keys; after the a_2.D call, row 0 is
+	 * Row 0 holds player indices and row 1 their depthOrder keys; after the MiscData.sortByKey call, row 0 is
 	 * read as the drawing order of the four players.
 	 */
 	public int[][] spriteOrder;
@@ -697,7 +695,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public int bonusA2;
 	public int altCounter;
 	/**
-	 * Level index within a run, used as the a_2.g0 row (plus 4 in stage 2). Reaching 3 ends the
+	 * Level index within a run, used as the MiscData.levelRows row (plus 4 in stage 2). Reaching 3 ends the
 	 * run.
 	 */
 	public int difficulty2;
@@ -734,7 +732,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public int combo;
 	public int beatCounter;
 	/**
-	 * Rewritten every play frame from column 3 of the level's a_2.g0 row, and forced to 1 outside
+	 * Rewritten every play frame from column 3 of the level's MiscData.levelRows row, and forced to 1 outside
 	 * endless mode. The value 1 enables the stage 0 actor cue.
 	 */
 	public int dunkTimer;
@@ -1053,7 +1051,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		FrameTimer.timeout = 0L;
 		FrameTimer.currentTime = 0L;
 		FrameTimer.tick = 32L;
-		androidx.savedstate.a_2.k0 = config;
+		MiscData.config = config;
 		Preferences prefs = preferences;
 		prefs.input = touchInput;
 		TouchInput.readAsset("/act.bin");
@@ -1067,41 +1065,41 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		// Parsed as (misc[...] + 256) & 0xff, the unsigned value of the byte: a stored -2 gives
 		// 254, and 5 gives 5.
 		int firstCount = misc[firstSection + 2] + 256 & 0xff;
-		androidx.savedstate.a_2.f0 = new int[firstCount];
+		MiscData.firstValues = new int[firstCount];
 		// The offset starts at 3 and grows by 2 before each read, so the first short comes from
 		// section + 5 and the next from + 7; bytes + 3 and + 4 are never read.
 		int firstOffset = 3;
 		for (int index = 0; index < firstCount; index++) {
 			firstOffset += 2;
-			androidx.savedstate.a_2.f0[index] = TouchInput.readShort(firstSection + firstOffset, misc);
+			MiscData.firstValues[index] = TouchInput.readShort(firstSection + firstOffset, misc);
 		}
 		short rowSection = TouchInput.readShort(2, misc);
 		int rowCount = misc[rowSection + 2] + 256 & 0xff;
-		androidx.savedstate.a_2.g0 = new int[rowCount][];
+		MiscData.levelRows = new int[rowCount][];
 		int rowOffset = 3;
 		for (int index = 0; index < rowCount; index++) {
 			// Each row entry is a size short followed by its data; only size 10 (five shorts) is
 			// accepted, and the first entry of any other size ends the loop, leaving the remaining
-			// rows of g0 null.
+			// rows of levelRows null.
 			short rowSize = TouchInput.readShort(rowSection + rowOffset, misc);
 			int dataOffset = rowOffset + 2;
 			if (rowSize != 10) {
 				break;
 			}
-			int[] row = androidx.savedstate.a_2.g0[index] = new int[5];
+			int[] row = MiscData.levelRows[index] = new int[5];
 			int base = rowSection + dataOffset;
 			row[0] = TouchInput.readShort(base + 0, misc);
-			androidx.savedstate.a_2.g0[index][1] = TouchInput.readShort(base + 2, misc);
-			androidx.savedstate.a_2.g0[index][2] = TouchInput.readShort(base + 4, misc);
-			androidx.savedstate.a_2.g0[index][3] = TouchInput.readShort(base + 6, misc);
-			androidx.savedstate.a_2.g0[index][4] = TouchInput.readShort(base + 8, misc);
+			MiscData.levelRows[index][1] = TouchInput.readShort(base + 2, misc);
+			MiscData.levelRows[index][2] = TouchInput.readShort(base + 4, misc);
+			MiscData.levelRows[index][3] = TouchInput.readShort(base + 6, misc);
+			MiscData.levelRows[index][4] = TouchInput.readShort(base + 8, misc);
 			// For a section at 100, the first size sits at 103, its shorts at 105 through 113, and
 			// the next size at 115.
 			rowOffset = dataOffset + 10;
 		}
 		short byteSection = TouchInput.readShort(4, misc);
 		int byteCount = misc[byteSection + 2] + 256 & 0xff;
-		androidx.savedstate.a_2.h0_3 = new int[byteCount * 11];
+		MiscData.strengthBounds = new int[byteCount * 11];
 		int byteOffset = 3;
 		for (int index = 0; index < byteCount; index++) {
 			short entrySize = TouchInput.readShort(byteSection + byteOffset, misc);
@@ -1110,7 +1108,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			if (entrySize != 15) {
 				break;
 			}
-			int[] values = androidx.savedstate.a_2.h0_3;
+			int[] values = MiscData.strengthBounds;
 			int base = byteSection + dataOffset;
 			// Entry index fills eleven slots from index * 11; the strength levels read entry 0.
 			// Bytes are copied signed, so a stored 0xFF becomes -1 in the int array.
@@ -1129,21 +1127,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		}
 		short fourthSection = TouchInput.readShort(6, misc);
 		int fourthCount = misc[fourthSection + 2] + 256 & 0xff;
-		androidx.savedstate.a_2.i0_3 = new int[fourthCount];
+		MiscData.fourthValues = new int[fourthCount];
 		int fourthOffset = 3;
 		for (int index = 0; index < fourthCount; index++) {
 			// Same layout as the first section: values are read from section + 5, + 7, and so on.
 			fourthOffset += 2;
-			androidx.savedstate.a_2.i0_3[index] = TouchInput.readShort(fourthSection + fourthOffset, misc);
+			MiscData.fourthValues[index] = TouchInput.readShort(fourthSection + fourthOffset, misc);
 		}
 		short lastSection = TouchInput.readShort(8, misc);
 		int lastCount = misc[lastSection + 2] + 256 & 0xff;
-		androidx.savedstate.a_2.j0 = new int[lastCount];
+		MiscData.chartDefaults = new int[lastCount];
 		for (int index = 0; index < lastCount; index++) {
 			// Continues from the 3 declared at the top of the constructor, so reads again start at
 			// section + 5.
 			lastOffset += 2;
-			androidx.savedstate.a_2.j0[index] = TouchInput.readShort(lastSection + lastOffset, misc);
+			MiscData.chartDefaults[index] = TouchInput.readShort(lastSection + lastOffset, misc);
 		}
 
 		GameScene scene = frameTimer;
@@ -1182,7 +1180,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				courtCells[i][j].value = 0;
 			}
 		}
-		localizedText5 = androidx.savedstate.a_2.y(5);
+		localizedText5 = MiscData.loadText(5);
 		try {
 			this.buffer = new byte[128];
 			// Without the score record, highScore and bonusCount start at zero. With it, the
@@ -2151,7 +2149,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					buttonStates[ z ] = 0;
 				buttonHold[ 0 ] = 0;
 				buttonFlags = 0;
-				localizedText6 = GameRenderer.frameTable.y(6);
+				localizedText6 = GameRenderer.frameTable.loadText(6);
 				buttonResult = 0;
 				clockSeconds = 20;
 				break;
@@ -2782,29 +2780,29 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // tables. The shift applies after the subtraction, so frame 0 gives x = (320 -
                 // 147) >> 1 = 86.
                 int frame = this.sceneCounters[1] >> 1;
-                Sprite title = androidx.activity.d_2.p(frame, 22, imageBank);
+                Sprite title = ImageSequence.frame(frame, 22, imageBank);
                 int sx = 320 - new int[]{147, 141, 95}[frame] >> 1;
                 int sy = new int[]{7, 11, 20}[frame];
                 canvas.drawImage(title, sx, sy);
             }
         } else if(this.inputLock == 20) {
             // Centred in a 320-wide, 72-tall band; a 100 by 40 image lands at (110, 16).
-            Sprite image = androidx.activity.d_2.p(this.sprites[this.currentEnemy].history[0], 55, imageBank);
+            Sprite image = ImageSequence.frame(this.sprites[this.currentEnemy].history[0], 55, imageBank);
             int sx = 320 - image.getWidth() >> 1;
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
         } else if(this.inputLock == 30) {
-            Sprite image = androidx.activity.d_2.p(this.sprites[this.currentEnemy].history[0], 58, imageBank);
+            Sprite image = ImageSequence.frame(this.sprites[this.currentEnemy].history[0], 58, imageBank);
             int sx = 320 - image.getWidth() >> 1;
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
         } else if(this.inputLock == 40) {
-            Sprite image = androidx.activity.d_2.p(this.sprites[this.currentEnemy].history[0], 42, imageBank);
+            Sprite image = ImageSequence.frame(this.sprites[this.currentEnemy].history[0], 42, imageBank);
             int sx = 320 - image.getWidth() >> 1;
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
         } else if(this.inputLock == 50) {
-            Sprite image = androidx.activity.d_2.p(this.sprites[this.currentEnemy].history[0], 39, imageBank);
+            Sprite image = ImageSequence.frame(this.sprites[this.currentEnemy].history[0], 39, imageBank);
             int sx = 320 - image.getWidth() >> 1;
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
@@ -2822,7 +2820,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
         } else if(this.inputLock == 70) {
-            Sprite image = androidx.activity.d_2.p(this.sprites[this.currentEnemy].history[0], 45, imageBank);
+            Sprite image = ImageSequence.frame(this.sprites[this.currentEnemy].history[0], 45, imageBank);
             int sx = 320 - image.getWidth() >> 1;
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
@@ -2857,7 +2855,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     canvas.drawImage(image, sx, sy);
                 }
 
-                image = androidx.activity.d_2.p(this.sceneCounters[0], 30, imageBank);
+                image = ImageSequence.frame(this.sceneCounters[0], 30, imageBank);
                 sx = 320 - image.getWidth() >> 1;
                 sy = 72 - image.getHeight() >> 1;
                 canvas.drawImage(image, sx, sy);
@@ -3148,7 +3146,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
                 // Outside endless mode dunkTimer is always 1; in endless mode it is the table
                 // value.
-                dunkTimer = a_2.g0[difficulty2][3];
+                dunkTimer = MiscData.levelRows[difficulty2][3];
                 if (!endless) dunkTimer = 1;
                 // Timed cues, the zoom and the countdown advance only while active is set.
                 if (active) {
@@ -3158,7 +3156,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             // first decrement, 16 frames into the level. Outside endless mode it
                             // starts at frameIndex 29.
                             if (endless) {
-                                if (frameIndex == a_2.g0[difficulty2][2] - 1)
+                                if (frameIndex == MiscData.levelRows[difficulty2][2] - 1)
                                     soundPlayer.playMusic(1, true, false);
                             } else {
                                 if (frameIndex == 29) soundPlayer.playMusic(1, true, false);
@@ -3168,7 +3166,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             // holds that value.
                             if (dunkTimer == 1) {
                                 int val = 10;
-                                if (endless) val = a_2.g0[difficulty2][4];
+                                if (endless) val = MiscData.levelRows[difficulty2][4];
                                 if (frameIndex == val) {
                                     actors[0].zoomingIn = true;
                                     soundPlayer.startPlayer(16, false);
@@ -3178,7 +3176,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         case 1:
                             // Stage 1 always reads row 3 of the table, whatever difficulty2 is.
                             if (endless) {
-                                if (frameIndex == a_2.g0[3][2] - 1)
+                                if (frameIndex == MiscData.levelRows[3][2] - 1)
                                     soundPlayer.playMusic(1, true, false);
                             } else {
                                 if (frameIndex == 29) soundPlayer.playMusic(1, true, false);
@@ -3187,7 +3185,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         case 2:
                             // Stage 2 reads the row offset by 4 from difficulty2, and resets the
                             // bars before the music starts.
-                            if (frameIndex == a_2.g0[difficulty2 + 4][2] - 1) {
+                            if (frameIndex == MiscData.levelRows[difficulty2 + 4][2] - 1) {
                                 resetBars(difficulty2);
                                 soundPlayer.playMusic(1, true, false);
                             }
@@ -3393,7 +3391,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
                 // While frameIndex is between 1 and one below column 4, sound 25 or 21 (chosen by
                 // GameConfig variant) plays every 150 frames, and only while dragging.
-                if (frameIndex > 0 && frameIndex < a_2.g0[difficulty2][4]) {
+                if (frameIndex > 0 && frameIndex < MiscData.levelRows[difficulty2][4]) {
                     bufferIndex++;
                     if (bufferIndex >= 150) {
                         bufferIndex = 0;
@@ -3451,7 +3449,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                         // finishing the third level, leads to state 30 with scene
                                         // 8 and sound 13. Otherwise it leads to state 50 with
                                         // scene 9 and sound 17.
-                                        if (centerY >= a_2.g0[difficulty2][1]) {
+                                        if (centerY >= MiscData.levelRows[difficulty2][1]) {
                                             playerSprite2.values[difficulty2] = playerSprite2.count;
                                             difficulty2++;
                                             soundPlayer.playOnce(13);
@@ -3500,7 +3498,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                             s.movingUp = false;
                                             s.movingDown = false;
                                         }
-                                        if (centerY >= a_2.g0[difficulty2 + 4][1]) {
+                                        if (centerY >= MiscData.levelRows[difficulty2 + 4][1]) {
                                             playerSprite2.weights[difficulty2] = playerSprite2.count;
                                             difficulty2++;
                                             soundPlayer.playOnce(13);
@@ -3601,7 +3599,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     }
                     // The countdown reloads from column 2 of the new level's row. That is why the
                     // music cue in state 20 compares against that value minus one.
-                    frameIndex = a_2.g0[difficulty2][2];
+                    frameIndex = MiscData.levelRows[difficulty2][2];
                     // Actor 0 starts fully down with offset 0.25, so state 35 can zoom back in to
                     // ratio 1.0.
                     actors[0].bounceOffset = -4.0f;
@@ -3647,7 +3645,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         sprites[i].dunkState = i;
                         sprites[i].baseY = 470;
                     }
-                    frameIndex = a_2.g0[difficulty2 + 4][2];
+                    frameIndex = MiscData.levelRows[difficulty2 + 4][2];
                     actors[0].bounceOffset = 0.0f;
                     offset = 0.25f;
                     for (int i = 0; i < 4; i++) sprites[i].isScored = false;
@@ -3968,9 +3966,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     if (i == chosenIndex) continue;
                     Sprite btn;
                     if (!compactLayout) {
-                        btn = androidx.activity.d_2.p(sheetColumns[i], 133, imageBank);
+                        btn = ImageSequence.frame(sheetColumns[i], 133, imageBank);
                     } else {
-                        btn = androidx.activity.d_2.p(sheetRows[i], 133, imageBank);
+                        btn = ImageSequence.frame(sheetRows[i], 133, imageBank);
                     }
                     canvas.drawImage(btn, 63, i * 50 + 250);
                 }
@@ -3982,15 +3980,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // Sheet 139 supplies the pressed frame and sheet 133 the normal one. The frame
                     // index comes from the same table in both cases.
                     if (buttonStates[chosenIndex] > 0) {
-                        selBtn = androidx.activity.d_2.p(sheetColumns[chosenIndex], 139, imageBank);
+                        selBtn = ImageSequence.frame(sheetColumns[chosenIndex], 139, imageBank);
                     } else {
-                        selBtn = androidx.activity.d_2.p(sheetColumns[chosenIndex], 133, imageBank);
+                        selBtn = ImageSequence.frame(sheetColumns[chosenIndex], 133, imageBank);
                     }
                 } else {
                     if (buttonStates[chosenIndex] > 0) {
-                        selBtn = androidx.activity.d_2.p(sheetRows[chosenIndex], 139, imageBank);
+                        selBtn = ImageSequence.frame(sheetRows[chosenIndex], 139, imageBank);
                     } else {
-                        selBtn = androidx.activity.d_2.p(sheetRows[chosenIndex], 133, imageBank);
+                        selBtn = ImageSequence.frame(sheetRows[chosenIndex], 133, imageBank);
                     }
                 }
                 // A pressed button is drawn at (46, y-18) instead of (63, y). For chosenIndex 1
@@ -4086,7 +4084,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 for (int i = 0; i < 3; i++) {
                     // The selected entry is skipped so it can be drawn last, over the others.
                     if (i == courtHeight) continue; // skip selected (drawn on top)
-                    canvas.drawImage(androidx.activity.d_2.p(dfSubIcon[i], 128, imageBank),
+                    canvas.drawImage(ImageSequence.frame(dfSubIcon[i], 128, imageBank),
                         63, i * 50 + 200);
                 }
                 // Same fade rule as screen 10, but the selected icon is centered on the 320 width
@@ -4094,9 +4092,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.setAlpha(255 - fadeLevels[courtHeight] * 100);
                 Sprite difficultyIcon;
                 if (buttonStates[courtHeight] > 0) {
-                    difficultyIcon = androidx.activity.d_2.p(endlessDf[courtHeight], 128, imageBank);
+                    difficultyIcon = ImageSequence.frame(endlessDf[courtHeight], 128, imageBank);
                 } else {
-                    difficultyIcon = androidx.activity.d_2.p(dfSubIcon[courtHeight], 128, imageBank);
+                    difficultyIcon = ImageSequence.frame(dfSubIcon[courtHeight], 128, imageBank);
                 }
                 // Pressed icons move up 18 pixels. courtHeight 2 gives y 282 pressed and 300
                 // otherwise.
@@ -4113,7 +4111,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             } else {
                 for (int i = 0; i < 3; i++) {
                     if (i == courtHeight) continue;
-                    Sprite icon = androidx.activity.d_2.p(normalDf[i], 128, imageBank);
+                    Sprite icon = ImageSequence.frame(normalDf[i], 128, imageBank);
                     if (i == 1) {
                         // When bonusCount is above zero, entry 1 uses image 157 in place of its
                         // sheet frame. It uses image 159 when selected and pressed.
@@ -4126,12 +4124,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.setAlpha(255 - fadeLevels[courtHeight] * 100);
                 Sprite selectedIcon;
                 if (buttonStates[courtHeight] > 0) {
-                    selectedIcon = androidx.activity.d_2.p(compat[courtHeight], 128, imageBank);
+                    selectedIcon = ImageSequence.frame(compat[courtHeight], 128, imageBank);
                     if (courtHeight == 1 && bonusCount > 0) {
                         selectedIcon = ImageCache.getImage(159);
                     }
                 } else {
-                    selectedIcon = androidx.activity.d_2.p(normalDf[courtHeight], 128, imageBank);
+                    selectedIcon = ImageSequence.frame(normalDf[courtHeight], 128, imageBank);
                     if (courtHeight == 1 && bonusCount > 0) {
                         selectedIcon = ImageCache.getImage(157);
                     }
@@ -4212,7 +4210,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Sprite logo = ImageCache.getImage(146);
             canvas.drawImage(logo, 0, 0);
             // Title for the current stage
-            Sprite title = androidx.activity.d_2.p(stage, 160, imageBank);
+            Sprite title = ImageSequence.frame(stage, 160, imageBank);
             int titleX = (320 - title.getWidth()) >> 1;
             int titleY = 0;
             if (stage == 1) {
@@ -4246,11 +4244,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Sprite item = title;
             for (int i = 0; i < maxItem; i++) {
                 if (stage == 0)
-                    item = androidx.activity.d_2.p(rateSheet[i], 163, imageBank);
+                    item = ImageSequence.frame(rateSheet[i], 163, imageBank);
                 else if (stage == 1)
-                    item = androidx.activity.d_2.p(perfSheet[i], 163, imageBank);
+                    item = ImageSequence.frame(perfSheet[i], 163, imageBank);
                 else if (stage == 2)
-                    item = androidx.activity.d_2.p(missesSheet[i], 163, imageBank);
+                    item = ImageSequence.frame(missesSheet[i], 163, imageBank);
                 // Rows are 37 pixels apart. For example, stage 1 row 2 lands at y 2*37 + 140 =
                 // 214.
                 canvas.drawImage(item, animOffsets[i] + 45, i * 37 + startY);
@@ -4573,7 +4571,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             spriteOrder[0][i] = i;
             spriteOrder[1][i] = sprites[i].dunkState;
         }
-        a_2.D(0, 3, spriteOrder[1], spriteOrder[0]);
+        MiscData.sortByKey(0, 3, spriteOrder[1], spriteOrder[0]);
 
         // shadows, shrinking with depth and height
         for (int i = 0; i < 4; i++) {
@@ -4649,7 +4647,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                 for (int i = 0; i < 4; i++) {
                     if (i != chosenIndex) {
-                        Sprite plcolor = d_2.p(i, textjp2, imageBank);
+                        Sprite plcolor = ImageSequence.frame(i, textjp2, imageBank);
                         this.canvas.drawImage(plcolor, (320 - plcolor.getWidth()) >> 1,
                                 i * 50 + (120 + change + 33));
                     }
@@ -4661,7 +4659,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.setAlpha(255 - fadeLevels[chosenIndex] * 100);
 
                 if (buttonStates[chosenIndex] > 0) {
-                    Sprite plcolor = d_2.p(chosenIndex, textjp3, imageBank);
+                    Sprite plcolor = ImageSequence.frame(chosenIndex, textjp3, imageBank);
                     this.canvas.drawImageRotated(plcolor,
                             (320 - plcolor.getWidth()) >> 1,
                             chosenIndex * 50 + 143,
@@ -4669,7 +4667,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             scale + fadeLevels[chosenIndex] * 0.1F);
 
                 } else {
-                    Sprite plcolor = d_2.p(chosenIndex, textjp2, imageBank);
+                    Sprite plcolor = ImageSequence.frame(chosenIndex, textjp2, imageBank);
                     this.canvas.drawImageRotated(plcolor,
                             (320 - plcolor.getWidth()) >> 1,
                             chosenIndex * 50 + (120 + change + 33),
@@ -5048,19 +5046,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (player.stamina <= 0) {
                     player.strengthLevel = 1;
                 }
-                // Each level accepts an inclusive pair of frameTable entries, both raised by 3.
+                // Each level accepts an inclusive pair of strengthBounds entries, both raised by 3.
                 // Level 6 has no upper bound.
-                if (player.stamina >= androidx.savedstate.a_2.h0_3[0] + 3 && player.stamina <= androidx.savedstate.a_2.h0_3[1] + 3) {
+                if (player.stamina >= MiscData.strengthBounds[0] + 3 && player.stamina <= MiscData.strengthBounds[1] + 3) {
                     player.strengthLevel = 1;
-                } else if (player.stamina >= androidx.savedstate.a_2.h0_3[2] + 3 && player.stamina <= androidx.savedstate.a_2.h0_3[3] + 3) {
+                } else if (player.stamina >= MiscData.strengthBounds[2] + 3 && player.stamina <= MiscData.strengthBounds[3] + 3) {
                     player.strengthLevel = 2;
-                } else if (player.stamina >= androidx.savedstate.a_2.h0_3[4] + 3 && player.stamina <= androidx.savedstate.a_2.h0_3[5] + 3) {
+                } else if (player.stamina >= MiscData.strengthBounds[4] + 3 && player.stamina <= MiscData.strengthBounds[5] + 3) {
                     player.strengthLevel = 3;
-                } else if (player.stamina >= androidx.savedstate.a_2.h0_3[6] + 3 && player.stamina <= androidx.savedstate.a_2.h0_3[7] + 3) {
+                } else if (player.stamina >= MiscData.strengthBounds[6] + 3 && player.stamina <= MiscData.strengthBounds[7] + 3) {
                     player.strengthLevel = 4;
-                } else if (player.stamina >= androidx.savedstate.a_2.h0_3[8] + 3 && player.stamina <= androidx.savedstate.a_2.h0_3[9] + 3) {
+                } else if (player.stamina >= MiscData.strengthBounds[8] + 3 && player.stamina <= MiscData.strengthBounds[9] + 3) {
                     player.strengthLevel = 5;
-                } else if (player.stamina >= androidx.savedstate.a_2.h0_3[10] + 3) {
+                } else if (player.stamina >= MiscData.strengthBounds[10] + 3) {
                     player.strengthLevel = 6;
                 }
                 // For example, level 3 gives power 3 and lift 32 in mode 0, and power 5 and lift
@@ -5574,13 +5572,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         } else if (stage == 2 && this.centerY >= 200) {
             this.handler.sendEmptyMessage(22);
         }
-        // Resets the four result animation scales and takes the caption from frameTable entry 7.
+        // Resets the four result animation scales and takes the caption from text 7.
         for (int i = 0; i < 4; i++) {
             this.animScales[i] = 0.30f;
         }
         this.animIndex = 0;
         this.bonusFlag = 0;
-        this.localizedText7 = androidx.savedstate.a_2.y(7);
+        this.localizedText7 = MiscData.loadText(7);
         this.animationStep = 0;
     }
 
@@ -5649,18 +5647,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					slotFlags[i] = 1;
 				for (int i = 0; i < 2; i++)
 					ammoCount[i] = 0;
-				// In endless play frameIndex comes from column 2 of g0, with a row picked by
+				// In endless play frameIndex comes from column 2 of levelRows, with a row picked by
 				// stage. difficulty2 was zeroed above, so stage 0 uses row 0, stage 1 row 3 and
 				// stage 2 row 4. Any other stage keeps the old frameIndex, and non-endless play
 				// always uses 30.
 				if (endless) {
 					int currentStage = stage;
 					if (currentStage == 0) {
-						frameIndex = androidx.savedstate.a_2.g0[difficulty2][2];
+						frameIndex = MiscData.levelRows[difficulty2][2];
 					} else if (currentStage == 1) {
-						frameIndex = androidx.savedstate.a_2.g0[3][2];
+						frameIndex = MiscData.levelRows[3][2];
 					} else if (currentStage == 2) {
-						frameIndex = androidx.savedstate.a_2.g0[difficulty2 + 4][2];
+						frameIndex = MiscData.levelRows[difficulty2 + 4][2];
 					}
 				} else
 					frameIndex = 30;
@@ -6151,7 +6149,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	/**
-	 * Setting endless and stage 0 here makes the next full setMode reset take frameIndex from g0
+	 * Setting endless and stage 0 here makes the next full setMode reset take frameIndex from levelRows
 	 * row difficulty2.
 	 */
 	public final void startGame() {
@@ -6493,7 +6491,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			{
 				// Swaying runs while frameIndex is at most the table value minus one; at 2 per
 				// call between ±58, a full swing takes 58 calls.
-				if (frameIndex <= a_2.g0[difficulty2 + 4][2] - 1)
+				if (frameIndex <= MiscData.levelRows[difficulty2 + 4][2] - 1)
 				{
 					//Sway left and right
 					if (actors[0].movingRight && !actors[0].movingLeft)
@@ -6582,7 +6580,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					{
 						// Traces a rectangle: right along y 0 to x 58, up to y 38, left to x -58,
 						// down to y 0, then right again; each edge hands its flag to the next.
-						if (frameIndex <= a_2.g0[difficulty2 + 4][2] - 1)
+						if (frameIndex <= MiscData.levelRows[difficulty2 + 4][2] - 1)
 						{
 							//Move around a rectangle
 							if (actors[0].movingRight)
@@ -6716,7 +6714,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			}
 			case 2:
 			{
-				if (frameIndex <= a_2.g0[difficulty2 + 4][2] - 1)
+				if (frameIndex <= MiscData.levelRows[difficulty2 + 4][2] - 1)
 				{
 					//Sway both actors, limits follow the zoom offset
 					if (actors[0].movingRight && !actors[0].movingLeft)
@@ -6818,7 +6816,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 	/**
 	 * Reads up to 256 bytes from hp_chart into chartIndices as 4-byte ints; if the first int is
-	 * not positive, the first five entries come from a_2.j0 instead.
+	 * not positive, the first five entries come from MiscData.chartDefaults instead.
 	 */
 	public final void loadChart()
 	{
@@ -6844,7 +6842,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				//No saved chart: use the defaults
 				for (int xx = 0; xx < 5; xx++)
 				{
-					chartIndices[xx] = a_2.j0[xx];
+					chartIndices[xx] = MiscData.chartDefaults[xx];
 				}
 			}
 			buffer = null;
@@ -6965,13 +6963,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     localizedText5 = null;
                     // Texts 5 to 7 are fetched again in the current language. The results for 8
                     // and 9 are dropped.
-                    localizedText5 = a_2.y(5);
+                    localizedText5 = MiscData.loadText(5);
                     localizedText6 = null;
-                    localizedText6 = a_2.y(6);
+                    localizedText6 = MiscData.loadText(6);
                     localizedText7 = null;
-                    localizedText7 = a_2.y(7);
-                    a_2.y(8);
-                    a_2.y(9);
+                    localizedText7 = MiscData.loadText(7);
+                    MiscData.loadText(8);
+                    MiscData.loadText(9);
                     // The int is narrowed to a byte, so only its low 8 bits survive.
                     difficulty3 = (byte) attempts;
                     return;
@@ -7100,13 +7098,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             GameConfig.language = 1;
                             ImageCache.setAssets(GameRenderer.touchInput);
                             localizedText5 = null;
-                            localizedText5 = a_2.y(5);
+                            localizedText5 = MiscData.loadText(5);
                             localizedText6 = null;
-                            localizedText6 = a_2.y(6);
+                            localizedText6 = MiscData.loadText(6);
                             localizedText7 = null;
-                            localizedText7 = a_2.y(7);
-                            a_2.y(8);
-                            a_2.y(9);
+                            localizedText7 = MiscData.loadText(7);
+                            MiscData.loadText(8);
+                            MiscData.loadText(9);
                         }
                         // Id 14 mirrors id 13: it selects language 0 and empties the caches only
                         // when the language was 1.
@@ -7130,13 +7128,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             GameConfig.language = 0;
                             ImageCache.setAssets(GameRenderer.touchInput);
                             localizedText5 = null;
-                            localizedText5 = a_2.y(5);
+                            localizedText5 = MiscData.loadText(5);
                             localizedText6 = null;
-                            localizedText6 = a_2.y(6);
+                            localizedText6 = MiscData.loadText(6);
                             localizedText7 = null;
-                            localizedText7 = a_2.y(7);
-                            a_2.y(8);
-                            a_2.y(9);
+                            localizedText7 = MiscData.loadText(7);
+                            MiscData.loadText(8);
+                            MiscData.loadText(9);
                         }
                     }
                 }

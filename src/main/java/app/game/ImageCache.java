@@ -11,7 +11,7 @@ import config.GameConfig;
 public final class ImageCache {
     // Decoded images by resource id
     public static Sprite[]        bitmaps = new Sprite[4096];
-    public static androidx.savedstate.a_2[] savedStates = new androidx.savedstate.a_2[4096];
+    public static MiscData[] savedStates = new MiscData[4096];
     public static byte[][]   pageData = new byte[8][];   // image pages, loaded on demand
     public static byte[][]   pakData = new byte[20][];   // pak files, loaded on demand
 
@@ -98,7 +98,7 @@ public final class ImageCache {
                 bitmaps[i].texture = null;
             }
             bitmaps[i] = null;
-            androidx.savedstate.a_2 state = savedStates[i];
+            MiscData state = savedStates[i];
         }
         System.gc();
     }

@@ -155,11 +155,11 @@ public final class PlayerState {
         // Stage 0 uses set 14 and stage 1 set 17. Stage 2 gives slots 0 and 2 set 14 and the rest
         // set 17. Any other stage passes a null sprite.
         if (GameRenderer.stage == 0) {
-            sprite = androidx.activity.d_2.p(this.spriteBase, 14, imageCache);
+            sprite = ImageSequence.frame(this.spriteBase, 14, imageCache);
         } else if (GameRenderer.stage == 1) {
-            sprite = androidx.activity.d_2.p(this.spriteBase, 17, imageCache);
+            sprite = ImageSequence.frame(this.spriteBase, 17, imageCache);
         } else if (GameRenderer.stage == 2) {
-            sprite = (i == 0 || i == 2) ? androidx.activity.d_2.p(this.spriteBase, 14, imageCache) : androidx.activity.d_2.p(this.spriteBase, 17, imageCache);
+            sprite = (i == 0 || i == 2) ? ImageSequence.frame(this.spriteBase, 14, imageCache) : ImageSequence.frame(this.spriteBase, 17, imageCache);
         }
         spriteArr[i] = sprite;
         if (this.animFrame == 55) {

@@ -30,7 +30,7 @@ public final class SpriteDrawer {
         Sprite sprite;
         if (veticalOrText == 0) {
             if (scale >= 1.0f) {
-                sprite = androidx.activity.d_2.p(this.mirrorFlag, 62, imageCache);
+                sprite = ImageSequence.frame(this.mirrorFlag, 62, imageCache);
                 if (this.mirrorFlag == 0) {
                     glCanvas.drawSprite(sprite, 0, 10, ((int) this.swayX) + this.baseX, ((int) this.scrollY) + (this.offsetY + 1), scale, scale);
                 } else {
@@ -39,7 +39,7 @@ public final class SpriteDrawer {
             } else {
                 // Below scale 1 the frame moves by yOffset and by the truncated -3.8 minus
                 // bounceOffset. For example, bounceOffset 1.5 gives (int)-5.3 = -5.
-                sprite = androidx.activity.d_2.p(this.mirrorFlag, 62, imageCache);
+                sprite = ImageSequence.frame(this.mirrorFlag, 62, imageCache);
                 if (this.mirrorFlag == 0) {
                     glCanvas.drawSprite(sprite, 0, 10, ((int) this.swayX) + this.baseX, (((int) this.scrollY) + (this.offsetY + 4)) + yOffset + ((int) (-3.8f - this.bounceOffset)), scale, scale);
                 } else {
@@ -47,14 +47,14 @@ public final class SpriteDrawer {
                 }
             }
         } else if (scale >= 1.0f) {
-            sprite = androidx.activity.d_2.p(this.mirrorFlag, 62, imageCache);
+            sprite = ImageSequence.frame(this.mirrorFlag, 62, imageCache);
             if (this.mirrorFlag == 0) {
                 glCanvas.drawSprite(sprite, 10, 21, ((int) this.swayX) + this.baseY, ((int) this.scrollY) + (this.rowIndex + 1), scale, scale);
             } else {
                 glCanvas.drawSprite(sprite, 9, 19, ((int) this.swayX) + this.baseY, ((int) this.scrollY) + this.rowIndex, scale, scale);
             }
         } else {
-            sprite = androidx.activity.d_2.p(this.mirrorFlag, 62, imageCache);
+            sprite = ImageSequence.frame(this.mirrorFlag, 62, imageCache);
             if (this.mirrorFlag == 0) {
                 glCanvas.drawSprite(sprite, 10, 21, ((int) this.swayX) + this.baseY, (((int) this.scrollY) + (this.rowIndex - 1)) + yOffset, scale, scale);
             } else {
@@ -63,7 +63,7 @@ public final class SpriteDrawer {
         }
         // This second sprite always uses baseX and offsetY, whatever veticalOrText is. mirrorFlag
         // is added to its y.
-        sprite = androidx.activity.d_2.p(ts, 9, imageCache);
+        sprite = ImageSequence.frame(ts, 9, imageCache);
         // Scroll values are truncated before being added, so fractional scroll never shifts the
         // sprite.
         glCanvas.drawImageRotated(sprite, this.baseX + ((int) this.swayX), ((((int) this.scrollY) + (this.offsetY + 6)) + ((int) this.bounceOffset)) + this.mirrorFlag, scale, scale);

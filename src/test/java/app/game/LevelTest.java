@@ -3,7 +3,6 @@ package app.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.savedstate.a_2;
 import app.GameHarness;
 
 import org.junit.Before;
@@ -13,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The countdown of endless Arcade play and what its end leads to: the next level when the
- * level's score reached g0 column 1, else the results.
+ * level's score reached levelRows column 1, else the results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelTest {
@@ -30,19 +29,19 @@ public class LevelTest {
 	@Test
 	public void countdownStartsWithFirstThrowAndTicksEvery16Frames() throws Exception {
 		h.frames(40);
-		assertEquals(a_2.g0[0][2], game.frameIndex);
+		assertEquals(MiscData.levelRows[0][2], game.frameIndex);
 		h.swipe(140, 300, 140, 280);
 		int frames = 0;
-		while (game.frameIndex == a_2.g0[0][2] && frames < 17) {
+		while (game.frameIndex == MiscData.levelRows[0][2] && frames < 17) {
 			h.frames(1);
 			frames++;
 		}
 		assertTrue(frames <= 16);
-		for (frames = 0; game.frameIndex == a_2.g0[0][2] - 1 && frames < 17; frames++) {
+		for (frames = 0; game.frameIndex == MiscData.levelRows[0][2] - 1 && frames < 17; frames++) {
 			h.frames(1);
 		}
 		assertEquals(16, frames);
-		assertEquals(a_2.g0[0][2] - 2, game.frameIndex);
+		assertEquals(MiscData.levelRows[0][2] - 2, game.frameIndex);
 	}
 
 	/** Ends the level with the given score: one throw so the clock runs, then the last second. */
@@ -55,16 +54,16 @@ public class LevelTest {
 
 	@Test
 	public void passedLevelGoesOnToTheNext() throws Exception {
-		endLevel(a_2.g0[0][1]);
+		endLevel(MiscData.levelRows[0][1]);
 		assertTrue(h.until(30, 100));
 		assertEquals(1, game.difficulty2);
 		assertTrue(h.until(20, 2000));
-		assertEquals(a_2.g0[1][2], game.frameIndex);
+		assertEquals(MiscData.levelRows[1][2], game.frameIndex);
 	}
 
 	@Test
 	public void failedLevelEndsInResults() throws Exception {
-		endLevel(a_2.g0[0][1] - 1);
+		endLevel(MiscData.levelRows[0][1] - 1);
 		assertTrue(h.until(50, 100));
 		assertTrue(h.until(61, 2000));
 		h.frames(5);
