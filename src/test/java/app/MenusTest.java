@@ -23,13 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The jobs around the play: start (J1), title (J2), mode select (J3), in-game menu (J5), options (J6), leave (J8). */
+/** What lies around the play: start, title, mode select, in-game menu, options, leave. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 	static final String TITLE = "12@160,265 10@160,315 7@160,365 17@160,415 14@160,465";
 	static final String OPTIONS = "9@90,200 10@265,200 13@70,260 14@245,260 11@80,330 12@240,330";
 
-	/** J1: the splash shows logo 129 under image 287 fading out and in, with music 28; then the title and music 0. */
+	/** The splash shows logo 129 under image 287 fading out and in, with music 28; then the title and music 0. */
 	@Test
 	public void startShowsSplashThenTitle() throws Exception {
 		GameHarness h = GameHarness.start();
@@ -55,7 +55,7 @@ public class MenusTest {
 		assertTrue(GameHarness.musicPlaying());
 	}
 
-	/** J2: Play opens the mode select, its return button (index 9) the title again, Options the options. */
+	/** Play opens the mode select, its return button (index 9) the title again, Options the options. */
 	@Test
 	public void titlePlayAndOptions() throws Exception {
 		GameHarness h = GameHarness.start();
@@ -75,7 +75,7 @@ public class MenusTest {
 		assertEquals(OPTIONS, GameHarness.buttons());
 	}
 
-	/** J3: each mode, after an interstitial shown and dismissed, starts its intro (15) and play; quit goes back. */
+	/** Each mode, after an interstitial shown and dismissed, starts its intro (15) and play; quit goes back. */
 	@Test
 	public void eachModeStartsItsIntroAfterAnInterstitial() throws Exception {
 		GameHarness h = GameHarness.start();
@@ -103,7 +103,7 @@ public class MenusTest {
 		}
 	}
 
-	/** J5: the top strip opens the menu, which holds the game; resume, help (key 12 goes on) and quit. */
+	/** The top strip opens the menu, which holds the game; resume, help (key 12 goes on) and quit. */
 	@Test
 	public void inGameMenuHoldsResumesHelpsAndQuits() throws Exception {
 		GameHarness h = GameHarness.start().play(215);
@@ -142,7 +142,7 @@ public class MenusTest {
 		assertTrue(GameHarness.musicPlaying());
 	}
 
-	/** J6: music off and OK saves hp_cfg and silences the game; over the game, cancel undoes a language switch. */
+	/** Music off and OK saves hp_cfg and silences the game; over the game, cancel undoes a language switch. */
 	@Test
 	public void optionsSaveMusicOffAndCancelUndoesLanguage() throws Exception {
 		GameHarness h = GameHarness.start();
@@ -178,7 +178,7 @@ public class MenusTest {
 		assertArrayEquals(new byte[] { 0, 0, 3 }, h.record("hp_cfg"));
 	}
 
-	/** J8: back asks "leave the game?" and holds the music; no and cancel go on, yes finishes the activity. */
+	/** Back asks "leave the game?" and holds the music; no and cancel go on, yes finishes the activity. */
 	@Test
 	public void backAsksBeforeLeaving() throws Exception {
 		GameHarness h = GameHarness.start();

@@ -17,10 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The play and what it leaves: a 3-Point round (J4), the results (J7), the shot count (J10), pause (J14). */
+/** The play and what it leaves: a 3-Point round, the results, the shot count, pause. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
-	/** J4: 3-Point plays zoomed out from the start, 3 points a basket, and time up leads through 23 to its results. */
+	/** 3-Point plays zoomed out from the start, 3 points a basket, and time up leads through 23 to its results. */
 	@Test
 	public void threePointRoundPlaysZoomedOutIntoResults() throws Exception {
 		GameHarness h = GameHarness.start().play(265);
@@ -40,7 +40,7 @@ public class PlayTest {
 		assertArrayEquals(new int[] { 1, 4, 4, 0, 100, 12 }, Arrays.copyOf(h.game.scoreSlots, 6));
 	}
 
-	/** J7: a Shake round's results; a tap skips their intro, retry starts Shake again, the title button leaves. */
+	/** A Shake round's results; a tap skips their intro, retry starts Shake again, the title button leaves. */
 	@Test
 	public void resultsSkipRetryAndTitle() throws Exception {
 		GameHarness h = GameHarness.start().play(315);
@@ -75,7 +75,7 @@ public class PlayTest {
 		assertTrue(h.until(10, 20));
 	}
 
-	/** J10: every throw, made or missed, raises the shot count kept in HB_gmScoreAllPushQ. */
+	/** Every throw, made or missed, raises the shot count kept in HB_gmScoreAllPushQ. */
 	@Test
 	public void everyThrowIsCounted() throws Exception {
 		GameHarness h = GameHarness.start().play(215);
@@ -92,7 +92,7 @@ public class PlayTest {
 		assertEquals(4, h.game.centerY);
 	}
 
-	/** J14: in the background the music stops and nothing moves; back in front both go on. Messages 8 and 9 show and hide the spinner. */
+	/** In the background the music stops and nothing moves; back in front both go on. Messages 8 and 9 show and hide the spinner. */
 	@Test
 	public void pauseHoldsTheGameAndResumeGoesOn() throws Exception {
 		GameHarness h = GameHarness.start().play(215);

@@ -39,10 +39,10 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import stubs.server.CampaignServer;
 
-/** What the game uses around it: ads and consent (J9), the record board (J11), the campaign (J12), sound (J13). */
+/** What the game uses around it: ads and consent, the record board, the campaign, sound. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
-	/** J9: consent starts the ads; the banner loads hidden in the splash and shows at the title over a shifted viewport; a level end shows an interstitial and the game goes on after it. */
+	/** Consent starts the ads; the banner loads hidden in the splash and shows at the title over a shifted viewport; a level end shows an interstitial and the game goes on after it. */
 	@Test
 	public void adsAfterConsentBannerAndLevelEndInterstitial() throws Exception {
 		GameHarness h = GameHarness.start();
@@ -74,7 +74,7 @@ public class ServicesTest {
 		assertEquals(2, h.game.difficulty);
 	}
 
-	/** J11: the board lists names and scores; message 2 asks a nickname (6 characters) that hp_nick keeps; OK saves hp_chart. */
+	/** The board lists names and scores; message 2 asks a nickname (6 characters) that hp_nick keeps; OK saves hp_chart. */
 	@Test
 	public void recordBoardNicknameAndChart() throws Exception {
 		GameHarness h = GameHarness.start();
@@ -118,7 +118,7 @@ public class ServicesTest {
 		return new String(h.game.nickFlags[row]).trim();
 	}
 
-	/** J12: the campaign dialog's yes posts the login URL (REQ_LOGIN) to the renderer, or offline shows the error dialog; the results' upload reaches the server. */
+	/** The campaign dialog's yes posts the login URL (REQ_LOGIN) to the renderer, or offline shows the error dialog; the results' upload reaches the server. */
 	@Test
 	public void campaignLoginAndScoreUpload() throws Exception {
 		GameHarness h = GameHarness.start();
@@ -170,7 +170,7 @@ public class ServicesTest {
 		assertFalse(error.isShowing());
 	}
 
-	/** J13: title music 0 turns into 1 as the clock runs, a basket sounds through the SoundPool; with music off nothing sounds. */
+	/** Title music 0 turns into 1 as the clock runs, a basket sounds through the SoundPool; with music off nothing sounds. */
 	@Test
 	public void soundFollowsPlayUntilMusicIsOff() throws Exception {
 		GameHarness h = GameHarness.start().play(215);
