@@ -69,10 +69,10 @@ public final class GameHarness {
 
 	/** Runs frames until the screen state is state; false if max frames did not reach it. */
 	public boolean until(int state, int max) throws InterruptedException {
-		for (int i = 0; i < max && GameRenderer.pendingState2 != state; i++) {
+		for (int i = 0; i < max && GameRenderer.screenState != state; i++) {
 			frames(1);
 		}
-		return GameRenderer.pendingState2 == state;
+		return GameRenderer.screenState == state;
 	}
 
 	/**

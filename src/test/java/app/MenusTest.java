@@ -36,9 +36,9 @@ public class MenusTest {
 		int alpha = 255;
 		boolean drawn = false;
 		boolean music = false;
-		for (int i = 0; i < 300 && GameRenderer.pendingState2 != 10; i++) {
+		for (int i = 0; i < 300 && GameRenderer.screenState != 10; i++) {
 			h.frames(1);
-			if (GameRenderer.pendingState2 == 5) {
+			if (GameRenderer.screenState == 5) {
 				alpha = Math.min(alpha, GameMenu.achievementAlpha);
 				drawn |= ImageCache.bitmaps[129] != null && ImageCache.bitmaps[287] != null;
 				music |= GameRenderer.soundPlayer.currentResource == 28 && GameHarness.musicPlaying();
@@ -48,7 +48,7 @@ public class MenusTest {
 		assertEquals(0, alpha);
 		assertTrue(music);
 		h.frames(5);
-		assertEquals(10, GameRenderer.pendingState2);
+		assertEquals(10, GameRenderer.screenState);
 		assertEquals(TITLE, GameHarness.buttons());
 		assertNotNull(ImageCache.bitmaps[131]);
 		assertEquals(0, GameRenderer.soundPlayer.currentResource);
@@ -91,11 +91,11 @@ public class MenusTest {
 			h.tap(160, 215 + 50 * mode);
 			assertTrue(h.until(15, 20));
 			assertEquals(mode, GameRenderer.stage);
-			assertEquals(countdowns[mode], h.game.frameIndex);
+			assertEquals(countdowns[mode], h.game.countdown);
 			assertTrue(h.until(20, 300));
 			assertEquals(shown + 1, GameHarness.adLog("The ad was shown."));
 			assertEquals(dismissed + 1, GameHarness.adLog("The ad was dismissed."));
-			assertEquals(2, h.game.difficulty);
+			assertEquals(2, h.game.viewState);
 			h.tap(160, 30);
 			h.frames(5);
 			h.tap(160, 320);
@@ -110,23 +110,23 @@ public class MenusTest {
 		h.swipe(40, 440, 40, 360);
 		h.frames(40);
 		h.tap(160, 30);
-		assertEquals(25, GameRenderer.pendingState2);
+		assertEquals(25, GameRenderer.screenState);
 		assertEquals("12@160,170 10@160,220 7@160,270 17@160,320", GameHarness.buttons());
 		assertFalse(GameHarness.musicPlaying());
-		int countdown = h.game.frameIndex;
+		int countdown = h.game.countdown;
 		h.frames(40);
-		assertEquals(countdown, h.game.frameIndex);
+		assertEquals(countdown, h.game.countdown);
 		h.tap(160, 170);
 		assertTrue(h.until(20, 20));
 		h.frames(40);
-		assertTrue(h.game.frameIndex < countdown);
+		assertTrue(h.game.countdown < countdown);
 
 		h.tap(160, 30);
 		h.frames(5);
 		assertNull(ImageCache.bitmaps[271]);
 		h.tap(160, 270);
 		h.frames(10);
-		assertEquals(25, GameRenderer.pendingState2);
+		assertEquals(25, GameRenderer.screenState);
 		assertNotNull(ImageCache.bitmaps[271]);
 		assertEquals("12@255,400", GameHarness.buttons());
 		h.tap(255, 400);
@@ -189,14 +189,14 @@ public class MenusTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("是", dialog.getButton(BUTTON_POSITIVE).getText());
 		assertEquals("否", dialog.getButton(BUTTON_NEGATIVE).getText());
-		assertEquals(0, h.game.difficulty);
+		assertEquals(0, h.game.viewState);
 		assertFalse(GameHarness.musicPlaying());
 		h.answer(BUTTON_NEGATIVE);
-		assertEquals(2, h.game.difficulty);
+		assertEquals(2, h.game.viewState);
 		assertTrue(GameHarness.musicPlaying());
 		h.back();
 		h.answer(0);
-		assertEquals(2, h.game.difficulty);
+		assertEquals(2, h.game.viewState);
 		assertTrue(GameHarness.musicPlaying());
 		assertFalse(h.activity.isFinishing());
 		h.back();

@@ -31,7 +31,7 @@ public class PlayTest {
 			int x = i % 2 == 1 ? 140 : 190;
 			h.swipe(x, 300, x, 220);
 			h.frames(40);
-			assertEquals(3 * i, h.game.centerY);
+			assertEquals(3 * i, h.game.score);
 		}
 		assertTrue(h.until(23, 1200));
 		assertTrue(h.until(2000, 100));
@@ -51,7 +51,7 @@ public class PlayTest {
 		int[] rows = h.game.scoreSlots;
 		assertEquals(1, rows[1]);
 		assertEquals(1, rows[2] + rows[3]);
-		assertEquals(h.game.centerY, rows[6]);
+		assertEquals(h.game.score, rows[6]);
 		assertTrue(h.game.animationStep >= 5 && h.game.animationStep < 10);
 		h.tap(160, 240);
 		assertEquals(20, h.game.animationStep);
@@ -59,10 +59,10 @@ public class PlayTest {
 		h.tap(148, 440);
 		assertTrue(h.until(15, 20));
 		assertEquals(2, GameRenderer.stage);
-		assertEquals(0, h.game.centerY);
-		assertEquals(MiscData.levelRows[4][2], h.game.frameIndex);
+		assertEquals(0, h.game.score);
+		assertEquals(MiscData.levelRows[4][2], h.game.countdown);
 		// The time-up whistle (sound 6) plays when this count first reaches 1, in this round too.
-		assertEquals(0, h.game.reboundCount);
+		assertEquals(0, h.game.timeUpFrames);
 
 		assertTrue(h.until(20, 300));
 		h.frames(10);
@@ -89,7 +89,7 @@ public class PlayTest {
 			assertEquals(i + 1, TouchInput.readOffset(4, record));
 		}
 		// Two baskets and a miss.
-		assertEquals(4, h.game.centerY);
+		assertEquals(4, h.game.score);
 	}
 
 	/** In the background the music stops and nothing moves; back in front both go on. Messages 8 and 9 show and hide the spinner. */
@@ -101,20 +101,20 @@ public class PlayTest {
 		h.frames(20);
 		assertEquals(1, GameRenderer.soundPlayer.currentResource);
 		assertTrue(GameHarness.musicPlaying());
-		int countdown = h.game.frameIndex;
+		int countdown = h.game.countdown;
 		String moving = ball.posY + " " + ball.scaleFactor + " " + ball.animFrame + " " + countdown;
 		h.controller.pause();
 		h.idle();
 		assertFalse(GameHarness.musicPlaying());
 		h.frames(40);
-		assertEquals(moving, ball.posY + " " + ball.scaleFactor + " " + ball.animFrame + " " + h.game.frameIndex);
+		assertEquals(moving, ball.posY + " " + ball.scaleFactor + " " + ball.animFrame + " " + h.game.countdown);
 		h.controller.resume();
 		h.idle();
 		assertEquals(1, GameRenderer.soundPlayer.currentResource);
 		assertTrue(GameHarness.musicPlaying());
 		h.frames(40);
-		assertEquals(2, h.game.centerY);
-		assertTrue(h.game.frameIndex < countdown);
+		assertEquals(2, h.game.score);
+		assertTrue(h.game.countdown < countdown);
 
 		h.game.handler.sendEmptyMessage(8);
 		h.idle();

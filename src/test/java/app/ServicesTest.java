@@ -49,10 +49,10 @@ public class ServicesTest {
 		AdManager ads = h.activity.adManager;
 		boolean hiddenLoaded = false;
 		boolean shown = false;
-		for (int i = 0; i < 300 && GameRenderer.pendingState2 != 10; i++) {
+		for (int i = 0; i < 300 && GameRenderer.screenState != 10; i++) {
 			h.frames(1);
 			hiddenLoaded |= ads.bannerState == 2 && ads.bannerView.getVisibility() != View.VISIBLE;
-			shown |= ads.bannerState == 2 && ads.bannerView.getVisibility() == View.VISIBLE && GameRenderer.pendingState2 == 5;
+			shown |= ads.bannerState == 2 && ads.bannerView.getVisibility() == View.VISIBLE && GameRenderer.screenState == 5;
 		}
 		assertTrue(hiddenLoaded);
 		assertFalse(shown);
@@ -71,7 +71,7 @@ public class ServicesTest {
 		assertTrue(h.until(2000, 300));
 		h.frames(10);
 		assertEquals(interstitials + 1, GameHarness.adLog("The ad was dismissed."));
-		assertEquals(2, h.game.difficulty);
+		assertEquals(2, h.game.viewState);
 	}
 
 	/** The board lists names and scores; message 2 asks a nickname (6 characters) that hp_nick keeps; OK saves hp_chart. */
@@ -80,7 +80,7 @@ public class ServicesTest {
 		GameHarness h = GameHarness.start();
 		assertTrue(h.until(10, 300));
 		// Nothing in the menus of this edition enters the board.
-		GameRenderer.pendingState2 = 3000;
+		GameRenderer.screenState = 3000;
 		h.frames(40);
 		assertEquals("12@280,440", GameHarness.buttons());
 		assertEquals("WAG", name(h, 0));
@@ -100,7 +100,7 @@ public class ServicesTest {
 
 		// The board asks once more, then takes OK.
 		h.frames(5);
-		assertEquals(0, h.game.difficulty);
+		assertEquals(0, h.game.viewState);
 		GameRenderer.nickEditText.setText("WXYZ");
 		h.answer(BUTTON_POSITIVE);
 		h.frames(30);
@@ -179,7 +179,7 @@ public class ServicesTest {
 		pool.clearPlayed();
 		h.swipe(140, 300, 140, 220);
 		h.frames(40);
-		assertEquals(2, h.game.centerY);
+		assertEquals(2, h.game.score);
 		assertEquals(1, GameRenderer.soundPlayer.currentResource);
 		assertTrue(GameHarness.musicPlaying());
 		assertTrue(pool.wasResourcePlayed(R.raw.m00 + 10));
@@ -215,7 +215,7 @@ public class ServicesTest {
 		List<MediaPlayer> players = Arrays.asList(GameRenderer.soundPlayer.players.clone());
 		h.swipe(190, 300, 190, 220);
 		h.frames(40);
-		assertEquals(4, h.game.centerY);
+		assertEquals(4, h.game.score);
 		assertFalse(GameHarness.musicPlaying());
 		for (int id = 0; id <= 28; id++) {
 			assertFalse(pool.wasResourcePlayed(R.raw.m00 + id));

@@ -127,7 +127,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * Set to 15 after setMode(0, -1) starts a mode and to 10 after startGame, for code outside
 	 * these methods to read.
 	 */
-	public static int pendingState2;
+	public static int screenState;
 	/**
 	 * Touch step inside play state 20, with pendingFlag as the step below it. Setting both to -1
 	 * matches no branch, which idles touch handling after a round ends.
@@ -173,7 +173,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 */
 	public static TouchInput touchInput = new TouchInput();
 	public static GlCanvas canvas = new GlCanvas();
-	public static FrameTimer achievements = new FrameTimer();
+	public static FrameTimer fpsTimer = new FrameTimer();
 	public static ImageCache imageBank = new ImageCache();
 	public static Preferences preferences = new Preferences();
 	public static TextRenderer textureLoader = new TextRenderer(GameRenderer.canvas);
@@ -186,9 +186,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * Transition scene used by states 23, 32, 34, 61 and 2001. setMode picks a transition, and
 	 * update() returns true once that transition has finished.
 	 */
-	public static GameScene frameTimer = new GameScene();
+	public static GameScene transitionScene = new GameScene();
 	/**
-	 * Chooses the scoreSlots layout and the centerY threshold in resetGameState.
+	 * Chooses the scoreSlots layout and the score threshold in resetGameState.
 	 *
 	 * Selects the title frame and the row list on screen 2000. Stage 0 gives eight rows, 1 gives
 	 * six, 2 gives seven, and any other value gives none.
@@ -223,7 +223,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * onSurfaceCreated acts only while this is 1, and onDrawFrame does nothing until it is 2.
 	 */
 	// 遊戲狀態
-	public int difficulty = 1;
+	public int viewState = 1;
 	/**
 	 * Built with the no-argument Handler constructor, so messages are processed on the Looper of
 	 * the thread that constructs this renderer.
@@ -261,12 +261,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			case 6:
 				// Messages 6 and 7 toggle the banner through the AdManager taken from the host
 				// activity at the end of the constructor; a message that arrives before then would
-				// find activity null.
-				activity.showBanner();
+				// find adManager null.
+				adManager.showBanner();
 				msg.what = 10;
 				break;
 			case 7:
-				activity.hideBanner();
+				adManager.hideBanner();
 				msg.what = 10;
 				break;
 			case 8:
@@ -284,7 +284,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				break;
 
 			case 10:
-				activity.loadInterstitial();
+				adManager.loadInterstitial();
 				break;
 
 			default:
@@ -300,7 +300,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * Set once the timer task is scheduled, so recreating the surface never starts a second timer.
 	 */
 	// 畫面狀態
-	public boolean paused2 = false;
+	public boolean timerStarted = false;
 	public int cursor = 0;
 	// 記錄配置
 	public byte difficulty3;
@@ -318,12 +318,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 */
 	public int optionsState;
 	/**
-	 * Together with frameIndex2 and attempts, these are the values that state 80 puts back
+	 * Together with savedLanguage and savedVolume, these are the values that state 80 puts back
 	 * on cancel.
 	 */
-	public boolean loaded;
-	public int frameIndex2;
-	public int attempts;
+	public boolean savedMusicOn;
+	public int savedLanguage;
+	public int savedVolume;
 	/**
 	 * Entry 0 grows in state 90 (OK) and entry 1 in state 95 (cancel), by 0.2 per call, until it
 	 * passes 1.5. Starting from 1.0 that takes three calls: 1.2, 1.4, 1.6.
@@ -359,12 +359,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	/**
 	 * Counts play frames toward the 150-frame interval of the periodic sound.
 	 */
-	public int bufferIndex;
+	public int voiceTimer;
 	public int bonusCount;
 	/**
 	 * Compared with column 1 of the level's MiscData.levelRows row when an endless level ends.
 	 */
-	public int centerY;
+	public int score;
 	/**
 	 * Centre and half extents of the OK (index 0) and cancel (index 1) hit rects. For example, OK
 	 * spans offX+10 to offX+150 and offY+290 to offY+370.
@@ -389,7 +389,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	/**
 	 * When false, the periodic sound in play state 20 is skipped.
 	 */
-	public boolean dragging;
+	public boolean voiceOn;
 	/**
 	 * Ten-entry history of clamped touch X values, newest at index 0. The player is placed from
 	 * index 2, two updates behind the finger.
@@ -397,7 +397,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * Ten-entry history of touch samples with the newest in slot 0; a new sample is stored only
 	 * when it differs from slot 0, so back-to-back repeats are kept once.
 	 */
-	public int[] clockSlots;
+	public int[] touchHistory;
 	public int comboIndex;
 	/**
 	 * Each row holds a byte count at index 0, followed by that many name bytes. Screen 3000 copies
@@ -485,9 +485,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public int[][] spriteOrder;
 	/**
 	 * Its count is compared with 100 each play frame and is stored into values or weights at the
-	 * difficulty2 index when a level ends.
+	 * levelIndex index when a level ends.
 	 */
-	public ColorBuffer playerSprite2;
+	public ColorBuffer levelScores;
 	/**
 	 * Record written by saveSettings: byte 0 is the mute flag, byte 1 the language and byte 2
 	 * difficulty3, so it needs at least three bytes; the whole array is written, so any further
@@ -497,7 +497,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * index 2 is the difficulty.
 	 */
 	public byte[] settingsBytes;
-	public boolean demoMode;
+	public boolean introDone;
 	public boolean musicOn;
 	/**
 	 * Four players indexed 0..3. Every loop here assumes at least four entries.
@@ -524,12 +524,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public int scoreY;
 	public int scoreTimer;
 	public int fadeLevel;
-	public int kills;
+	public int throwCount;
 	/**
 	 * Increased by one per launched shot and written into the score command. Reaching 1000 or
 	 * 10000 posts message 22 on every frame from then on.
 	 */
-	public int highScore;
+	public int totalThrows;
 	/**
 	 * Upper limit for a ball's z. A ball reaching it is clamped and its z velocity is reversed.
 	 *
@@ -574,7 +574,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * Step of updateGameMenu; only 0, 20, 25, 26, 30, 50 and 55 are handled, and any other value
 	 * makes the method do nothing.
 	 */
-	public int ballOwner;
+	public int gameMenuStep;
 	/**
 	 * Index of the highlighted entry on screen 10. It indexes fadeLevels, buttonStates and the
 	 * sheet tables there.
@@ -584,14 +584,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * State of updateMenu: 0 resets, 20 waits on the option and confirm buttons, 30 waits on the
 	 * single popup button.
 	 */
-	public int clockSeconds;
+	public int menuStep;
 	/**
 	 * On screen 13 this is the highlighted entry, 0 to 2. It indexes the three frame tables.
 	 *
 	 * Index of the menu option last pressed in updateMenu; the release fade and the dispatch act
 	 * on this index, while chosenIndex picks the action.
 	 */
-	public int courtHeight;
+	public int pressedIndex;
 	// 按鈕
 	public int buttonResult;
 	public String localizedText6;
@@ -639,7 +639,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * 1 while a connected network was last found, 0 otherwise.
 	 */
 	public int networkState;
-	public int connectionCode;
+	public int bannerHeight;
 	public boolean flashing;
 	public boolean blinkOn;
 	public int blinkCounter;
@@ -648,12 +648,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	/**
 	 * Shows an interstitial when states 40 and 50 finish their scene.
 	 */
-	public AdManager activity;
+	public AdManager adManager;
 	public TextView label;
 	public Paint textPaint;
 
 	// 記分
-	public int attackCount;
+	public int basketCount;
 	public int progress;
 	public int frameLimit;
 	/**
@@ -670,8 +670,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 	public int bonusPoints;
 	public int comboCount;
-	public int bonusA;
-	public int bonusB;
+	public int twoPointCount;
+	public int threePointCount;
 	public int ballRadius;
 
 	public int hitCount;
@@ -698,20 +698,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * Level index within a run, used as the MiscData.levelRows row (plus 4 in stage 2). Reaching 3 ends the
 	 * run.
 	 */
-	public int difficulty2;
+	public int levelIndex;
 	public int lastSample;
 	/**
 	 * Step of updateSceneTimeline: 0 is setup, ten times lastMode is that mode's animation, 100 is
 	 * the slide, 110 is a one-call pause and 120 means finished.
 	 */
-	public int inputLock;
+	public int timelineStep;
 	public int lastMode;
-	public int currentEnemy;
+	public int scenePlayer;
 	/**
 	 * Step of updateMenuScreen: 0 builds the buttons, 10 handles touches, 20 hands every call to
 	 * updateOptions, and 30 waits for the hold-to-continue key.
 	 */
-	public int resetCounter;
+	public int menuScreenStep;
 	public int frameCount;
 	public int lifeCount;
 	public int bonus1;
@@ -744,32 +744,32 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * Index of the player controlled by touch. It is set in touch step 10/0 and reset to 0 when a
 	 * level starts.
 	 */
-	public int playerSprite;
+	public int controlledPlayer;
 	public int groupCount;
 	/**
 	 * Round countdown. It drops by one every 16 play frames; values 1..10 play tick sound 14 and
 	 * grow hintTimer, and 0 ends the round.
 	 */
-	public int frameIndex;
+	public int countdown;
 	/**
-	 * Counts play frames. Above 15 it wraps to 0 and frameIndex drops by one, so one countdown
+	 * Counts play frames. Above 15 it wraps to 0 and countdown drops by one, so one countdown
 	 * step lasts 16 frames.
 	 */
-	public int foulTimer;
+	public int countdownTicks;
 	/**
 	 * Counts frames in which all four players have posY 0 after time is up. The 25th such frame
 	 * ends the level.
 	 */
 	public int attemptCounter;
 	/**
-	 * Grows by one per play frame while frameIndex is 1..10, capped at 160.
+	 * Grows by one per play frame while countdown is 1..10, capped at 160.
 	 */
 	public int hintTimer;
 	/**
-	 * Frames spent with frameIndex at zero. Sound 6 plays only when it first reaches 1, and it is
+	 * Frames spent with countdown at zero. Sound 6 plays only when it first reaches 1, and it is
 	 * set to 2 once all players are down.
 	 */
-	public int reboundCount;
+	public int timeUpFrames;
 	/**
 	 * 0 while the player follows the finger, and 2 during the launch step.
 	 */
@@ -831,9 +831,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		difficulty3 = 3;
 		this.buffer = null;
 		optionsState = 0;
-		loaded = false;
-		frameIndex2 = 0;
-		this.attempts = 0;
+		savedMusicOn = false;
+		savedLanguage = 0;
+		this.savedVolume = 0;
 		positions = new float[] { 1.0F, 1.0F };
 		buttonHold = new int[2];
 		shotCount = 0;
@@ -849,16 +849,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		ballTimer = 0;
 		onlineFlag = new byte[1];
 		onlineRecord = new byte[1];
-		bufferIndex = 0;
+		voiceTimer = 0;
 		bonusCount = 0;
-		centerY = 0;
+		score = 0;
 		buttonX = new int[10];
 		buttonY = new int[10];
 		buttonHalfW = new int[10];
 		buttonH = new int[10];
 		layeredSounds = true;
-		dragging = true;
-		clockSlots = new int[10];
+		voiceOn = true;
+		touchHistory = new int[10];
 		comboIndex = 0;
 		tileMap = ((byte[][]) Array.newInstance(byte.class, 5, 30));
 		chartIndices = new int[5];
@@ -895,10 +895,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		buttonStates = new int[10];
 		fadeLevels = new int[10];
 		spriteOrder = (int[][]) Array.newInstance(int.class, 2, 4);
-		playerSprite2 = new ColorBuffer();
+		levelScores = new ColorBuffer();
 		new Random();
 		settingsBytes = new byte[] { 1, 0, 3 };
-		demoMode = false;
+		introDone = false;
 		musicOn = true;
 		sprites = new PlayerState[4];
 		courtCells = (Counter[][]) Array.newInstance(Counter.class, 2, 4);
@@ -910,8 +910,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		scoreY = 0;
 		scoreTimer = 0;
 		fadeLevel = 0;
-		kills = 0;
-		highScore = 0;
+		throwCount = 0;
+		totalThrows = 0;
 		courtMaxY = 0;
 		courtCenter = 0;
 		hoopRange = 0;
@@ -927,10 +927,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		this.guardLowB = new float[2];
 		rightRimMaxX = new float[2];
 		this.transitionPhase = 0;
-		this.ballOwner = 0;
+		this.gameMenuStep = 0;
 		chosenIndex = 0;
-		this.clockSeconds = 0;
-		courtHeight = 0;
+		this.menuStep = 0;
+		pressedIndex = 0;
 		buttonResult = 0;
 		localizedText6 = null;
 		inputX = 0;
@@ -951,7 +951,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		dialogState = 0;
 		dialogTimer = 0;
 		networkState = 0;
-		connectionCode = 48;
+		bannerHeight = 48;
 		flashing = false;
 		blinkOn = false;
 		blinkCounter = 0;
@@ -972,7 +972,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			game.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			GlCanvas.resetScreen();
 			this.transitionPhase = 0;
-			demoMode = false;
+			introDone = false;
 			setViewState(1);
 			touchInput.attach(_nContext);
 			// Fills the first 55 entries of the static index table with their own positions, an
@@ -1144,7 +1144,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			MiscData.chartDefaults[index] = TouchInput.readShort(lastSection + lastOffset, misc);
 		}
 
-		GameScene scene = frameTimer;
+		GameScene scene = transitionScene;
 		GameScene.canvas = canvas;
 		GameScene.images = imageBank;
 		scene.mode = 10;
@@ -1183,18 +1183,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		localizedText5 = MiscData.loadText(5);
 		try {
 			this.buffer = new byte[128];
-			// Without the score record, highScore and bonusCount start at zero. With it, the
+			// Without the score record, totalThrows and bonusCount start at zero. With it, the
 			// 128-byte buffer is filled, the int at byte 0 is read and discarded, and the ints at
-			// bytes 4 and 8 become highScore and bonusCount. Exceptions on either path are
+			// bytes 4 and 8 become totalThrows and bonusCount. Exceptions on either path are
 			// swallowed, keeping whatever was set before the failure.
 			if (!TouchInput.hasRecord("HB_gmScoreAllPushQ")) {
-				highScore = 0;
+				totalThrows = 0;
 				bonusCount = 0;
 			} else {
 				byte[] record = this.buffer;
 				TouchInput.readRecord(record.length, record);
 				TouchInput.readOffset(0, this.buffer);
-				highScore = TouchInput.readOffset(4, this.buffer);
+				totalThrows = TouchInput.readOffset(4, this.buffer);
 				bonusCount = TouchInput.readOffset(8, this.buffer);
 				this.buffer = null;
 			}
@@ -1214,10 +1214,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		if (onlineValue > 0) {
 			compactLayout = false;
 		}
-		pendingState2 = 0;
+		screenState = 0;
 		// The GameActivity receives the handler, so its posts reach the switch above.
 		scoreUploader = new GameActivity(HoopsBasketball_Lite.instance, handler);
-		activity = HoopsBasketball_Lite.instance.adManager;
+		adManager = HoopsBasketball_Lite.instance.adManager;
 
 		label = new TextView(_nContext);
 		label.setTextColor(-7829249);
@@ -1401,7 +1401,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	}
 	/*
 	 * Drives the menu and result screens of a basketball shooting game one frame at a time.
-	 * updatePhase and updateMenu are state machines keyed on animationStep and clockSeconds, and each
+	 * updatePhase and updateMenu are state machines keyed on animationStep and menuStep, and each
 	 * call advances one step. The layout methods register touch buttons with the shared static
 	 * TouchInput and copy each button's center and half size into buttonX, buttonY, buttonHalfW and
 	 * buttonH, which the state machines use as hit rectangles, so a layout call must come before any
@@ -1462,11 +1462,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		// Clears only the per-round scores; bonusPoints and frameLimit are the values the upload
 		// in updatePhase sends, so calling this before an upload sends zeros.
 		frameLimit = 0;
-		kills = 0;
-		attackCount = 0;
+		throwCount = 0;
+		basketCount = 0;
 		progress = 0;
-		bonusA = 0;
-		bonusB = 0;
+		twoPointCount = 0;
+		threePointCount = 0;
 		bonusPoints = 0;
 	}
 	
@@ -1486,7 +1486,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				for (int z = 0; z < 10; z++)
 					animOffsets[z] = 0;
 				
-				frameTimer.mode = 10;
+				transitionScene.mode = 10;
 				animIndex = 3;
 				animationStep = 10;
 			}	
@@ -1495,12 +1495,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		switch (animationStep) {
 			case 0:
 				// Starts the frame timer in mode 16; step 5 advances only on frames where
-				// frameTimer.update() returns true.
-				frameTimer.setMode(16);
+				// transitionScene.update() returns true.
+				transitionScene.setMode(16);
 				animationStep = 5;
 				break;
 			case 5:
-				if (frameTimer.update())
+				if (transitionScene.update())
 				{
 					// Grows the first image's scale by 0.2 per timer tick, so from 0 it takes
 					// about five ticks; setting it to exactly 1 keeps float drift from passing 1.
@@ -1608,21 +1608,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 								soundPlayer.stopMusic();
 								hasIntro = false;
 								setMode(0, -1);
-								pendingState2 = 15;
+								screenState = 15;
 								break;
 							case 1:
 								resetCounters();
 								soundPlayer.stopMusic();
 								hasIntro = false;
 								setMode(0, -1);
-								pendingState2 = 15;
+								screenState = 15;
 								break;
 							case 2:
 								resetCounters();
 								soundPlayer.stopMusic();
 								hasIntro = false;
 								setMode(0, -1);
-								pendingState2 = 15;
+								screenState = 15;
 								break;
 						}
 					}
@@ -1653,7 +1653,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						// Button 2, touch id 9, starts a game with chosenIndex 0.
 						chosenIndex = 0;
 						startGame();
-						pendingState2 = 10;
+						screenState = 10;
 					}
 				}
 				break;
@@ -1792,12 +1792,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 */
 	public final void setViewState(int newState)
 	{
-		// The field named difficulty holds the view state; the new value is stored even when it is
+		// The new view state is stored even when it is
 		// 3, which returns before any sound or touch handling.
-		int oldState = difficulty;
-		difficulty = newState;
+		int oldState = viewState;
+		viewState = newState;
 		
-		if (difficulty == 3)
+		if (viewState == 3)
 			return;
 		// Entering state 2 from another state hides the label and drops pending touches; only when
 		// coming from 0 is the current music restarted with its saved resource and looping flag,
@@ -2143,7 +2143,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	{		
 		// Each call advances one step; this needs layoutFourButtons to have placed the option
 		// buttons and the confirm button at index 9.
-		switch (clockSeconds) {
+		switch (menuStep) {
 			case 0:
 				for (int z = 0; z < 10; z++)
 					buttonStates[ z ] = 0;
@@ -2151,7 +2151,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				buttonFlags = 0;
 				localizedText6 = GameRenderer.frameTable.loadText(6);
 				buttonResult = 0;
-				clockSeconds = 20;
+				menuStep = 20;
 				break;
 			case 20:
 				// Confirm button at index 9, touch id 16: a release inside sets buttonHold[0] to
@@ -2180,7 +2180,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					{
 						buttonFlags = 9;
 						startGame();
-						pendingState2 = 10;
+						screenState = 10;
 					}
 				}
 
@@ -2189,11 +2189,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					if (touchInput.isInside(buttonX[ z ] - buttonHalfW[ z ], buttonY[ z ] - buttonH[ z ], buttonX[ z ] + buttonHalfW[ z ], buttonY[ z ] + buttonH[ z ]))
 					{
 						// Each option's touch id comes from buttonIds[z]; a press records z in
-						// courtHeight, and a release records it in chosenIndex and restarts
+						// pressedIndex, and a release records it in chosenIndex and restarts
 						// holdCounter.
 						if (touchInput.isPressed(buttonIds[ z ]))
 						{
-							courtHeight = z;
+							pressedIndex = z;
 							buttonStates[ z ] = 1;
 						}
 						if (touchInput.isReleased(buttonIds[ z ]))
@@ -2214,16 +2214,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				// holdCounter reaches 4 with fade 1 on the fourth frame, and fade passes 3 on the
 				// seventh, when the action fires. All tap states are cleared first so the next
 				// frame starts idle.
-				if (buttonStates[ courtHeight ] > 1)
+				if (buttonStates[ pressedIndex ] > 1)
 				{
 					holdCounter++;
 					if (holdCounter > 3)
 					{
-						fadeLevels[ courtHeight ]++;
-						if (fadeLevels[ courtHeight ] > 3)
+						fadeLevels[ pressedIndex ]++;
+						if (fadeLevels[ pressedIndex ] > 3)
 						{
 							holdCounter = 0;
-							fadeLevels[ courtHeight ] = 0;
+							fadeLevels[ pressedIndex ] = 0;
 
 							for (int zz = 0; zz < 10; zz++)
 								buttonStates[ zz ] = 0;
@@ -2234,8 +2234,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 									soundPlayer.stopMusic();
 									hasIntro = false;
 									setMode(0, -1);
-									pendingState2 = 15;
-									activity.showInterstitial();
+									screenState = 15;
+									adManager.showInterstitial();
 									break;
 								case 1:
 									// Option 1 opens only in endless mode or with bonusCount above
@@ -2248,8 +2248,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 										soundPlayer.stopMusic();
 										hasIntro = false;
 										setMode(0, -1);
-										pendingState2 = 15;
-										activity.showInterstitial();
+										screenState = 15;
+										adManager.showInterstitial();
 									}
 									else if (bonusCount > 0)
 									{
@@ -2257,14 +2257,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 										soundPlayer.stopMusic();
 										hasIntro = false;
 										setMode(0, -1);
-										pendingState2 = 15;
-										activity.showInterstitial();
+										screenState = 15;
+										adManager.showInterstitial();
 									}
 									else
 									{
 										addSpriteAt(160, 281, 70, 40);
-										clockSeconds = 30;
-										activity.showInterstitial();
+										menuStep = 30;
+										adManager.showInterstitial();
 									}
 									break;
 								case 2:
@@ -2272,8 +2272,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 									soundPlayer.stopMusic();
 									hasIntro = false;
 									setMode(0, -1);
-									pendingState2 = 15;
-									activity.showInterstitial();
+									screenState = 15;
+									adManager.showInterstitial();
 									break;
 							}
 						}
@@ -2303,13 +2303,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				{
 					layoutFourButtons();
 					stage = 0;
-					courtHeight = 0;
+					pressedIndex = 0;
 					for (int z = 0; z < 10; z++)
 						buttonStates[ z ] = 0;
 					buttonHold[ 0 ] = 0;
 					buttonFlags = 0;
 					buttonResult = 0;
-					clockSeconds = 20;
+					menuStep = 20;
 				}
 				break;
 		}
@@ -2318,7 +2318,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * Runs per-frame screen logic for the game renderer: a four-button main menu, a two-button in-game
 	 * menu that also records a touch-sample history, and a timed announcement sequence together with
 	 * its drawing. Each update method is meant to be called once per frame and moves an integer step
-	 * field (resetCounter, ballOwner or inputLock) through a switch. All input, sound, images and
+	 * field (menuScreenStep, gameMenuStep or timelineStep) through a switch. All input, sound, images and
 	 * drawing go through the static shared objects. Menu choices do not change screens themselves;
 	 * they write the static pending fields for other code to act on. drawScene only reads the step and
 	 * counters that updateSceneTimeline writes, so what it shows follows that method's progress.
@@ -2331,7 +2331,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      */
     public final void updateMenuScreen() {
         Button btn;
-        switch(this.resetCounter) {
+        switch(this.menuScreenStep) {
             case 0:
                 this.chosenIndex = 0;
                 btn = new Button();
@@ -2386,7 +2386,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 this.buttonHalfW[3] = 100;
                 this.buttonH[3] = 25;
                 soundPlayer.stopMusic();
-                this.resetCounter = 10;
+                this.menuScreenStep = 10;
                 break;
             case 10:
                 // A press inside a button marks it 1. A release inside marks it 2, plays sound 5
@@ -2435,7 +2435,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     }
 
                                     addWindowRegion();
-                                    pendingState2 = 20;
+                                    screenState = 20;
                                     pendingSubState = 10;
                                     pendingFlag = 0;
                                     break;
@@ -2443,7 +2443,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 // to updateOptions.
                                 case 1:
                                     this.initAudioSettings();
-                                    this.resetCounter = 20;
+                                    this.menuScreenStep = 20;
                                     break;
                                 case 2:
                                     // buttonFlags must be 0 on entering step 30 so that its
@@ -2451,14 +2451,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     // it at once.
                                     this.addSpriteAt(255, 400, 70, 70);
                                     this.buttonFlags = 0;
-                                    this.resetCounter = 30;
+                                    this.menuScreenStep = 30;
                                     break;
                                 case 3:
                                     // Choice 3 requests state 10 without touching pendingSubState
                                     // or pendingFlag, so they keep their previous values.
                                     this.chosenIndex = 0;
                                     this.startGame();
-                                    pendingState2 = 10;
+                                    screenState = 10;
                             }
                         }
                     }
@@ -2496,7 +2496,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         }
 
                         addWindowRegion();
-                        pendingState2 = 20;
+                        screenState = 20;
                         pendingSubState = 10;
                         pendingFlag = 0;
                     }
@@ -2507,17 +2507,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
     /**
      * Advances the announcement by one step and returns true only at step 120; it keeps returning
-     * true on later calls until inputLock is changed.
+     * true on later calls until timelineStep is changed.
      */
     public final boolean updateSceneTimeline() {
-        switch(this.inputLock) {
+        switch(this.timelineStep) {
             case 0:
                 // Modes 0, 1, 8 and 9 animate from the shared sceneCounters; every other mode uses
-                // the current enemy's counters, so currentEnemy must index a valid sprite with at
+                // the current enemy's counters, so scenePlayer must index a valid sprite with at
                 // least five counters.
                 if(this.lastMode != 0 && this.lastMode != 8 && this.lastMode != 9 && this.lastMode != 1) {
                     for(int index = 0; index < 5; ++index) {
-                        this.sprites[this.currentEnemy].history[index] = 0;
+                        this.sprites[this.scenePlayer].history[index] = 0;
                     }
                 } else {
                     for(int index = 0; index < 5; ++index) {
@@ -2525,27 +2525,27 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     }
                 }
 
-                // Modes 2–6 count as scored attacks: they raise attackCount and play sound 10,
+                // Modes 2–6 count as scored attacks: they raise basketCount and play sound 10,
                 // playing it through playEffect when layeredSounds is set.
                 if(this.lastMode >= 2 && this.lastMode <= 6) {
-                    ++this.attackCount;
+                    ++this.basketCount;
                     if(this.layeredSounds) {
                         soundPlayer.playEffect(10);
                     } else {
                         soundPlayer.startPlayer(10, false);
                     }
 
-                    // mode 0 or stage 2 gives 2 points and counts bonusA; otherwise it gives 3
-                    // points and counts bonusB. centerY always rises by the same amount as the
+                    // mode 0 or stage 2 gives 2 points and counts twoPointCount; otherwise it gives 3
+                    // points and counts threePointCount. score always rises by the same amount as the
                     // score.
                     if(mode == 0) {
-                        this.playerSprite2.count += 2;
-                        this.centerY += 2;
-                        ++this.bonusA;
-                        // While dragging, sound 22 plays when the streak counter is positive with
+                        this.levelScores.count += 2;
+                        this.score += 2;
+                        ++this.twoPointCount;
+                        // While voiceOn, sound 22 plays when the streak counter is positive with
                         // remainder 2 mod 3 (2, 5, 8…); otherwise GameConfig.language picks the
                         // sound.
-                        if(this.dragging) {
+                        if(this.voiceOn) {
                             if(this.bonusA2 > 0 && this.bonusA2 % 3 == 2) {
                                 soundPlayer.startPlayer(22, false);
                             } else if(GameConfig.language == 0) {
@@ -2555,10 +2555,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             }
                         }
                     } else if(stage == 2) {
-                        this.playerSprite2.count += 2;
-                        this.centerY += 2;
-                        ++this.bonusA;
-                        if(this.dragging) {
+                        this.levelScores.count += 2;
+                        this.score += 2;
+                        ++this.twoPointCount;
+                        if(this.voiceOn) {
                             if(this.bonusA2 > 0 && this.bonusA2 % 3 == 2) {
                                 soundPlayer.startPlayer(22, false);
                             } else if(GameConfig.language == 0) {
@@ -2568,10 +2568,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             }
                         }
                     } else {
-                        this.playerSprite2.count += 3;
-                        this.centerY += 3;
-                        ++this.bonusB;
-                        if(this.dragging) {
+                        this.levelScores.count += 3;
+                        this.score += 3;
+                        ++this.threePointCount;
+                        if(this.voiceOn) {
                             if(this.altCounter > 0 && this.altCounter % 3 == 2) {
                                 soundPlayer.startPlayer(22, false);
                             } else if(GameConfig.language == 0) {
@@ -2584,30 +2584,30 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
 
                 // Each handled mode jumps to the step numbered ten times the mode. Mode 1, or any
-                // value outside 0 and 2–9, leaves inputLock at 0, so while lastMode stays so,
+                // value outside 0 and 2–9, leaves timelineStep at 0, so while lastMode stays so,
                 // every call repeats this setup and none returns true.
                 if(this.lastMode == 0) {
-                    this.inputLock = 10;
+                    this.timelineStep = 10;
                 } else if(this.lastMode == 2) {
-                    this.inputLock = 20;
+                    this.timelineStep = 20;
                 } else if(this.lastMode == 3) {
-                    this.inputLock = 30;
+                    this.timelineStep = 30;
                 } else if(this.lastMode == 4) {
-                    this.inputLock = 40;
+                    this.timelineStep = 40;
                 } else if(this.lastMode == 5) {
-                    this.inputLock = 50;
+                    this.timelineStep = 50;
                 } else if(this.lastMode == 6) {
-                    this.inputLock = 60;
+                    this.timelineStep = 60;
                 } else if(this.lastMode == 7) {
-                    this.inputLock = 70;
+                    this.timelineStep = 70;
                 } else if(this.lastMode == 8) {
-                    this.inputLock = 80;
+                    this.timelineStep = 80;
                 } else if(this.lastMode == 9) {
-                    this.inputLock = 90;
+                    this.timelineStep = 90;
                 }
 
                 if(this.lastMode == 8) {
-                    this.playerSprite2.count = 0;
+                    this.levelScores.count = 0;
                     break;
                 }
                 break;
@@ -2628,7 +2628,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         ++this.sceneCounters[2];
                         if(this.sceneCounters[2] > 12) {
                             this.sceneCounters[2] = 12;
-                            this.inputLock = 110;
+                            this.timelineStep = 110;
                         }
                     }
                 }
@@ -2637,77 +2637,77 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // history[1] passes 5 on the 8th call, which ends the step. drawScene picks the frame
             // from history[0].
             case 20:
-                ++this.sprites[this.currentEnemy].history[0];
-                if(this.sprites[this.currentEnemy].history[0] > 2) {
-                    this.sprites[this.currentEnemy].history[0] = 2;
-                    ++this.sprites[this.currentEnemy].history[1];
-                    if(this.sprites[this.currentEnemy].history[1] > 5) {
-                        this.inputLock = 110;
+                ++this.sprites[this.scenePlayer].history[0];
+                if(this.sprites[this.scenePlayer].history[0] > 2) {
+                    this.sprites[this.scenePlayer].history[0] = 2;
+                    ++this.sprites[this.scenePlayer].history[1];
+                    if(this.sprites[this.scenePlayer].history[1] > 5) {
+                        this.timelineStep = 110;
                     }
                 }
                 break;
             case 30:
-                ++this.sprites[this.currentEnemy].history[0];
-                if(this.sprites[this.currentEnemy].history[0] > 2) {
-                    this.sprites[this.currentEnemy].history[0] = 2;
-                    ++this.sprites[this.currentEnemy].history[1];
-                    if(this.sprites[this.currentEnemy].history[1] > 5) {
-                        this.inputLock = 110;
+                ++this.sprites[this.scenePlayer].history[0];
+                if(this.sprites[this.scenePlayer].history[0] > 2) {
+                    this.sprites[this.scenePlayer].history[0] = 2;
+                    ++this.sprites[this.scenePlayer].history[1];
+                    if(this.sprites[this.scenePlayer].history[1] > 5) {
+                        this.timelineStep = 110;
                     }
                 }
                 break;
             case 40:
-                ++this.sprites[this.currentEnemy].history[0];
-                if(this.sprites[this.currentEnemy].history[0] > 2) {
-                    this.sprites[this.currentEnemy].history[0] = 2;
-                    ++this.sprites[this.currentEnemy].history[1];
-                    if(this.sprites[this.currentEnemy].history[1] > 5) {
-                        this.inputLock = 110;
+                ++this.sprites[this.scenePlayer].history[0];
+                if(this.sprites[this.scenePlayer].history[0] > 2) {
+                    this.sprites[this.scenePlayer].history[0] = 2;
+                    ++this.sprites[this.scenePlayer].history[1];
+                    if(this.sprites[this.scenePlayer].history[1] > 5) {
+                        this.timelineStep = 110;
                     }
                 }
                 break;
             case 50:
-                ++this.sprites[this.currentEnemy].history[0];
-                if(this.sprites[this.currentEnemy].history[0] > 2) {
-                    this.sprites[this.currentEnemy].history[0] = 2;
-                    ++this.sprites[this.currentEnemy].history[1];
-                    if(this.sprites[this.currentEnemy].history[1] > 5) {
-                        this.inputLock = 110;
+                ++this.sprites[this.scenePlayer].history[0];
+                if(this.sprites[this.scenePlayer].history[0] > 2) {
+                    this.sprites[this.scenePlayer].history[0] = 2;
+                    ++this.sprites[this.scenePlayer].history[1];
+                    if(this.sprites[this.scenePlayer].history[1] > 5) {
+                        this.timelineStep = 110;
                     }
                 }
                 break;
             // Step 60 runs longer: history[0] holds at 10 on the 11th call, and history[1]
             // passes 20 on the 31st.
             case 60:
-                ++this.sprites[this.currentEnemy].history[0];
-                if(this.sprites[this.currentEnemy].history[0] > 10) {
-                    this.sprites[this.currentEnemy].history[0] = 10;
-                    ++this.sprites[this.currentEnemy].history[1];
-                    if(this.sprites[this.currentEnemy].history[1] > 20) {
-                        this.inputLock = 110;
+                ++this.sprites[this.scenePlayer].history[0];
+                if(this.sprites[this.scenePlayer].history[0] > 10) {
+                    this.sprites[this.scenePlayer].history[0] = 10;
+                    ++this.sprites[this.scenePlayer].history[1];
+                    if(this.sprites[this.scenePlayer].history[1] > 20) {
+                        this.timelineStep = 110;
                     }
                 }
                 break;
             case 70:
-                ++this.sprites[this.currentEnemy].history[0];
-                if(this.sprites[this.currentEnemy].history[0] > 2) {
-                    this.sprites[this.currentEnemy].history[0] = 2;
-                    ++this.sprites[this.currentEnemy].history[1];
-                    if(this.sprites[this.currentEnemy].history[1] > 5) {
-                        this.inputLock = 110;
+                ++this.sprites[this.scenePlayer].history[0];
+                if(this.sprites[this.scenePlayer].history[0] > 2) {
+                    this.sprites[this.scenePlayer].history[0] = 2;
+                    ++this.sprites[this.scenePlayer].history[1];
+                    if(this.sprites[this.scenePlayer].history[1] > 5) {
+                        this.timelineStep = 110;
                     }
                 }
                 break;
             // After 11 calls, [1] is set to -130 as the start offset for the slide in step 100;
-            // difficulty2 of 3 or more skips the slide.
+            // levelIndex of 3 or more skips the slide.
             case 80:
                 ++this.sceneCounters[0];
                 if(this.sceneCounters[0] > 10) {
                     this.sceneCounters[1] = -130;
-                    if(this.difficulty2 >= 3) {
-                        this.inputLock = 110;
+                    if(this.levelIndex >= 3) {
+                        this.timelineStep = 110;
                     } else {
-                        this.inputLock = 100;
+                        this.timelineStep = 100;
                     }
                 }
                 break;
@@ -2718,7 +2718,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     this.sceneCounters[0] = 2;
                     ++this.sceneCounters[1];
                     if(this.sceneCounters[1] > 30) {
-                        this.inputLock = 110;
+                        this.timelineStep = 110;
                     }
                 }
                 break;
@@ -2728,12 +2728,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 this.sceneCounters[1] += 15;
                 if(this.sceneCounters[1] > 150) {
                     this.sceneCounters[1] = 150;
-                    this.inputLock = 110;
+                    this.timelineStep = 110;
                 }
                 break;
             // Adds one call between the end of any animation and the first true result.
             case 110:
-                this.inputLock = 120;
+                this.timelineStep = 120;
                 break;
             case 120:
                 return true;
@@ -2743,7 +2743,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Draws the step that updateSceneTimeline has reached, from inputLock and the counters; it
+     * Draws the step that updateSceneTimeline has reached, from timelineStep and the counters; it
      * changes no state.
      */
     public final void drawScene() {
@@ -2752,7 +2752,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             canvas.drawImage(banner, 88, 8);
         }
 
-        if(this.inputLock == 10) {
+        if(this.timelineStep == 10) {
             // For the first 15 counts the opening pair is drawn, with image 34 hidden whenever
             // sceneCounters[0] is a multiple of 5, so it blinks.
             if(this.sceneCounters[0] < 15) {
@@ -2785,33 +2785,33 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 int sy = new int[]{7, 11, 20}[frame];
                 canvas.drawImage(title, sx, sy);
             }
-        } else if(this.inputLock == 20) {
+        } else if(this.timelineStep == 20) {
             // Centred in a 320-wide, 72-tall band; a 100 by 40 image lands at (110, 16).
-            Sprite image = ImageSequence.frame(this.sprites[this.currentEnemy].history[0], 55, imageBank);
+            Sprite image = ImageSequence.frame(this.sprites[this.scenePlayer].history[0], 55, imageBank);
             int sx = 320 - image.getWidth() >> 1;
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
-        } else if(this.inputLock == 30) {
-            Sprite image = ImageSequence.frame(this.sprites[this.currentEnemy].history[0], 58, imageBank);
+        } else if(this.timelineStep == 30) {
+            Sprite image = ImageSequence.frame(this.sprites[this.scenePlayer].history[0], 58, imageBank);
             int sx = 320 - image.getWidth() >> 1;
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
-        } else if(this.inputLock == 40) {
-            Sprite image = ImageSequence.frame(this.sprites[this.currentEnemy].history[0], 42, imageBank);
+        } else if(this.timelineStep == 40) {
+            Sprite image = ImageSequence.frame(this.sprites[this.scenePlayer].history[0], 42, imageBank);
             int sx = 320 - image.getWidth() >> 1;
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
-        } else if(this.inputLock == 50) {
-            Sprite image = ImageSequence.frame(this.sprites[this.currentEnemy].history[0], 39, imageBank);
+        } else if(this.timelineStep == 50) {
+            Sprite image = ImageSequence.frame(this.sprites[this.scenePlayer].history[0], 39, imageBank);
             int sx = 320 - image.getWidth() >> 1;
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
-        } else if(this.inputLock == 60) {
+        } else if(this.timelineStep == 60) {
             Sprite image;
             // Until history[1] starts, the image index climbs from 48, one step per two counts of
             // history[0]; after that, image 50 is held.
-            if(this.sprites[this.currentEnemy].history[1] <= 0) {
-                image = imageBank.getImage(48 + this.sprites[this.currentEnemy].history[0] / 2);
+            if(this.sprites[this.scenePlayer].history[1] <= 0) {
+                image = imageBank.getImage(48 + this.sprites[this.scenePlayer].history[0] / 2);
             } else {
                 image = imageBank.getImage(50);
             }
@@ -2819,8 +2819,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int sx = 320 - image.getWidth() >> 1;
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
-        } else if(this.inputLock == 70) {
-            Sprite image = ImageSequence.frame(this.sprites[this.currentEnemy].history[0], 45, imageBank);
+        } else if(this.timelineStep == 70) {
+            Sprite image = ImageSequence.frame(this.sprites[this.scenePlayer].history[0], 45, imageBank);
             int sx = 320 - image.getWidth() >> 1;
             int sy = 72 - image.getHeight() >> 1;
             canvas.drawImage(image, sx, sy);
@@ -2828,7 +2828,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int sx;
             int sy;
             Sprite image;
-            if(this.inputLock == 80) {
+            if(this.timelineStep == 80) {
                 image = imageBank.getImage(38);
                 sx = 320 - image.getWidth() >> 1;
                 sy = 72 - image.getHeight() >> 1;
@@ -2846,7 +2846,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 sx = 320 - image.getWidth() >> 1;
                 sy = 72 - image.getHeight() >> 1;
                 canvas.drawImage(image, sx, sy + 5);
-            } else if(this.inputLock == 90) {
+            } else if(this.timelineStep == 90) {
                 image = imageBank.getImage(33);
                 sx = 320 - image.getWidth() >> 1;
                 sy = 72 - image.getHeight() >> 1;
@@ -2859,19 +2859,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 sx = 320 - image.getWidth() >> 1;
                 sy = 72 - image.getHeight() >> 1;
                 canvas.drawImage(image, sx, sy);
-            } else if(this.inputLock == 100) {
+            } else if(this.timelineStep == 100) {
                 image = imageBank.getImage(29);
                 sx = 320 - image.getWidth() >> 1;
                 sy = 72 - image.getHeight() >> 1;
                 // Image 29 is offset by [1], which step 100 moves from -130 to 150, so it slides
                 // across. The number is placed 82 right of image 27's centred position and shows
-                // difficulty2 + 1.
+                // levelIndex + 1.
                 canvas.drawImage(image, sx + this.sceneCounters[1], sy + 1);
                 image = imageBank.getImage(27);
                 sx = 320 - image.getWidth() >> 1;
                 sy = 72 - image.getHeight() >> 1;
                 canvas.drawImage(image, sx - 15, sy + 2);
-                drawNumber(sx + 82, sy + 2, this.difficulty2 + 1, 0);
+                drawNumber(sx + 82, sy + 2, this.levelIndex + 1, 0);
             }
         }
 
@@ -2885,9 +2885,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * next call.
      */
     public final void updateGameMenu() {
-        switch(this.ballOwner) {
+        switch(this.gameMenuStep) {
             case 0:
-                this.ballOwner = 20;
+                this.gameMenuStep = 20;
                 return;
             case 20:
                 // Same press and release handling as the main menu, but only for the first two
@@ -2928,7 +2928,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 this.buttonStates[index] = 0;
                             }
 
-                            // Choice 0 resets stage, courtHeight and clockSeconds and requests
+                            // Choice 0 resets stage, pressedIndex and menuStep and requests
                             // state 13. Choice 1 requests 4000, and choice 2 clears both hold
                             // flags and comboCount and requests 5000.
                             switch(this.chosenIndex) {
@@ -2937,20 +2937,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     this.hasIntro = false;
                                     this.layoutFourButtons();
                                     stage = 0;
-                                    this.courtHeight = 0;
-                                    this.clockSeconds = 0;
-                                    pendingState2 = 13;
+                                    this.pressedIndex = 0;
+                                    this.menuStep = 0;
+                                    screenState = 13;
                                     break;
                                 case 1:
                                     this.initAudioSettings();
-                                    pendingState2 = 4000;
+                                    screenState = 4000;
                                     break;
                                 case 2:
                                     this.buttonHold[1] = 0;
                                     this.buttonHold[0] = 0;
                                     this.layoutTwoButtons();
                                     this.comboCount = 0;
-                                    pendingState2 = 5000;
+                                    screenState = 5000;
                             }
                         }
                     }
@@ -2961,22 +2961,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // cameraX at 0.
                 if(touchInput.isInside(0, 0, 320, 480) && this.frameCount2 > 0 && this.cameraX == 0) {
                     this.lastSample = touchInput.touchX;
-                    if(this.lastSample != this.clockSlots[0]) {
+                    if(this.lastSample != this.touchHistory[0]) {
                         // shift the history one slot back to make room for the newest value
                         for(int slot = 9; slot > 0; --slot) {
-                            this.clockSlots[slot] = this.clockSlots[slot - 1];
+                            this.touchHistory[slot] = this.touchHistory[slot - 1];
                         }
 
-                        this.clockSlots[0] = this.lastSample;
+                        this.touchHistory[0] = this.lastSample;
                     }
 
                     // Step 26 only returns to 25 on the next call, so a sample is taken at most
                     // every other call.
-                    this.ballOwner = 26;
+                    this.gameMenuStep = 26;
                 }
                 break;
             case 26:
-                this.ballOwner = 25;
+                this.gameMenuStep = 25;
                 break;
             // Waits on one button with fixed id 12. buttonFlags is not reset here and counts on
             // from its current value: from 0, the release call makes it 1, and the ninth such call
@@ -3003,7 +3003,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     ++this.buttonFlags;
                     if(this.buttonFlags > 8) {
                         this.buttonFlags = 9;
-                        this.ballOwner = 0;
+                        this.gameMenuStep = 0;
                         this.updateClock();
                     }
                 }
@@ -3012,19 +3012,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Steps 50 and 55 wait one call, then call updateClock and return to the two-button
             // menu.
             case 50:
-                this.ballOwner = 55;
+                this.gameMenuStep = 55;
                 break;
             case 55:
                 this.updateClock();
-                this.ballOwner = 20;
+                this.gameMenuStep = 20;
         }
 
     }
 	/*
-	 * Runs a per-frame game state machine from updateState. The static pendingState2 picks the current
+	 * Runs a per-frame game state machine from updateState. The static screenState picks the current
 	 * screen or phase, and pendingSubState with pendingFlag pick the touch step inside play state 20.
-	 * Each case either calls a helper or waits for frameTimer.update() or updateSceneTimeline() to
-	 * report completion before it assigns the next pendingState2. In play, frameIndex counts down once
+	 * Each case either calls a helper or waits for transitionScene.update() or updateSceneTimeline() to
+	 * report completion before it assigns the next screenState. In play, countdown counts down once
 	 * every 16 calls. The touched player follows a delayed history of touch positions, and a shot is
 	 * launched and its score queued when distance, yOffset and bonus allow it. Every timer moves by
 	 * one per call, so the code relies on updateState being called repeatedly.
@@ -3034,20 +3034,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 
     /**
-     * Runs updateMenu2 on every call, then dispatches once on pendingState2.
+     * Runs updateMenu2 on every call, then dispatches once on screenState.
      */
     public final void updateState() {
         updateMenu2();
-        switch (pendingState2) {
+        switch (screenState) {
             case 2000:
                 updatePhase();
                 break;
             case 2001:
                 // Waits for the transition scene, then resets the game state and returns to state
                 // 2000. State 23 does the same.
-                if (frameTimer.update()) {
+                if (transitionScene.update()) {
                     resetGameState();
-                    pendingState2 = 2000;
+                    screenState = 2000;
                 }
                 break;
             case 5000:
@@ -3062,12 +3062,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 for (int i = 0; i < 5; i++) chartIndices[i] = 0;
                 loadChart();
                 loadNicknames();
-                pendingState2 = 5;
+                screenState = 5;
                 break;
             case 5:
                 // After done is set, this posts message 20, selects index 0 and calls startGame.
-                // pendingState2 is left unchanged here.
-                if (demoMode) {
+                // screenState is left unchanged here.
+                if (introDone) {
                     handler.sendEmptyMessage(20);
                     chosenIndex = 0;
                     startGame();
@@ -3077,7 +3077,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // Once updateFrame reports true, the game starts and the menu state 10 takes over.
                 if (updateFrame()) {
                     startGame();
-                    pendingState2 = 10;
+                    screenState = 10;
                 }
                 break;
             case 10:
@@ -3096,7 +3096,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         sprites[i].swingType = -1;
                     }
                     addWindowRegion();
-                    pendingState2 = 20;
+                    screenState = 20;
                     pendingSubState = 10;
                     pendingFlag = 0;
                 }
@@ -3104,7 +3104,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             case 20: {
                 // These checks run on every play frame, so message 22 is posted on each frame a
                 // condition holds, not only once.
-                if (playerSprite2.count >= 100) {
+                if (levelScores.count >= 100) {
                     handler.sendEmptyMessage(22);
                 }
                 // Stage 0 checks bonusA2 in mode 0 and altCounter in mode 1. Stage 1 checks only
@@ -3128,8 +3128,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         checkMilestone();
                         break;
                 }
-                if (highScore >= 1000) handler.sendEmptyMessage(22);
-                if (highScore >= 10000) handler.sendEmptyMessage(22);
+                if (totalThrows >= 1000) handler.sendEmptyMessage(22);
+                if (totalThrows >= 10000) handler.sendEmptyMessage(22);
 
                 // Court geometry comes from actor 0's scrollY. With scrollY 10 in mode 0, j is
                 // (int)15.5 = 15, courtCenter is 265 - 15 - 10 = 240, and hoopRange is 113.
@@ -3141,52 +3141,52 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 hoopRange = 128 - j;
                 courtMaxY = 290 + (int) (offset * 200);
                 // A running countdown with distance within 0..75 resets the round.
-                if (frameIndex > 0 && distance >= 0 && distance <= 75) {
+                if (countdown > 0 && distance >= 0 && distance <= 75) {
                     resetRound();
                 }
                 // Outside endless mode dunkTimer is always 1; in endless mode it is the table
                 // value.
-                dunkTimer = MiscData.levelRows[difficulty2][3];
+                dunkTimer = MiscData.levelRows[levelIndex][3];
                 if (!endless) dunkTimer = 1;
                 // Timed cues, the zoom and the countdown advance only while active is set.
                 if (active) {
                     switch (stage) {
                         case 0:
-                            // State 30 loads frameIndex from column 2, so music 1 starts at the
+                            // State 30 loads countdown from column 2, so music 1 starts at the
                             // first decrement, 16 frames into the level. Outside endless mode it
-                            // starts at frameIndex 29.
+                            // starts at countdown 29.
                             if (endless) {
-                                if (frameIndex == MiscData.levelRows[difficulty2][2] - 1)
+                                if (countdown == MiscData.levelRows[levelIndex][2] - 1)
                                     soundPlayer.playMusic(1, true, false);
                             } else {
-                                if (frameIndex == 29) soundPlayer.playMusic(1, true, false);
+                                if (countdown == 29) soundPlayer.playMusic(1, true, false);
                             }
-                            // Shows actor 0 and plays sound 16 when frameIndex equals 10, or
+                            // Shows actor 0 and plays sound 16 when countdown equals 10, or
                             // column 4 in endless mode. This repeats on each frame the countdown
                             // holds that value.
                             if (dunkTimer == 1) {
                                 int val = 10;
-                                if (endless) val = MiscData.levelRows[difficulty2][4];
-                                if (frameIndex == val) {
+                                if (endless) val = MiscData.levelRows[levelIndex][4];
+                                if (countdown == val) {
                                     actors[0].zoomingIn = true;
                                     soundPlayer.startPlayer(16, false);
                                 }
                             }
                             break;
                         case 1:
-                            // Stage 1 always reads row 3 of the table, whatever difficulty2 is.
+                            // Stage 1 always reads row 3 of the table, whatever levelIndex is.
                             if (endless) {
-                                if (frameIndex == MiscData.levelRows[3][2] - 1)
+                                if (countdown == MiscData.levelRows[3][2] - 1)
                                     soundPlayer.playMusic(1, true, false);
                             } else {
-                                if (frameIndex == 29) soundPlayer.playMusic(1, true, false);
+                                if (countdown == 29) soundPlayer.playMusic(1, true, false);
                             }
                             break;
                         case 2:
-                            // Stage 2 reads the row offset by 4 from difficulty2, and resets the
+                            // Stage 2 reads the row offset by 4 from levelIndex, and resets the
                             // bars before the music starts.
-                            if (frameIndex == MiscData.levelRows[difficulty2 + 4][2] - 1) {
-                                resetBars(difficulty2);
+                            if (countdown == MiscData.levelRows[levelIndex + 4][2] - 1) {
+                                resetBars(levelIndex);
                                 soundPlayer.playMusic(1, true, false);
                             }
                             break;
@@ -3215,22 +3215,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // Stage 2 derives mode from the bar-driven ratio: below 0.85 gives mode 1,
                     // otherwise mode 0.
                     if (stage == 2) {
-                        updateBars(difficulty2);
+                        updateBars(levelIndex);
                         if (ratio < 0.85f) {
                             mode = 1;
                         } else mode = 0;
                     }
-                    foulTimer++;
+                    countdownTicks++;
                     // One countdown step per 16 frames, so a countdown of 30 lasts 480 play
                     // frames.
-                    if (foulTimer > 15) {
-                        foulTimer = 0;
-                        frameIndex--;
-                        if (frameIndex > 0 && frameIndex < 11) {
+                    if (countdownTicks > 15) {
+                        countdownTicks = 0;
+                        countdown--;
+                        if (countdown > 0 && countdown < 11) {
                             soundPlayer.startPlayer(14, false);
                         }
                     }
-                    if (frameIndex > 0 && frameIndex < 11) {
+                    if (countdown > 0 && countdown < 11) {
                         hintTimer++;
                         if (hintTimer > 160) hintTimer = 160;
                     }
@@ -3242,7 +3242,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 // Pick the player whose area was touched.
                                 int btnY = 250;
                                 // Every player is tested. If several boxes are touched, the last
-                                // match becomes playerSprite. A matched player gets dunkState 999
+                                // match becomes controlledPlayer. A matched player gets dunkState 999
                                 // and the others get 998.
                                 for (int i = 0; i < 4; i++) {
                                     if (touchInput.isInside
@@ -3254,10 +3254,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                         lastSample = sprites[i].layerIndex;
                                         // Fills the whole history with the player's layerIndex, so
                                         // the follow delay starts from the player's own position.
-                                        for (int k = 9; k > 0; k--) clockSlots[k] = lastSample;
+                                        for (int k = 9; k > 0; k--) touchHistory[k] = lastSample;
                                         sprites[i].dirY = 1;
                                         sprites[i].dunkState = 999;
-                                        playerSprite = i;
+                                        controlledPlayer = i;
                                         pendingFlag = 1;
                                     } else {
                                         sprites[i].dunkState = 998;
@@ -3265,15 +3265,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 }
                                 // Slots 0 and 2 are refreshed even when no player was touched,
                                 // using the current lastSample.
-                                clockSlots[0] = clockSlots[2] = lastSample;
+                                touchHistory[0] = touchHistory[2] = lastSample;
                                 break;
                             }
                             case 1:
                                 // Step 1 acts only while the chosen player's dirY is positive. A
                                 // touch anywhere in the 320x480 area is clamped to 100..170, so
                                 // touchX 250 becomes 170.
-                                slotFlags[playerSprite] = 0;
-                                if (sprites[playerSprite].dirY > 0) {
+                                slotFlags[controlledPlayer] = 0;
+                                if (sprites[controlledPlayer].dirY > 0) {
                                     if (touchInput.isInside(0, 0, 320, 480)) {
                                         lastSample = touchInput.touchX;
                                         if (lastSample < 100) lastSample = 100;
@@ -3285,31 +3285,31 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                         // maximum.
                                         if ((distance > 0 && yOffset > 0) &&
                                                 (bonus < 0 && Math.abs(bonus) > 3)) {
-                                            sprites[playerSprite].stamina = (int) (Math.abs(bonus) * 3.8f);
-                                            sprites[playerSprite].velocity[1] = 0;
-                                            sprites[playerSprite].velocity[0] = 0;
+                                            sprites[controlledPlayer].stamina = (int) (Math.abs(bonus) * 3.8f);
+                                            sprites[controlledPlayer].velocity[1] = 0;
+                                            sprites[controlledPlayer].velocity[0] = 0;
                                             if (lastSample < 110) lastSample = 110;
                                             if (lastSample > 210) lastSample = 210;
-                                            sprites[playerSprite].isShooting = true;
-                                            sprites[playerSprite].isBlocked = true;
+                                            sprites[controlledPlayer].isShooting = true;
+                                            sprites[controlledPlayer].isBlocked = true;
                                             // Velocity is zeroed first, then filled from the
                                             // delayed touch X in slot 2, the fixed Y 430, cameraX
                                             // and yOffset.
                                             PlayerState.computeVelocity
-                                                    (clockSlots[2],
+                                                    (touchHistory[2],
                                                             430, cameraX,
                                                             yOffset,
-                                                            sprites[playerSprite].velocity);
-                                            sprites[playerSprite].animFrame = 15;
-                                            kills++;
-                                            highScore++;
+                                                            sprites[controlledPlayer].velocity);
+                                            sprites[controlledPlayer].animFrame = 15;
+                                            throwCount++;
+                                            totalThrows++;
                                             // Queue the updated score.
                                             try {
                                                 buffer = new byte[128];
                                                 {
                                                     TouchInput.openRecord("HB_gmScoreAllPushQ");
                                                     TouchInput.writeInt(0, buffer, 0);
-                                                    TouchInput.writeInt(highScore, buffer, 4);
+                                                    TouchInput.writeInt(totalThrows, buffer, 4);
                                                     TouchInput.writeInt(bonusCount, buffer, 8);
                                                     if (12 < buffer.length) {
                                                         {
@@ -3327,20 +3327,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     }
                                     // Keep a short history of touch positions; the player follows an older one.
                                     for (int l = 9; l > 0; l--) {
-                                        clockSlots[l] = clockSlots[l - 1];
+                                        touchHistory[l] = touchHistory[l - 1];
                                     }
-                                    clockSlots[0] = lastSample;
+                                    touchHistory[0] = lastSample;
                                     // This runs every frame while dirY is positive, even without a
                                     // touch, by repeating the last sample. Slot 2 = 170 gives
                                     // offsetX 7 and ball x 105; the player's Y is pinned at 430
                                     // and the ball's at 412.
-                                    int spriteX = clockSlots[2] - 163;
-                                    sprites[playerSprite].offsetX = spriteX;
-                                    sprites[playerSprite].baseY = 430;
+                                    int spriteX = touchHistory[2] - 163;
+                                    sprites[controlledPlayer].offsetX = spriteX;
+                                    sprites[controlledPlayer].baseY = 430;
                                     ballPosition.x = spriteX + 98;
                                     ballPosition.y = 412;
                                     flashTicks = 0;
-                                    updateSpritePosition(playerSprite);
+                                    updateSpritePosition(controlledPlayer);
                                 }
                                 break;
                             default:
@@ -3351,15 +3351,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         // Step 13 raises dirX by one per frame and holds flashTicks at 2. When
                         // dirX would pass 3 it is clamped and isBlocked clears, and the same frame
                         // returns to step 10/0.
-                        if (sprites[playerSprite].isBlocked) {
-                            sprites[playerSprite].dirX++;
+                        if (sprites[controlledPlayer].isBlocked) {
+                            sprites[controlledPlayer].dirX++;
                             flashTicks = 2;
-                            if (sprites[playerSprite].dirX > 3) {
-                                sprites[playerSprite].dirX = 3;
-                                sprites[playerSprite].isBlocked = false;
+                            if (sprites[controlledPlayer].dirX > 3) {
+                                sprites[controlledPlayer].dirX = 3;
+                                sprites[controlledPlayer].isBlocked = false;
                             }
                         }
-                        if (!sprites[playerSprite].isBlocked) {
+                        if (!sprites[controlledPlayer].isBlocked) {
                             pendingSubState = 10;
                             pendingFlag = 0;
                         }
@@ -3367,8 +3367,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
                 // While dirX is at 3 the ball drops 10 per frame, and at y 500 dirX returns to 0.
                 // Starting from 412, that takes 9 frames.
-                if (sprites[playerSprite].dirX >= 3) {
-                    if ((ballPosition.y += 10) >= 500) sprites[playerSprite].dirX = 0;
+                if (sprites[controlledPlayer].dirX >= 3) {
+                    if ((ballPosition.y += 10) >= 500) sprites[controlledPlayer].dirX = 0;
                 }
                 // isDunking is cleared for all players before updatePlayerState, so only a flag
                 // set during this frame's update can start a dunk.
@@ -3389,13 +3389,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         }
                         break;
                 }
-                // While frameIndex is between 1 and one below column 4, sound 25 or 21 (chosen by
-                // GameConfig variant) plays every 150 frames, and only while dragging.
-                if (frameIndex > 0 && frameIndex < MiscData.levelRows[difficulty2][4]) {
-                    bufferIndex++;
-                    if (bufferIndex >= 150) {
-                        bufferIndex = 0;
-                        if (dragging) {
+                // While countdown is between 1 and one below column 4, sound 25 or 21 (chosen by
+                // GameConfig variant) plays every 150 frames, and only while voiceOn.
+                if (countdown > 0 && countdown < MiscData.levelRows[levelIndex][4]) {
+                    voiceTimer++;
+                    if (voiceTimer >= 150) {
+                        voiceTimer = 0;
+                        if (voiceOn) {
                             if (GameConfig.language == 0) {
                                 soundPlayer.playOnce(25);
                             } else {
@@ -3406,10 +3406,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
                 // Time is up. The countdown clamps at 0, and every player with posY 0 is marked
                 // shooting and scored.
-                if (frameIndex <= 0) {
-                    frameIndex = 0;
-                    reboundCount++;
-                    if (reboundCount == 1) soundPlayer.playOnce(6);
+                if (countdown <= 0) {
+                    countdown = 0;
+                    timeUpFrames++;
+                    if (timeUpFrames == 1) soundPlayer.playOnce(6);
                     for (int i = 0; i < 4; i++) {
                         PlayerState s = sprites[i];
                         if (s.posY == 0) s.isShooting = true;
@@ -3432,46 +3432,46 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         }
                         pendingFlag = -1;
                         pendingSubState = -1;
-                        reboundCount = 2;
+                        timeUpFrames = 2;
                         attemptCounter++;
                         // Only the 25th such frame ends the level. Outside endless mode,
                         // transition 17 plays and state 2001 returns to 2000.
                         if (attemptCounter > 24) {
                             attemptCounter = 0;
                             if (!endless) {
-                                frameTimer.setMode(17);
-                                pendingState2 = 2001;
+                                transitionScene.setMode(17);
+                                screenState = 2001;
                             } else {
                                 switch (stage) {
                                     case 0:
                                         // Stage 0 stores count for the finished level and advances
-                                        // difficulty2 either way. Meeting the column 1 target, or
+                                        // levelIndex either way. Meeting the column 1 target, or
                                         // finishing the third level, leads to state 30 with scene
                                         // 8 and sound 13. Otherwise it leads to state 50 with
                                         // scene 9 and sound 17.
-                                        if (centerY >= MiscData.levelRows[difficulty2][1]) {
-                                            playerSprite2.values[difficulty2] = playerSprite2.count;
-                                            difficulty2++;
+                                        if (score >= MiscData.levelRows[levelIndex][1]) {
+                                            levelScores.values[levelIndex] = levelScores.count;
+                                            levelIndex++;
                                             soundPlayer.playOnce(13);
                                             setMode(8, -1);
-                                            pendingState2 = 30;
+                                            screenState = 30;
                                             pendingSubState = 0;
                                             pendingFlag = 99;
                                             break;
                                         } else {
-                                            playerSprite2.values[difficulty2] = playerSprite2.count;
-                                            difficulty2++;
-                                            if (difficulty2 >= 3) {
+                                            levelScores.values[levelIndex] = levelScores.count;
+                                            levelIndex++;
+                                            if (levelIndex >= 3) {
                                                 soundPlayer.playOnce(13);
                                                 setMode(8, -1);
-                                                pendingState2 = 30;
+                                                screenState = 30;
                                                 pendingSubState = 0;
                                                 pendingFlag = 99;
                                                 break;
                                             } else {
                                                 soundPlayer.playOnce(17);
                                                 setMode(9, -1);
-                                                pendingState2 = 50;
+                                                screenState = 50;
                                                 pendingSubState = 0;
                                                 pendingFlag = 99;
                                                 break;
@@ -3480,8 +3480,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     // Stage 1 skips level progression and goes straight through
                                     // transition 17 to state 23.
                                     case 1:
-                                        frameTimer.setMode(17);
-                                        pendingState2 = 23;
+                                        transitionScene.setMode(17);
+                                        screenState = 23;
                                         break;
                                     case 2:
                                         // Stage 2 stops all sound and clears every flag on
@@ -3498,27 +3498,27 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                             s.movingUp = false;
                                             s.movingDown = false;
                                         }
-                                        if (centerY >= MiscData.levelRows[difficulty2 + 4][1]) {
-                                            playerSprite2.weights[difficulty2] = playerSprite2.count;
-                                            difficulty2++;
+                                        if (score >= MiscData.levelRows[levelIndex + 4][1]) {
+                                            levelScores.weights[levelIndex] = levelScores.count;
+                                            levelIndex++;
                                             soundPlayer.playOnce(13);
                                             setMode(8, -1);
-                                            pendingState2 = 31;
+                                            screenState = 31;
                                             pendingSubState = 0;
                                             pendingFlag = 99;
                                         } else {
-                                            playerSprite2.weights[difficulty2] = playerSprite2.count;
-                                            difficulty2++;
-                                            if (difficulty2 >= 3) {
+                                            levelScores.weights[levelIndex] = levelScores.count;
+                                            levelIndex++;
+                                            if (levelIndex >= 3) {
                                                 soundPlayer.playOnce(13);
                                                 setMode(8, -1);
-                                                pendingState2 = 31;
+                                                screenState = 31;
                                                 pendingSubState = 0;
                                                 pendingFlag = 99;
                                             } else {
                                                 soundPlayer.playOnce(17);
                                                 setMode(9, -1);
-                                                pendingState2 = 50;
+                                                screenState = 50;
                                                 pendingSubState = 0;
                                                 pendingFlag = 99;
                                             }
@@ -3535,9 +3535,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 updateMenuScreen();
                 break;
             case 23:
-                if (frameTimer.update()) {
+                if (transitionScene.update()) {
                     resetGameState();
-                    pendingState2 = 2000;
+                    screenState = 2000;
                 }
                 break;
             case 26:
@@ -3574,9 +3574,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // After the scene, three finished levels go to state 61. Otherwise the four
                 // players are reset with hangTimer 0..3 and spaced 80 apart at x 40..280.
                 if (updateSceneTimeline()) {
-                    if (difficulty2 >= 3) {
-                        frameTimer.setMode(17);
-                        pendingState2 = 61;
+                    if (levelIndex >= 3) {
+                        transitionScene.setMode(17);
+                        screenState = 61;
                         return;
                     }
                     for (int i = 0; i < 4; i++) {
@@ -3585,7 +3585,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     }
                     ballPosition.x = 110;
                     ballPosition.y = 415;
-                    playerSprite = 0;
+                    controlledPlayer = 0;
                     active = false;
                     mode = 0;
                     dunkTimer = 0;
@@ -3599,7 +3599,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     }
                     // The countdown reloads from column 2 of the new level's row. That is why the
                     // music cue in state 20 compares against that value minus one.
-                    frameIndex = MiscData.levelRows[difficulty2][2];
+                    countdown = MiscData.levelRows[levelIndex][2];
                     // Actor 0 starts fully down with offset 0.25, so state 35 can zoom back in to
                     // ratio 1.0.
                     actors[0].bounceOffset = -4.0f;
@@ -3607,33 +3607,33 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     for (int i = 0; i < 4; i++) sprites[i].isScored = false;
                     actors[0].zoomingOut = true;
                     soundPlayer.startPlayer(16, false);
-                    pendingState2 = 35;
+                    screenState = 35;
                 }
                 break;
             case 31:
                 // Three finished levels go to results state 61. Otherwise transition 17 plays
                 // before state 32 prepares the next level.
                 if (updateSceneTimeline()) {
-                    if (difficulty2 >= 3) {
-                        frameTimer.setMode(17);
-                        pendingState2 = 61;
+                    if (levelIndex >= 3) {
+                        transitionScene.setMode(17);
+                        screenState = 61;
                         return;
                     }
-                    frameTimer.setMode(17);
-                    pendingState2 = 32;
+                    transitionScene.setMode(17);
+                    screenState = 32;
                 }
                 break;
             case 32:
                 // Like state 30 but for stage 2. The later assignments override offset and
                 // bounceOffset, so the level starts at ratio 1.0 with no offset.
-                if (frameTimer.update()) {
+                if (transitionScene.update()) {
                     for (int i = 0; i < 4; i++) {
                         sprites[i].reset();
                         sprites[i].hangTimer = i;
                     }
                     ballPosition.x = 110;
                     ballPosition.y = 415;
-                    playerSprite = 0;
+                    controlledPlayer = 0;
                     active = false;
                     mode = 0;
                     dunkTimer = 0;
@@ -3645,7 +3645,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         sprites[i].dunkState = i;
                         sprites[i].baseY = 470;
                     }
-                    frameIndex = MiscData.levelRows[difficulty2 + 4][2];
+                    countdown = MiscData.levelRows[levelIndex + 4][2];
                     actors[0].bounceOffset = 0.0f;
                     offset = 0.25f;
                     for (int i = 0; i < 4; i++) sprites[i].isScored = false;
@@ -3684,24 +3684,24 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         sprites[i].swingType = -1;
                     }
                     addWindowRegion();
-                    reboundCount = 0;
+                    timeUpFrames = 0;
                     hintTimer = 0;
                     // startTimer begins the wait that state 33 checks before the intro transition.
                     resetStage();
                     pointerCount = 0;
                     FrameTimer.startTimer();
-                    pendingState2 = 33;
+                    screenState = 33;
                 }
                 break;
             case 33:
                 // Moves on only when checkTimeout returns false, then starts transition 16.
                 if (FrameTimer.checkTimeout() == false) {
-                    frameTimer.setMode(16);
-                    pendingState2 = 34;
+                    transitionScene.setMode(16);
+                    screenState = 34;
                 }
                 break;
             case 34:
-                if (frameTimer.update()) {
+                if (transitionScene.update()) {
                     // Once the transition ends, step 0 starts scene 0 and step 1 waits for it
                     // before play resumes at touch step 10/0.
                     switch (pointerCount) {
@@ -3711,7 +3711,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             break;
                         case 1:
                             if (updateSceneTimeline()) {
-                                pendingState2 = 20;
+                                screenState = 20;
                                 pendingSubState = 10;
                                 pendingFlag = 0;
                                 pointerCount = 0;
@@ -3733,7 +3733,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     if (ratio >= 1.0f && actors[0].bounceOffset >= 0.0f) {
                         actors[0].zoomingOut = false;
                         setMode(0, 0);
-                        pendingState2 = 40;
+                        screenState = 40;
                     }
                 }
                 break;
@@ -3741,17 +3741,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // Shows an interstitial, makes the players idle as in state 15, clears the
                 // counters and resumes play at touch step 10/0.
                 if (updateSceneTimeline()) {
-                    activity.showInterstitial();
+                    adManager.showInterstitial();
                     for (int i = 0; i < 4; i++) {
                         sprites[i].jumpState = 99;
                         sprites[i].bounceCount = 0;
                         sprites[i].swingType = -1;
                     }
                     addWindowRegion();
-                    reboundCount = hintTimer = 0;
+                    timeUpFrames = hintTimer = 0;
                     ratio = 1.0f;
                     currentGroup = 0;
-                    pendingState2 = 20;
+                    screenState = 20;
                     pendingSubState = 10;
                     pendingFlag = 0;
                 }
@@ -3759,33 +3759,33 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             case 50:
                 // Shows an interstitial, then results state 61 waits for transition 17.
                 if (updateSceneTimeline()) {
-                    activity.showInterstitial();
-                    frameTimer.setMode(17);
-                    pendingState2 = 61;
+                    adManager.showInterstitial();
+                    transitionScene.setMode(17);
+                    screenState = 61;
                 }
                 break;
             case 61:
                 // Waits for the transition before resetting the game and returning to state 2000.
-                if (frameTimer.update()) {
+                if (transitionScene.update()) {
                     switch (stage) {
                         case 0:
                             for (int i = 0; i < 3; i++) {
-                                int d = playerSprite2.values[i];
+                                int d = levelScores.values[i];
                             }
                             break;
                         case 2:
                             for (int i = 0; i < 3; i++) {
-                                int d = playerSprite2.weights[i];
+                                int d = levelScores.weights[i];
                             }
                             break;
                     }
                     resetGameState();
-                    pendingState2 = 2000;
+                    screenState = 2000;
                 }
                 break;
             case 62:
-                // Only advances the transition scene and does not change pendingState2 itself.
-                frameTimer.update();
+                // Only advances the transition scene and does not change screenState itself.
+                transitionScene.update();
                 break;
         }
     }
@@ -3798,7 +3798,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * draw the chosen screen, draw the shared GameScene, disable that GL state, then call updateClock.
 	 */
 	/**
-	 * OpenGL renderer that draws the screen selected by {@link #pendingState2} once per frame.
+	 * OpenGL renderer that draws the screen selected by {@link #screenState} once per frame.
 	 */
 
 
@@ -3826,7 +3826,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // Used only by screen 2000. It stays 100 for stage 0, and for stage 2 when layoutMode is
         // not 0.
         int startY = 100;
-        if (pendingState2 == 5) {
+        if (screenState == 5) {
             int tp = transitionPhase;
 
             // Phase 0 resets the shared GameMenu animation statics before the draw block below
@@ -3842,7 +3842,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             } else if (tp == 1) {
                 // Play music
                 soundPlayer.playMusic(28, false, false);
-                AdManager ad = activity;
+                AdManager ad = adManager;
                 // bannerLoading is set before the thread starts. Later frames, and any other path
                 // that checks it, therefore never start a second LoadAdThread.
                 if (ad.adsReady && ad.adsEnabled && !AdManager.bannerLoading) {
@@ -3854,14 +3854,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // Bit 0x01 is set only when the fade-in below completes, so the interstitial load
                 // waits for the whole fade-out, hold and fade-in.
                 if ((GameMenu.animFlags & 0x01) != 0) {
-                    activity.loadInterstitial();
+                    adManager.loadInterstitial();
                     transitionPhase++;
                 }
             } else if (tp == 3) {
                 // With introScreen null, the draw block below stops running from this frame on.
                 // Phase 3 then repeats every frame without further change.
                 introScreen = null;
-                demoMode = true;
+                introDone = true;
             }
 
             if (introScreen != null) {
@@ -3938,7 +3938,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             }
         }
-        else if (pendingState2 == 10) {
+        else if (screenState == 10) {
             // Render menu background
             Sprite menuBg = ImageCache.getImage(132);
             canvas.drawImage(menuBg, 0, 0);
@@ -3956,7 +3956,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Only indices 0 and 1 are read here, through the loop and chosenIndex.
             int[] sheetColumns = {0, 1, 2, 3, 4};
             int[] sheetRows = {0, 1, 4};
-            int ms = ballOwner;
+            int ms = gameMenuStep;
             // Only menuState 20, 50 and 55 show the two buttons. Other values draw just the
             // background, logo, the menuState 30 dialog if active, and image 130.
             if (ms == 20 || ms == 50 || ms == 55) {
@@ -4061,7 +4061,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Sprite skipBtn = ImageCache.getImage(130);
             canvas.drawImage(skipBtn, 79, 450);
         }
-        else if (pendingState2 == 13) {
+        else if (screenState == 13) {
             // Draw background
             Sprite bg = ImageCache.getImage(132);
             canvas.drawImage(bg, 0, 0);
@@ -4083,34 +4083,34 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (endless) {
                 for (int i = 0; i < 3; i++) {
                     // The selected entry is skipped so it can be drawn last, over the others.
-                    if (i == courtHeight) continue; // skip selected (drawn on top)
+                    if (i == pressedIndex) continue; // skip selected (drawn on top)
                     canvas.drawImage(ImageSequence.frame(dfSubIcon[i], 128, imageBank),
                         63, i * 50 + 200);
                 }
                 // Same fade rule as screen 10, but the selected icon is centered on the 320 width
                 // instead of drawn at x 63.
-                canvas.setAlpha(255 - fadeLevels[courtHeight] * 100);
+                canvas.setAlpha(255 - fadeLevels[pressedIndex] * 100);
                 Sprite difficultyIcon;
-                if (buttonStates[courtHeight] > 0) {
-                    difficultyIcon = ImageSequence.frame(endlessDf[courtHeight], 128, imageBank);
+                if (buttonStates[pressedIndex] > 0) {
+                    difficultyIcon = ImageSequence.frame(endlessDf[pressedIndex], 128, imageBank);
                 } else {
-                    difficultyIcon = ImageSequence.frame(dfSubIcon[courtHeight], 128, imageBank);
+                    difficultyIcon = ImageSequence.frame(dfSubIcon[pressedIndex], 128, imageBank);
                 }
-                // Pressed icons move up 18 pixels. courtHeight 2 gives y 282 pressed and 300
+                // Pressed icons move up 18 pixels. pressedIndex 2 gives y 282 pressed and 300
                 // otherwise.
-                if (buttonStates[courtHeight] > 0) {
-                    float scale = 1.0f + fadeLevels[courtHeight] * 0.1f;
+                if (buttonStates[pressedIndex] > 0) {
+                    float scale = 1.0f + fadeLevels[pressedIndex] * 0.1f;
                     canvas.drawImageRotated(difficultyIcon,
-                        (320 - difficultyIcon.getWidth()) >> 1, courtHeight * 50 + 182, scale, scale);
+                        (320 - difficultyIcon.getWidth()) >> 1, pressedIndex * 50 + 182, scale, scale);
                 } else {
-                    float scale = 1.0f + fadeLevels[courtHeight] * 0.1f;
+                    float scale = 1.0f + fadeLevels[pressedIndex] * 0.1f;
                     canvas.drawImageRotated(difficultyIcon,
-                        (320 - difficultyIcon.getWidth()) >> 1, courtHeight * 50 + 200, scale, scale);
+                        (320 - difficultyIcon.getWidth()) >> 1, pressedIndex * 50 + 200, scale, scale);
                 }
                 canvas.setAlpha(255);
             } else {
                 for (int i = 0; i < 3; i++) {
-                    if (i == courtHeight) continue;
+                    if (i == pressedIndex) continue;
                     Sprite icon = ImageSequence.frame(normalDf[i], 128, imageBank);
                     if (i == 1) {
                         // When bonusCount is above zero, entry 1 uses image 157 in place of its
@@ -4121,45 +4121,45 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     }
                     canvas.drawImage(icon, 63, i * 50 + 200);
                 }
-                canvas.setAlpha(255 - fadeLevels[courtHeight] * 100);
+                canvas.setAlpha(255 - fadeLevels[pressedIndex] * 100);
                 Sprite selectedIcon;
-                if (buttonStates[courtHeight] > 0) {
-                    selectedIcon = ImageSequence.frame(compat[courtHeight], 128, imageBank);
-                    if (courtHeight == 1 && bonusCount > 0) {
+                if (buttonStates[pressedIndex] > 0) {
+                    selectedIcon = ImageSequence.frame(compat[pressedIndex], 128, imageBank);
+                    if (pressedIndex == 1 && bonusCount > 0) {
                         selectedIcon = ImageCache.getImage(159);
                     }
                 } else {
-                    selectedIcon = ImageSequence.frame(normalDf[courtHeight], 128, imageBank);
-                    if (courtHeight == 1 && bonusCount > 0) {
+                    selectedIcon = ImageSequence.frame(normalDf[pressedIndex], 128, imageBank);
+                    if (pressedIndex == 1 && bonusCount > 0) {
                         selectedIcon = ImageCache.getImage(157);
                     }
                 }
                 // The 18-pixel lift applies to entry 0, and to entry 1 only with a bonus. Entry 2,
                 // and entry 1 without a bonus, stay at y 200 + 50*index even when pressed.
-                if (buttonStates[courtHeight] > 0) {
-                    if (courtHeight == 0) {
-                        float scale = 1.0f + fadeLevels[courtHeight] * 0.1f;
+                if (buttonStates[pressedIndex] > 0) {
+                    if (pressedIndex == 0) {
+                        float scale = 1.0f + fadeLevels[pressedIndex] * 0.1f;
                         canvas.drawImageRotated(selectedIcon,
-                            (320 - selectedIcon.getWidth()) >> 1, courtHeight * 50 + 182, scale, scale);
-                    } else if (courtHeight == 1) {
+                            (320 - selectedIcon.getWidth()) >> 1, pressedIndex * 50 + 182, scale, scale);
+                    } else if (pressedIndex == 1) {
                         if (bonusCount > 0) {
-                            float scale = 1.0f + fadeLevels[courtHeight] * 0.1f;
+                            float scale = 1.0f + fadeLevels[pressedIndex] * 0.1f;
                             canvas.drawImageRotated(selectedIcon,
-                                (320 - selectedIcon.getWidth()) >> 1, courtHeight * 50 + 182, scale, scale);
+                                (320 - selectedIcon.getWidth()) >> 1, pressedIndex * 50 + 182, scale, scale);
                         } else {
-                            float scale = 1.0f + fadeLevels[courtHeight] * 0.1f;
+                            float scale = 1.0f + fadeLevels[pressedIndex] * 0.1f;
                             canvas.drawImageRotated(selectedIcon,
-                                (320 - selectedIcon.getWidth()) >> 1, courtHeight * 50 + 200, scale, scale);
+                                (320 - selectedIcon.getWidth()) >> 1, pressedIndex * 50 + 200, scale, scale);
                         }
                     } else {
-                        float scale = 1.0f + fadeLevels[courtHeight] * 0.1f;
+                        float scale = 1.0f + fadeLevels[pressedIndex] * 0.1f;
                         canvas.drawImageRotated(selectedIcon,
-                            (320 - selectedIcon.getWidth()) >> 1, courtHeight * 50 + 200, scale, scale);
+                            (320 - selectedIcon.getWidth()) >> 1, pressedIndex * 50 + 200, scale, scale);
                     }
                 } else {
-                    float scale = 1.0f + fadeLevels[courtHeight] * 0.1f;
+                    float scale = 1.0f + fadeLevels[pressedIndex] * 0.1f;
                     canvas.drawImageRotated(selectedIcon,
-                        (320 - selectedIcon.getWidth()) >> 1, courtHeight * 50 + 200, scale, scale);
+                        (320 - selectedIcon.getWidth()) >> 1, pressedIndex * 50 + 200, scale, scale);
                 }
                 canvas.setAlpha(255);
             }
@@ -4179,10 +4179,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.drawImage(deleteBtn, 231, 380);
             }
 
-            // A clockSeconds value of exactly 30 opens a dialog with statusText. When buttonResult
+            // A menuStep value of exactly 30 opens a dialog with statusText. When buttonResult
             // is above zero, image 264 replaces 263 and moves 2 pixels right and down, to (128,
             // 263).
-            if (clockSeconds == 30) {
+            if (menuStep == 30) {
                 drawPanel(40, 176, 15, 8);
                 if (config.GameConfig.language == 0) {
                     int charsPerWidth = (GlCanvas.virtualHeight - 16) / 20;
@@ -4202,7 +4202,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.drawImage(surviveHelp, 126 + helpY, 261 + helpY);
             }
         }
-        else if (pendingState2 == 2000) {
+        else if (screenState == 2000) {
             // Background
             Sprite bg = ImageCache.getImage(1);
             canvas.drawImage(bg, 0, 0);
@@ -4355,7 +4355,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.drawImage(difficultyHelp, 126 + helpY, 261 + helpY);
             }
         }
-        else if (pendingState2 == 3000) {
+        else if (screenState == 3000) {
             Sprite bg = ImageCache.getImage(1);
             canvas.drawImage(bg, 0, 0);
 
@@ -4428,12 +4428,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             }
         }
-        else if (pendingState2 == 4000) {
+        else if (screenState == 4000) {
             // Screen 4000 is drawn entirely by drawOptions. The shared effect and cleanup below
             // still run.
             drawOptions();
         }
-        else if (pendingState2 == 5000) {
+        else if (screenState == 5000) {
             Sprite prompt = ImageCache.getImage(282);
             // Centered on a fixed 320 by 480 area. A 200 by 100 image lands at (60, 190).
             canvas.drawImage(prompt, (320 - prompt.getWidth()) >> 1, (480 - prompt.getHeight()) >> 1);
@@ -4470,7 +4470,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
 
         // Effect
-        frameTimer.draw();
+        transitionScene.draw();
 
         // Moves from 1 to 2 only after a full frame has been drawn, so a value of 2 shows a frame
         // completed after it was set to 1.
@@ -4492,7 +4492,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * Draws one game frame onto a shared GlCanvas and updates the game's small state machines: the
 	 * start-button screen, banner visibility and the ball-hit test. drawFrame paints in layers:
 	 * background, stage carpet, optional scene and score panel, then actors and four player sprites in
-	 * two passes (back and front) with shadows between. An overlay follows when pendingState2 is 25.
+	 * two passes (back and front) with shadows between. An overlay follows when screenState is 25.
 	 * resetStage sets the static mode and ratio values that drawFrame and checkSpriteHit read.
 	 * checkSpriteHit writes courtCells values that the actor draws later use as their last argument.
 	 * Static fields are shared by every instance.
@@ -4522,21 +4522,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         // State 15 draws the scene and both numbers with no panel and no blinking. Every other
         // state goes through the checks below.
-        if (pendingState2 == 15) {
+        if (screenState == 15) {
             drawScene();
-            drawNumber(46, 21, frameIndex, 1);
-            drawNumber(285, 21, centerY, 1);
+            drawNumber(46, 21, countdown, 1);
+            drawNumber(285, 21, score, 1);
         } else {
 
-            // The scene is drawn when the active player's state is 10 or pendingState2 is one of
+            // The scene is drawn when the active player's state is 10 or screenState is one of
             // 30, 31, 34, 40 or 50. Otherwise the panel is drawn straight over the carpet.
             boolean needsScene = true;
             if (sprites[activePlayer].jumpState != 10
-                    && pendingState2 != 30
-                    && pendingState2 != 40
-                    && pendingState2 != 50
-                    && pendingState2 != 31
-                    && pendingState2 != 34) {
+                    && screenState != 30
+                    && screenState != 40
+                    && screenState != 50
+                    && screenState != 31
+                    && screenState != 34) {
                 needsScene = false;
             }
             if (needsScene) {
@@ -4549,10 +4549,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // blinks on and off every four ticks of the counter. The check for attemptCounter
             // below works the same way.
             if ((hintTimer & 4) < 2) {
-                drawNumber(46, 21, frameIndex, 1);
+                drawNumber(46, 21, countdown, 1);
             }
             if ((attemptCounter & 4) < 2) {
-                drawNumber(285, 21, centerY, 1);
+                drawNumber(285, 21, score, 1);
             }
         }
 
@@ -4621,18 +4621,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         // The ball image is drawn only while the ball-holding player has holdCount above zero.
         // flashTicks is added to image index 3 to pick its frame.
-        if (sprites[playerSprite].dirY > 0) {
+        if (sprites[controlledPlayer].dirY > 0) {
             canvas.drawImage(imageBank.getImage(flashTicks + 3), ballPosition.x, ballPosition.y);
         }
 
-        if (pendingState2 == 25) {
+        if (screenState == 25) {
             int textjp2 = 274;
             int textjp3 = 278;
 
             // Sub-screen 10 lists four entries, each centred with (320 - width) >> 1 and spaced 50
             // pixels apart. In video mode 0, change -10 puts the first row at y = 143; otherwise
             // it is at 153.
-            if (resetCounter == 10) {
+            if (menuScreenStep == 10) {
                 drawPanel(80, 120, 10, 15);
 
                 int change;
@@ -4679,10 +4679,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // next one would stay faded.
                 this.canvas.setAlpha(255);
 
-            } else if (resetCounter == 20) {
+            } else if (menuScreenStep == 20) {
                 drawOptions();
 
-            } else if (resetCounter == 30) {
+            } else if (menuScreenStep == 30) {
                 drawPanel(40, 136, 15, 13);
                 Sprite logo = this.imageBank.getImage(271);
                 this.canvas.drawImage(logo, 67, 146);
@@ -4754,9 +4754,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
 
         if (stage == 2) {
-            // Only stage 2 with difficulty2 of 2 or more uses two actors, so actorOffsets needs
+            // Only stage 2 with levelIndex of 2 or more uses two actors, so actorOffsets needs
             // two slots there.
-            if (difficulty2 >= 2) {
+            if (levelIndex >= 2) {
                 groupCount = 2;
                 actorOffsets[0] = -45;
                 actorOffsets[1] = 45;
@@ -4842,14 +4842,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             } else {
                 startGame();
-                pendingState2 = 10;
+                screenState = 10;
                 comboCount = 100;
             }
         }
     }
 
     /**
-     * Does nothing unless networkState is non-zero. Reads banner state from activity and moves the
+     * Does nothing unless networkState is non-zero. Reads banner state from adManager and moves the
      * canvas viewport by the banner height whenever the banner is shown.
      */
     public final void updateClock() {
@@ -4857,17 +4857,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             return;
         }
 
-        connectionCode = activity.bannerHeight;
+        bannerHeight = adManager.bannerHeight;
 
         // Uses whole seconds since the last toggle, taken modulo 60. After 15 seconds this is 15,
         // above 10, so the banner toggles. After 65 seconds it is 5, so nothing happens.
         // lastCheckTime is then reset.
         if ((System.currentTimeMillis() - lastCheckTime) / 1000L % 60L > 10L) {
-            if (activity.bannerState < 3 && !flashing) {
-                activity.showBanner();
-                canvas.setViewportOffset(connectionCode);
+            if (adManager.bannerState < 3 && !flashing) {
+                adManager.showBanner();
+                canvas.setViewportOffset(bannerHeight);
             } else {
-                activity.hideBanner();
+                adManager.hideBanner();
                 canvas.setViewportOffset(0);
             }
             lastCheckTime = System.currentTimeMillis();
@@ -4875,17 +4875,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         boolean comv = false;
 
-        if (activity.adsReady && activity.adsEnabled) {
-            if (activity.bannerState != 0 && activity.bannerVisible) {
+        if (adManager.adsReady && adManager.adsEnabled) {
+            if (adManager.bannerState != 0 && adManager.bannerVisible) {
                 comv = true;
             }
         }
 
         // While the banner is ready, enabled and visible, blinkCounter advances only when
-        // achievements.frameCount is below 8. Past 30 it sets blinkOn, which sets flashing and
+        // fpsTimer.frameCount is below 8. Past 30 it sets blinkOn, which sets flashing and
         // hides the banner.
         if (comv) {
-            if (achievements.frameCount < 8) {
+            if (fpsTimer.frameCount < 8) {
                 blinkCounter++;
             }
             if (blinkCounter > 30) {
@@ -4898,11 +4898,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 flashing = true;
             }
 
-            if (!(activity.bannerState < 3 && !flashing)) {
-                activity.hideBanner();
+            if (!(adManager.bannerState < 3 && !flashing)) {
+                adManager.hideBanner();
                 canvas.setViewportOffset(0);
             } else {
-                canvas.setViewportOffset(connectionCode);
+                canvas.setViewportOffset(bannerHeight);
             }
 
         } else {
@@ -5012,7 +5012,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * (return), then back to 0. Along the way it reads the shared hoop actors, the court bounds and
 	 * the static mode, ratio and offset. The static fields hold sound, canvas, images, preferences and
 	 * a frame table that every renderer instance shares. resetGameState fills scoreSlots according to
-	 * stage, and resetRound clears button states and sets pendingState2.
+	 * stage, and resetRound clears button states and sets screenState.
 	 */
 
 
@@ -5469,24 +5469,24 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * by the banner height and the banner is shown.
      */
     public final void refreshNetworkState() {
-        this.connectionCode = this.activity.bannerHeight;
-        NetworkInfo aNetworkInfo = ((ConnectivityManager) this.activity.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        this.bannerHeight = this.adManager.bannerHeight;
+        NetworkInfo aNetworkInfo = ((ConnectivityManager) this.adManager.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         boolean isConectado = aNetworkInfo != null && aNetworkInfo.isConnected() && aNetworkInfo.isAvailable();
         if (!isConectado) {
             canvas.setViewportOffset(0);
-            this.activity.hideBanner();
+            this.adManager.hideBanner();
             this.networkState = 0;
         } else {
             this.networkState = 1;
             lastCheckTime = System.currentTimeMillis();
-            canvas.setViewportOffset(this.connectionCode);
-            this.activity.showBanner();
+            canvas.setViewportOffset(this.bannerHeight);
+            this.adManager.showBanner();
         }
     }
 
     /**
-     * Resets both button holds, both positions to 1.0, the row and ball counts, and loaded from
-     * musicOn. attempts takes the current volume of stream 3, which is
+     * Resets both button holds, both positions to 1.0, the row and ball counts, and savedMusicOn from
+     * musicOn. savedVolume takes the current volume of stream 3, which is
      * AudioManager.STREAM_MUSIC.
      */
     public final void initAudioSettings() {
@@ -5496,14 +5496,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         this.positions[1] = 1.0f;
         this.positions[0] = 1.0f;
         this.optionsState = 0;
-        this.loaded = this.musicOn;
-        this.frameIndex2 = GameConfig.language;
-        this.attempts = HoopsBasketball_Lite.audioManager.getStreamVolume(3);
+        this.savedMusicOn = this.musicOn;
+        this.savedLanguage = GameConfig.language;
+        this.savedVolume = HoopsBasketball_Lite.audioManager.getStreamVolume(3);
         int volumeStep = 160 / HoopsBasketball_Lite.audioManager.getStreamMaxVolume(3);
     }
 
     /**
-     * Builds the result screen and starts music 3. frameLimit is difficulty2, plus 1 in stage 1 or
+     * Builds the result screen and starts music 3. frameLimit is levelIndex, plus 1 in stage 1 or
      * when endless is off.
      */
     public final void resetGameState() {
@@ -5517,59 +5517,59 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             scoreSlots[i] = 0;
             animOffsets[i] = -400;
         }
-        frameLimit = this.difficulty2;
+        frameLimit = this.levelIndex;
         if (stage == 1 || !endless) {
             frameLimit += 1;
         }
-        int misses = kills - attackCount;
+        int misses = throwCount - basketCount;
         // Hit rate in per mille, rounded to a percentage; 0 when nothing was thrown
-        int permille = kills == 0 ? 0 : attackCount * 1000 / kills;
+        int permille = throwCount == 0 ? 0 : basketCount * 1000 / throwCount;
         progress = permille / 10;
         if (permille % 10 >= 5) {
             progress = progress + 1;
         }
-        this.bonusPoints = this.centerY;
+        this.bonusPoints = this.score;
         this.animMax = 0;
         // Each stage fills its own slot layout. animMax records how many slots are filled: 8, 6
         // or 7.
         if (stage == 0) {
             scoreSlots[0] = frameLimit;
-            scoreSlots[1] = kills;
-            scoreSlots[2] = attackCount;
+            scoreSlots[1] = throwCount;
+            scoreSlots[2] = basketCount;
             scoreSlots[3] = misses;
             scoreSlots[4] = progress;
-            scoreSlots[5] = bonusA;
-            scoreSlots[6] = bonusB;
-            scoreSlots[7] = centerY;
+            scoreSlots[5] = twoPointCount;
+            scoreSlots[6] = threePointCount;
+            scoreSlots[7] = score;
             this.animMax = 8;
         } else if (stage == 1) {
             scoreSlots[0] = frameLimit;
-            scoreSlots[1] = kills;
-            scoreSlots[2] = attackCount;
+            scoreSlots[1] = throwCount;
+            scoreSlots[2] = basketCount;
             scoreSlots[3] = misses;
             scoreSlots[4] = progress;
-            scoreSlots[5] = centerY;
+            scoreSlots[5] = score;
             this.animMax = 6;
         } else if (stage == 2) {
             scoreSlots[0] = frameLimit;
-            scoreSlots[1] = kills;
-            scoreSlots[2] = attackCount;
+            scoreSlots[1] = throwCount;
+            scoreSlots[2] = basketCount;
             scoreSlots[3] = misses;
             scoreSlots[4] = progress;
-            scoreSlots[5] = bonusA;
-            scoreSlots[6] = centerY;
+            scoreSlots[5] = twoPointCount;
+            scoreSlots[6] = score;
             this.animMax = 7;
         }
-        // Message 22 is sent when centerY reaches the stage's threshold: 300, 100 or 200.
+        // Message 22 is sent when score reaches the stage's threshold: 300, 100 or 200.
         if (stage == 0) {
-            if (this.centerY >= 300) {
+            if (this.score >= 300) {
                 this.handler.sendEmptyMessage(22);
             }
         } else if (stage == 1) {
-            if (this.centerY >= 100) {
+            if (this.score >= 100) {
                 this.handler.sendEmptyMessage(22);
             }
-        } else if (stage == 2 && this.centerY >= 200) {
+        } else if (stage == 2 && this.score >= 200) {
             this.handler.sendEmptyMessage(22);
         }
         // Resets the four result animation scales and takes the caption from text 7.
@@ -5591,22 +5591,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
     /**
      * Clears the first 10 buttonStates, while resetGameState clears only 3. It then sets the
-     * shared pendingState2 to 25.
+     * shared screenState to 25.
      */
     public final void resetRound() {
         this.hasIntro = false;
         for (int i = 0; i < 10; i++) {
             this.buttonStates[i] = 0;
         }
-        this.resetCounter = 0;
-        pendingState2 = 25;
+        this.menuScreenStep = 0;
+        screenState = 25;
     }
 	/*
 	 * Drives an OpenGL ES game screen with a fixed 320x480 logical layout and keeps shared singletons
 	 * (sound, touch, canvas, caches) in static fields. onSurfaceCreated sets up GL state, text paints
-	 * and vertex buffers, and on the first run with difficulty 1 it starts a repeating 34 ms timer
+	 * and vertex buffers, and on the first run with viewState 1 it starts a repeating 34 ms timer
 	 * task. onSurfaceChanged records the real surface size, maps it onto the logical viewport and
-	 * shifts the viewport for an ad banner. Each onDrawFrame, once difficulty is 2 and the game is not
+	 * shifts the viewport for an ad banner. Each onDrawFrame, once viewState is 2 and the game is not
 	 * paused, it samples 55 touch slots, updates and draws, then turns touch hotspots into button and
 	 * direction-key flags. setMode and startGame reset match and menu state between games.
 	 */
@@ -5614,7 +5614,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 	/**
 	 * Only newMode 0 with a negative flag2 runs the full reset; any other call just records
-	 * lastMode and currentEnemy and clears inputLock.
+	 * lastMode and scenePlayer and clears timelineStep.
 	 */
 	public final void setMode(int newMode, int flag2) {
 		if (newMode == 0) {
@@ -5630,16 +5630,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				camera.y = 415;
 				dunkTimer = 0;
 				activePlayer = 0;
-				playerSprite = 0;
-				difficulty2 = 0;
-				foulTimer = 0;
+				controlledPlayer = 0;
+				levelIndex = 0;
+				countdownTicks = 0;
 				mode = 0;
 				streakCount = 0;
 				SpriteDrawer[] drawers = actors;
 				drawers[0].frameIndex = 0;
 				drawers[1].frameIndex = 0;
 				animPhase = 0;
-				playerSprite = 0;
+				controlledPlayer = 0;
 				active = false;
 				mode = 0;
 				dunkTimer = 0;
@@ -5647,32 +5647,32 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					slotFlags[i] = 1;
 				for (int i = 0; i < 2; i++)
 					ammoCount[i] = 0;
-				// In endless play frameIndex comes from column 2 of levelRows, with a row picked by
-				// stage. difficulty2 was zeroed above, so stage 0 uses row 0, stage 1 row 3 and
-				// stage 2 row 4. Any other stage keeps the old frameIndex, and non-endless play
+				// In endless play countdown comes from column 2 of levelRows, with a row picked by
+				// stage. levelIndex was zeroed above, so stage 0 uses row 0, stage 1 row 3 and
+				// stage 2 row 4. Any other stage keeps the old countdown, and non-endless play
 				// always uses 30.
 				if (endless) {
 					int currentStage = stage;
 					if (currentStage == 0) {
-						frameIndex = MiscData.levelRows[difficulty2][2];
+						countdown = MiscData.levelRows[levelIndex][2];
 					} else if (currentStage == 1) {
-						frameIndex = MiscData.levelRows[3][2];
+						countdown = MiscData.levelRows[3][2];
 					} else if (currentStage == 2) {
-						frameIndex = MiscData.levelRows[difficulty2 + 4][2];
+						countdown = MiscData.levelRows[levelIndex + 4][2];
 					}
 				} else
-					frameIndex = 30;
+					countdown = 30;
 				ratio = 1.0F;
 				currentGroup = 0;
 				comboCounter = 0;
 				combo = 0;
 				attemptCounter = 0;
 				hintTimer = 0;
-				reboundCount = 0;
+				timeUpFrames = 0;
 
 				for (int i = 0; i < 10; i++)
-					clockSlots[i] = 0;
-				centerY = 0;
+					touchHistory[i] = 0;
+				score = 0;
 				for (int p = 0; p < 4; p++) {
 					sprites[p].isScored = false;
 				}
@@ -5685,7 +5685,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					sprites[p].reset();
 					sprites[p].hangTimer = p;
 				}
-				ColorBuffer sprite = playerSprite2;
+				ColorBuffer sprite = levelScores;
 				for (int i = 0; i < 3; i++) {
 					sprite.values[i] = 0;
 					sprite.weights[i] = 0;
@@ -5740,14 +5740,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 		// These three assignments run for every call, whether or not the reset ran.
 		lastMode = newMode;
-		currentEnemy = flag2;
-		inputLock = 0;
+		scenePlayer = flag2;
+		timelineStep = 0;
 	}
 
 	@Override
 	public final void onDrawFrame(GL10 gl) {
-		if (!paused && difficulty == 2) {
-			FrameTimer timer = achievements;
+		if (!paused && viewState == 2) {
+			FrameTimer timer = fpsTimer;
 			long now = System.currentTimeMillis();
 			FrameTimer.currentTime = now;
 			// When elapsed has fallen more than one tick behind, it jumps to now instead of
@@ -5765,7 +5765,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			}
 
 			// Input, update and drawing are all skipped while GlCanvas.ready is true.
-			if (!GlCanvas.ready && difficulty == 2) {
+			if (!GlCanvas.ready && viewState == 2) {
 				TouchInput touchInput2 = touchInput;
 				long curTime = FrameTimer.currentTime;
 				int[] states = TouchInput.states;
@@ -6023,10 +6023,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		}
 
 		try {
-			if (activity != null) {
+			if (adManager != null) {
 				canvas.setViewportOffset(0);
-				AdManager ads = activity;
-				// The viewport moves by connectionCode only while ads are ready, enabled and
+				AdManager ads = adManager;
+				// The viewport moves by bannerHeight only while ads are ready, enabled and
 				// visible and bannerState is nonzero and below 3. At 3 or above the banner is
 				// hidden and the offset goes back to 0.
 				if (ads.adsReady && ads.adsEnabled && ads.bannerState != 0 && ads.bannerVisible) {
@@ -6034,7 +6034,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						ads.hideBanner();
 						canvas.setViewportOffset(0);
 					} else
-						canvas.setViewportOffset(connectionCode);
+						canvas.setViewportOffset(bannerHeight);
 				} else
 					canvas.setViewportOffset(0);
 			}
@@ -6137,10 +6137,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		GlCanvas.setupViewport(glCanvas.gl, 320, 480, 320, 480);
 		GlCanvas.resetScreen();
 
-		if (difficulty == 1) {
+		if (viewState == 1) {
 			setViewState(2);
-			if (!paused2) {
-				paused2 = true;
+			if (!timerStarted) {
+				timerStarted = true;
 				// java.util.Timer runs RenderTask on its own thread every 34 ms, about 29 times a
 				// second, apart from the GL render thread.
 				new Timer().schedule(new RenderTask(this), 0L, 34L);
@@ -6149,8 +6149,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	/**
-	 * Setting endless and stage 0 here makes the next full setMode reset take frameIndex from levelRows
-	 * row difficulty2.
+	 * Setting endless and stage 0 here makes the next full setMode reset take countdown from levelRows
+	 * row levelIndex.
 	 */
 	public final void startGame() {
 		endless = true;
@@ -6164,13 +6164,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 		hasIntro = true;
 		layoutFiveButtons();
-		frameTimer.mode = 10;
+		transitionScene.mode = 10;
 		// Clears the ten hold counters, so no button press carries over into the new game.
 		for (int i = 0; i < 10; i++)
 			buttonStates[i] = 0;
-		ballOwner = 0;
+		gameMenuStep = 0;
 		resetCounters();
-		pendingState2 = 10;
+		screenState = 10;
 	}
 	/*
 	 * Drives a small screen sequence and its background animation, called once per frame. updateFrame
@@ -6265,7 +6265,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				buttonFlags = 0;
 				buttonHold[0] = 0;
 
-				frameTimer.setMode(16);
+				transitionScene.setMode(16);
 
 				//Next animation step: fade
 				animationStep = 5;
@@ -6273,7 +6273,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			}
 			case 5:
 			{
-				if (frameTimer.update())
+				if (transitionScene.update())
 				{
 					//Fade effect
 					if ((lineOffsets[0] -= 15) < 0) 
@@ -6489,9 +6489,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		{
 			case 0:
 			{
-				// Swaying runs while frameIndex is at most the table value minus one; at 2 per
+				// Swaying runs while countdown is at most the table value minus one; at 2 per
 				// call between ±58, a full swing takes 58 calls.
-				if (frameIndex <= MiscData.levelRows[difficulty2 + 4][2] - 1)
+				if (countdown <= MiscData.levelRows[levelIndex + 4][2] - 1)
 				{
 					//Sway left and right
 					if (actors[0].movingRight && !actors[0].movingLeft)
@@ -6515,8 +6515,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				}
 
 				// Below frame 33, swaying stops and the actor steps 2 per call back to centre;
-				// zoom starts only if it is centred when frameIndex is 30.
-				if (frameIndex < 33)
+				// zoom starts only if it is centred when countdown is 30.
+				if (countdown < 33)
 				{
 					actors[0].movingRight = false; actors[0].movingLeft = false;
 
@@ -6524,7 +6524,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					if (actors[0].swayX > 0.0f) if ((actors[0].swayX -= 2.0f) <= 0.0f) actors[0].swayX = 0.0f;
 					if (actors[0].swayX < 0.0f) if ((actors[0].swayX += 2.0f) >= 0.0f) actors[0].swayX = 0.0f;
 
-					if (actors[0].swayX == 0.0f && frameIndex == 30)
+					if (actors[0].swayX == 0.0f && countdown == 30)
 					{
 						actors[0].zoomingIn = true;
 						soundPlayer.startPlayer(16, false);
@@ -6580,7 +6580,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					{
 						// Traces a rectangle: right along y 0 to x 58, up to y 38, left to x -58,
 						// down to y 0, then right again; each edge hands its flag to the next.
-						if (frameIndex <= MiscData.levelRows[difficulty2 + 4][2] - 1)
+						if (countdown <= MiscData.levelRows[levelIndex + 4][2] - 1)
 						{
 							//Move around a rectangle
 							if (actors[0].movingRight)
@@ -6632,7 +6632,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 						// Before frame 35, zoom starts once the actor is on the right-moving edge
 						// at or past centre; pointerCount 1 keeps this from repeating.
-						if (frameIndex < 35)
+						if (countdown < 35)
 						{
 							//Start zooming once back on the right-moving edge
 							if (actors[0].movingRight && actors[0].swayX >= 0.0f)
@@ -6714,7 +6714,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			}
 			case 2:
 			{
-				if (frameIndex <= MiscData.levelRows[difficulty2 + 4][2] - 1)
+				if (countdown <= MiscData.levelRows[levelIndex + 4][2] - 1)
 				{
 					//Sway both actors, limits follow the zoom offset
 					if (actors[0].movingRight && !actors[0].movingLeft)
@@ -6761,12 +6761,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						}
 					}
 
-					// Here zoom runs only while frameIndex is under 35, and both depths must reach
+					// Here zoom runs only while countdown is under 35, and both depths must reach
 					// their limit before the direction flips; only actor 0's flags hold the zoom
 					// direction.
-					if (frameIndex < 35)
+					if (countdown < 35)
 					{
-						if (frameIndex == 30)
+						if (countdown == 30)
 						{
 							actors[0].zoomingIn = true;
 							soundPlayer.startPlayer(16, false);
@@ -6910,7 +6910,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * fields hold the screen state, sound player, touch input, canvas and image cache for the rest of
 	 * the game. updateOptions advances an options state machine by one step per call. State 0
 	 * registers touch buttons, and later states read those buttons. On confirm or cancel it grows a
-	 * button scale, then hands control back to the title or the running game through pendingState2.
+	 * button scale, then hands control back to the title or the running game through screenState.
 	 * drawOptions paints the same screen from the musicOn, GameConfig.language, rowCount and
 	 * buttonHold values that updateOptions keeps. updateBall moves one entry of balls by its
 	 * velocities, clamps it against the walls, courtMaxY and the floor at y 0, and updates streakCount from
@@ -6929,7 +6929,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // cancel button can animate before the screen is left.
                 if (state == 80) {
                     this.optionsState = 95;
-                    musicOn = loaded;
+                    musicOn = savedMusicOn;
                     if (!musicOn) {
                         SoundManager sound = GameRenderer.soundPlayer;
                         sound.stopMusic();
@@ -6958,7 +6958,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         data[index] = null;
                         index++;
                     }
-                    GameConfig.language = frameIndex2;
+                    GameConfig.language = savedLanguage;
                     ImageCache.setAssets(GameRenderer.touchInput);
                     localizedText5 = null;
                     // Texts 5 to 7 are fetched again in the current language. The results for 8
@@ -6971,7 +6971,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     MiscData.loadText(8);
                     MiscData.loadText(9);
                     // The int is narrowed to a byte, so only its low 8 bits survive.
-                    difficulty3 = (byte) attempts;
+                    difficulty3 = (byte) savedVolume;
                     return;
                 }
                 if (state != 90) {
@@ -6979,14 +6979,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         if (state == 99) {
                             if (hasIntro) {
                                 startGame();
-                                pendingState2 = 10;
+                                screenState = 10;
                             } else {
                                 // Both side states are zeroed before addWindowRegion runs.
                                 for (int k = 0; k < 2; k++) {
                                     ammoCount[k] = 0;
                                 }
                                 addWindowRegion();
-                                pendingState2 = 20;
+                                screenState = 20;
                                 pendingSubState = 10;
                                 pendingFlag = 0;
                             }

@@ -7,7 +7,7 @@ import java.util.TimerTask;
 /** Render task. */
 public final class RenderTask extends TimerTask {
     /**
-     * Requests a GL frame only when not paused and difficulty is 2. Otherwise timer ticks do
+     * Requests a GL frame only when not paused and viewState is 2. Otherwise timer ticks do
      * nothing.
      */
     public final GameRenderer game;
@@ -21,7 +21,7 @@ public final class RenderTask extends TimerTask {
         if (GameRenderer.paused != false) {
             return;
         }
-        if (game.difficulty == 2) {
+        if (game.viewState == 2) {
             if (game.game == null) {
                 return;
             }

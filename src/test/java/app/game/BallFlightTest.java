@@ -50,7 +50,7 @@ public class BallFlightTest {
 		assertEquals(5, ball.strengthLevel);
 		fly();
 		assertEquals(" 20 30 40 55 0", path.toString());
-		assertEquals(2, h.game.centerY);
+		assertEquals(2, h.game.score);
 	}
 
 	@Test
@@ -59,7 +59,7 @@ public class BallFlightTest {
 		assertEquals(1, ball.strengthLevel);
 		fly();
 		assertEquals(" 20 55 0", path.toString());
-		assertEquals(0, h.game.centerY);
+		assertEquals(0, h.game.score);
 	}
 
 	@Test
@@ -70,7 +70,7 @@ public class BallFlightTest {
 		float back = fly();
 		assertEquals(" 20 30 40 55 0", path.toString());
 		assertEquals(-(velX + 3.5f), back, 0.001f);
-		assertEquals(0, h.game.centerY);
+		assertEquals(0, h.game.score);
 	}
 
 	/** Shake level 1 shows one swaying hoop: a rebound that crosses where none is shown scores nothing. */
@@ -80,11 +80,11 @@ public class BallFlightTest {
 		h.swipe(140, 300, 140, 220);
 		h.frames(48);
 		ball = h.game.sprites[2];
-		int score = h.game.centerY;
+		int score = h.game.score;
 		h.swipe(190, 300, 220, 220);
 		fly();
 		assertEquals(" 20 30 40 30 40 55 0", path.toString());
-		assertEquals(score, h.game.centerY);
+		assertEquals(score, h.game.score);
 	}
 
 	@Test

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SceneTest {
 	@Test
 	public void fadesEndAfterSixFrames() {
-		GameScene scene = GameRenderer.frameTimer;
+		GameScene scene = GameRenderer.transitionScene;
 		for (int mode = 16; mode <= 17; mode++) {
 			scene.setMode(mode);
 			for (int i = 1; i < 6; i++) {
@@ -32,7 +32,7 @@ public class SceneTest {
 	@Test
 	public void effectsStartFromTheirOwnState() throws Exception {
 		GameHarness.start();
-		GameScene scene = GameRenderer.frameTimer;
+		GameScene scene = GameRenderer.transitionScene;
 		scene.setMode(14);
 		scene.setMode(3);
 		scene.update();

@@ -28,7 +28,7 @@ public class RecordsTest {
 		TouchInput.readRecord(buf.length, buf);
 		assertArrayEquals(new byte[] { 7, 7, 7 }, buf);
 		assertFalse(TouchInput.hasRecord("HB_gmScoreAllPushQ"));
-		assertEquals(0, h.game.highScore);
+		assertEquals(0, h.game.totalThrows);
 		assertTrue(h.game.musicOn);
 		assertEquals(0, GameConfig.language);
 		assertEquals(3, h.game.difficulty3);
@@ -45,7 +45,7 @@ public class RecordsTest {
 		TouchInput.writeInt(-2, buf, 8);
 		TouchInput.writeRecord(12, buf);
 		GameHarness h = GameHarness.start();
-		assertEquals(70000, h.game.highScore);
+		assertEquals(70000, h.game.totalThrows);
 		assertEquals(-2, h.game.bonusCount);
 	}
 

@@ -76,7 +76,7 @@ public class Start {
 				break;
 			case "post": game.handler.sendEmptyMessage(num(w, 1)); h.idle(); break;
 			case "campaign": GameRenderer.scoreUploader.messageHandler.sendEmptyMessage(num(w, 1)); h.idle(); break;
-			case "screen": GameRenderer.pendingState2 = num(w, 1); break;
+			case "screen": GameRenderer.screenState = num(w, 1); break;
 			case "step": game.animationStep = num(w, 1); break;
 			default: throw new IllegalArgumentException("unknown command: " + line);
 			}
@@ -90,15 +90,15 @@ public class Start {
 	}
 
 	void print(String command) {
-		StringBuilder out = new StringBuilder("> " + command + "\n  screen " + GameRenderer.pendingState2 + " step "
+		StringBuilder out = new StringBuilder("> " + command + "\n  screen " + GameRenderer.screenState + " step "
 				+ GameRenderer.pendingSubState + "/" + GameRenderer.pendingFlag + ", mode " + GameRenderer.stage
-				+ ", score " + game.centerY + ", countdown " + game.frameIndex + ", balls");
+				+ ", score " + game.score + ", countdown " + game.countdown + ", balls");
 		for (int i = 0; i < 4; i++) {
 			out.append(' ').append(game.sprites[i].animFrame);
 		}
 		String buttons = GameHarness.buttons();
 		out.append(", buttons").append(buttons.isEmpty() ? "" : " " + buttons);
-		out.append(", language ").append(config.GameConfig.language).append(", view ").append(game.difficulty).append(activity.isFinishing() ? " (finished)" : "");
+		out.append(", language ").append(config.GameConfig.language).append(", view ").append(game.viewState).append(activity.isFinishing() ? " (finished)" : "");
 		Object dialog = ShadowDialog.getLatestDialog();
 		if (dialog instanceof AlertDialog && dialog != lastDialog) {
 			lastDialog = dialog;

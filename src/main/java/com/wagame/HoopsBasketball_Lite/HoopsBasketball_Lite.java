@@ -132,7 +132,7 @@ public class HoopsBasketball_Lite extends Activity {
 	protected void onResume() {
 		super.onResume();
 		surfaceView.onResume();
-		if (renderer.difficulty == 0) {
+		if (renderer.viewState == 0) {
 			renderer.setViewState(2);
 		}
 	}
