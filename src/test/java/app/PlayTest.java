@@ -86,7 +86,7 @@ public class PlayTest {
 			h.frames(40);
 			byte[] record = h.record("HB_gmScoreAllPushQ");
 			assertEquals(12, record.length);
-			assertEquals(i + 1, TouchInput.readOffset(4, record));
+			assertEquals(i + 1, TouchInput.readInt(4, record));
 		}
 		// Two baskets and a miss.
 		assertEquals(4, h.game.score);

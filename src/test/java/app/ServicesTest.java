@@ -110,12 +110,12 @@ public class ServicesTest {
 		byte[] chart = h.record("hp_chart");
 		assertEquals(20, chart.length);
 		for (int i = 0; i < 5; i++) {
-			assertEquals(MiscData.chartDefaults[i], TouchInput.readOffset(4 * i, chart));
+			assertEquals(MiscData.chartDefaults[i], TouchInput.readInt(4 * i, chart));
 		}
 	}
 
 	static String name(GameHarness h, int row) {
-		return new String(h.game.nickFlags[row]).trim();
+		return new String(h.game.nickNames[row]).trim();
 	}
 
 	/** The campaign dialog's yes posts the login URL (REQ_LOGIN) to the renderer, or offline shows the error dialog; the results' upload reaches the server. */

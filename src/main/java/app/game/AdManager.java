@@ -41,7 +41,7 @@ public final class AdManager {
 
     public InterstitialAd interstitialAd;
     public volatile int interstitialState = 0;
-    public ConsentManager consentInfo;
+    public ConsentManager consentManager;
     public RelativeLayout container = null;
     public static boolean bannerLoading = false;
     public AdView secondBannerView;

@@ -30,13 +30,13 @@ public final class ConsentFormHandler implements ConsentManager.ConsentCallback,
 
         // init returns at once after the first call, so both branches may call it without starting
         // a second initialization.
-        if (manager.consentInfo.consentInfo.canRequestAds()) {
+        if (manager.consentManager.consentInfo.canRequestAds()) {
             manager.init(manager.activity);
         }
 
-        boolean privacyOptionsRequired = manager.consentInfo.consentInfo.getPrivacyOptionsRequirementStatus()
+        boolean privacyOptionsRequired = manager.consentManager.consentInfo.getPrivacyOptionsRequirementStatus()
                 == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
-        if (privacyOptionsRequired && manager.consentInfo.consentInfo.canRequestAds()) {
+        if (privacyOptionsRequired && manager.consentManager.consentInfo.canRequestAds()) {
             manager.init(manager.activity);
         }
     }

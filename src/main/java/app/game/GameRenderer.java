@@ -301,7 +301,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 */
 	// 畫面狀態
 	public boolean timerStarted = false;
-	public int cursor = 0;
+	public int exitStep = 0;
 	// 記錄配置
 	public byte difficulty3;
 	/**
@@ -401,9 +401,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public int comboIndex;
 	/**
 	 * Each row holds a byte count at index 0, followed by that many name bytes. Screen 3000 copies
-	 * them into nickFlags every frame.
+	 * them into nickNames every frame.
 	 */
-	public byte[][] tileMap;
+	public byte[][] nickRecords;
 	/**
 	 * Needs at least five entries; state 0 clears them before loadChart.
 	 */
@@ -450,7 +450,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * Chooses music track 0 rather than 1, and chooses the title rather than the game as the exit
 	 * target.
 	 */
-	public boolean hasIntro;
+	public boolean atTitle;
 	public int menuIndex;
 	public int menuTimer;
 	public int menuOffset;
@@ -612,7 +612,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * horizontal offsets for the five rows.
 	 */
 	public int[] lineOffsets;
-	public byte[][] nickFlags;
+	public byte[][] nickNames;
 	public float fadeAmount;
 	public int[] scoreSlots;
 	/**
@@ -660,7 +660,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * The last of OK (0) and cancel (1) whose rect held the touch. drawOptions shows a pressed
 	 * sprite only for this button.
 	 */
-	public int rowCount;
+	public int pressedButton;
 	public int ballIndex;
 
 	public int frameCounter;
@@ -860,7 +860,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		voiceOn = true;
 		touchHistory = new int[10];
 		comboIndex = 0;
-		tileMap = ((byte[][]) Array.newInstance(byte.class, 5, 30));
+		nickRecords = ((byte[][]) Array.newInstance(byte.class, 5, 30));
 		chartIndices = new int[5];
 		slotFlags = new int[4];
 		ammoCount = new int[2];
@@ -887,7 +887,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		deflectActive = false;
 		shotPending = false;
 		active = false;
-		hasIntro = false;
+		atTitle = false;
 		menuIndex = 0;
 		menuTimer = 0;
 		menuOffset = 0;
@@ -939,7 +939,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		touchStartY = 0;
 		sceneCounters = new int[5];
 		lineOffsets = new int[10];
-		nickFlags = (byte[][]) Array.newInstance(byte.class, 5, 30);
+		nickNames = (byte[][]) Array.newInstance(byte.class, 5, 30);
 		fadeAmount = 0.0F;
 		scoreSlots = new int[10];
 		animOffsets = new int[10];
@@ -1193,9 +1193,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			} else {
 				byte[] record = this.buffer;
 				TouchInput.readRecord(record.length, record);
-				TouchInput.readOffset(0, this.buffer);
-				totalThrows = TouchInput.readOffset(4, this.buffer);
-				bonusCount = TouchInput.readOffset(8, this.buffer);
+				TouchInput.readInt(0, this.buffer);
+				totalThrows = TouchInput.readInt(4, this.buffer);
+				bonusCount = TouchInput.readInt(8, this.buffer);
 				this.buffer = null;
 			}
 		} catch (Exception ex) {
@@ -1606,21 +1606,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							case 0:
 								resetCounters();
 								soundPlayer.stopMusic();
-								hasIntro = false;
+								atTitle = false;
 								setMode(0, -1);
 								screenState = 15;
 								break;
 							case 1:
 								resetCounters();
 								soundPlayer.stopMusic();
-								hasIntro = false;
+								atTitle = false;
 								setMode(0, -1);
 								screenState = 15;
 								break;
 							case 2:
 								resetCounters();
 								soundPlayer.stopMusic();
-								hasIntro = false;
+								atTitle = false;
 								setMode(0, -1);
 								screenState = 15;
 								break;
@@ -2232,7 +2232,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 								case 0:
 									stage = 0;
 									soundPlayer.stopMusic();
-									hasIntro = false;
+									atTitle = false;
 									setMode(0, -1);
 									screenState = 15;
 									adManager.showInterstitial();
@@ -2246,7 +2246,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 									{
 										stage = 1;
 										soundPlayer.stopMusic();
-										hasIntro = false;
+										atTitle = false;
 										setMode(0, -1);
 										screenState = 15;
 										adManager.showInterstitial();
@@ -2255,7 +2255,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 									{
 										stage = 1;
 										soundPlayer.stopMusic();
-										hasIntro = false;
+										atTitle = false;
 										setMode(0, -1);
 										screenState = 15;
 										adManager.showInterstitial();
@@ -2270,7 +2270,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 								case 2:
 									stage = 2;
 									soundPlayer.stopMusic();
-									hasIntro = false;
+									atTitle = false;
 									setMode(0, -1);
 									screenState = 15;
 									adManager.showInterstitial();
@@ -2934,7 +2934,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             switch(this.chosenIndex) {
                                 case 0:
                                     this.refreshNetworkState();
-                                    this.hasIntro = false;
+                                    this.atTitle = false;
                                     this.layoutFourButtons();
                                     stage = 0;
                                     this.pressedIndex = 0;
@@ -3995,10 +3995,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // that is y 282 instead of 300. Both branches use the same fade-based scale.
                 if (buttonStates[chosenIndex] > 0) {
                     float scale = 1.0f + fadeLevels[chosenIndex] * 0.1f;
-                    canvas.drawImageRotated(selBtn, 46, chosenIndex * 50 + 232, scale, scale);
+                    canvas.drawImageScaled(selBtn, 46, chosenIndex * 50 + 232, scale, scale);
                 } else {
                     float scale = 1.0f + fadeLevels[chosenIndex] * 0.1f;
-                    canvas.drawImageRotated(selBtn, 63, chosenIndex * 50 + 250, scale, scale);
+                    canvas.drawImageScaled(selBtn, 63, chosenIndex * 50 + 250, scale, scale);
                 }
                 canvas.setAlpha(255);
             }
@@ -4046,11 +4046,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (buttonHold[0] > 0) {
                     if (buttonFlags > 0) {
                         if ((buttonFlags & 4) > 0)
-                            canvas.drawImageRotated(deleteBtn, 231, 380, 1.2f, 1.2f);
+                            canvas.drawImageScaled(deleteBtn, 231, 380, 1.2f, 1.2f);
                         else
                             canvas.drawImage(deleteBtn, 231, 380);
                     } else {
-                        canvas.drawImageRotated(deleteBtn, 231, 380, 1.2f, 1.2f);
+                        canvas.drawImageScaled(deleteBtn, 231, 380, 1.2f, 1.2f);
                     }
                 } else {
                     canvas.drawImage(deleteBtn, 231, 380);
@@ -4100,11 +4100,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // otherwise.
                 if (buttonStates[pressedIndex] > 0) {
                     float scale = 1.0f + fadeLevels[pressedIndex] * 0.1f;
-                    canvas.drawImageRotated(difficultyIcon,
+                    canvas.drawImageScaled(difficultyIcon,
                         (320 - difficultyIcon.getWidth()) >> 1, pressedIndex * 50 + 182, scale, scale);
                 } else {
                     float scale = 1.0f + fadeLevels[pressedIndex] * 0.1f;
-                    canvas.drawImageRotated(difficultyIcon,
+                    canvas.drawImageScaled(difficultyIcon,
                         (320 - difficultyIcon.getWidth()) >> 1, pressedIndex * 50 + 200, scale, scale);
                 }
                 canvas.setAlpha(255);
@@ -4139,26 +4139,26 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (buttonStates[pressedIndex] > 0) {
                     if (pressedIndex == 0) {
                         float scale = 1.0f + fadeLevels[pressedIndex] * 0.1f;
-                        canvas.drawImageRotated(selectedIcon,
+                        canvas.drawImageScaled(selectedIcon,
                             (320 - selectedIcon.getWidth()) >> 1, pressedIndex * 50 + 182, scale, scale);
                     } else if (pressedIndex == 1) {
                         if (bonusCount > 0) {
                             float scale = 1.0f + fadeLevels[pressedIndex] * 0.1f;
-                            canvas.drawImageRotated(selectedIcon,
+                            canvas.drawImageScaled(selectedIcon,
                                 (320 - selectedIcon.getWidth()) >> 1, pressedIndex * 50 + 182, scale, scale);
                         } else {
                             float scale = 1.0f + fadeLevels[pressedIndex] * 0.1f;
-                            canvas.drawImageRotated(selectedIcon,
+                            canvas.drawImageScaled(selectedIcon,
                                 (320 - selectedIcon.getWidth()) >> 1, pressedIndex * 50 + 200, scale, scale);
                         }
                     } else {
                         float scale = 1.0f + fadeLevels[pressedIndex] * 0.1f;
-                        canvas.drawImageRotated(selectedIcon,
+                        canvas.drawImageScaled(selectedIcon,
                             (320 - selectedIcon.getWidth()) >> 1, pressedIndex * 50 + 200, scale, scale);
                     }
                 } else {
                     float scale = 1.0f + fadeLevels[pressedIndex] * 0.1f;
-                    canvas.drawImageRotated(selectedIcon,
+                    canvas.drawImageScaled(selectedIcon,
                         (320 - selectedIcon.getWidth()) >> 1, pressedIndex * 50 + 200, scale, scale);
                 }
                 canvas.setAlpha(255);
@@ -4168,12 +4168,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (buttonHold[0] > 0) {
                 if (buttonFlags > 0) {
                     if ((buttonFlags & 4) > 0) {
-                        canvas.drawImageRotated(deleteBtn, 231, 380, 1.2f, 1.2f);
+                        canvas.drawImageScaled(deleteBtn, 231, 380, 1.2f, 1.2f);
                     } else {
                         canvas.drawImage(deleteBtn, 231, 380);
                     }
                 } else {
-                    canvas.drawImageRotated(deleteBtn, 231, 380, 1.2f, 1.2f);
+                    canvas.drawImageScaled(deleteBtn, 231, 380, 1.2f, 1.2f);
                 }
             } else {
                 canvas.drawImage(deleteBtn, 231, 380);
@@ -4218,7 +4218,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             if (animationStep >= 5) {
                 float scale = animScales[0];
-                canvas.drawImageRotated(title, titleX, titleY, scale, scale);
+                canvas.drawImageScaled(title, titleX, titleY, scale, scale);
             }
             // Each table's length equals the row count used for its stage (8, 6 and 7), so the
             // lookups below stay in bounds.
@@ -4301,14 +4301,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         int fade = fadeLevels[1];
                         if (fade > 0) {
                             if ((fade & 4) > 0)
-                                canvas.drawImageRotated(forwardIcon, iconX + adj, 410, 1.2f, 1.2f);
+                                canvas.drawImageScaled(forwardIcon, iconX + adj, 410, 1.2f, 1.2f);
                             else
                                 canvas.drawImage(forwardIcon, iconX + adj, 410);
                         } else {
-                            canvas.drawImageRotated(forwardIcon, iconX + adj, 410, 1.2f, 1.2f);
+                            canvas.drawImageScaled(forwardIcon, iconX + adj, 410, 1.2f, 1.2f);
                         }
                     } else {
-                        canvas.drawImageRotated(forwardIcon, iconX + adj, 410,
+                        canvas.drawImageScaled(forwardIcon, iconX + adj, 410,
                             animScales[2], animScales[2]);
                     }
                 }
@@ -4320,14 +4320,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         int fade = fadeLevels[2];
                         if (fade > 0) {
                             if ((fade & 4) > 0)
-                                canvas.drawImageRotated(nextIcon, 215, 410, 1.2f, 1.2f);
+                                canvas.drawImageScaled(nextIcon, 215, 410, 1.2f, 1.2f);
                             else
                                 canvas.drawImage(nextIcon, 215, 410);
                         } else {
-                            canvas.drawImageRotated(nextIcon, 215, 410, 1.2f, 1.2f);
+                            canvas.drawImageScaled(nextIcon, 215, 410, 1.2f, 1.2f);
                         }
                     } else {
-                        canvas.drawImageRotated(nextIcon, 215, 410,
+                        canvas.drawImageScaled(nextIcon, 215, 410,
                             animScales[3], animScales[3]);
                     }
                 }
@@ -4365,9 +4365,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             // Copy the length-prefixed name bytes into the name buffers
             for (int i = 0; i < 5; i++) {
-                byte prevCount = tileMap[i][0];
+                byte prevCount = nickRecords[i][0];
                 for (int j = 0; j < prevCount; j++)
-                    nickFlags[i][j] = tileMap[i][j + 1];
+                    nickNames[i][j] = nickRecords[i][j + 1];
             }
 
             // Until transToMenuAnim is positive, only the background and the top image are drawn.
@@ -4375,7 +4375,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 Sprite scorecardTitle = ImageCache.getImage(154);
                 // menuAnimParam 0.5 gives a scale of 1.0.
                 float scale = fadeAmount + 0.5f;
-                canvas.drawImageRotated(scorecardTitle,
+                canvas.drawImageScaled(scorecardTitle,
                     44, 0 - lineOffsets[0] - (lineOffsets[1] & 1) * 3, scale, scale);
 
                 // Rank, name and value for each entry
@@ -4385,9 +4385,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     int rowY = i * 65 + 108;
                     drawNumber(lineOffsets[i + 2] + 19 + 9, rowY, i + 1, 2);
 
-                    // The whole nickFlags row is converted with the platform default charset,
+                    // The whole nickNames row is converted with the platform default charset,
                     // including any bytes beyond the copied count.
-                    String nick = new String(nickFlags[i]);
+                    String nick = new String(nickNames[i]);
                     TextRenderer textRenderer = canvas.textRenderer;
                     float textX = lineOffsets[i + 2] + 19 + 45;
                     float textY = rowY;
@@ -4417,11 +4417,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (buttonHold[0] > 0) {
                     if (buttonFlags > 0) {
                         if ((buttonFlags & 4) > 0)
-                            canvas.drawImageRotated(okBtn, 250, 410, 1.2f, 1.2f);
+                            canvas.drawImageScaled(okBtn, 250, 410, 1.2f, 1.2f);
                         else
                             canvas.drawImage(okBtn, 250, 410);
                     } else {
-                        canvas.drawImageRotated(okBtn, 250, 410, 1.2f, 1.2f);
+                        canvas.drawImageScaled(okBtn, 250, 410, 1.2f, 1.2f);
                     }
                 } else {
                     canvas.drawImage(okBtn, 250, 410);
@@ -4449,11 +4449,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (buttonHold[1] > 0) {
                     if (buttonFlags > 0) {
                         if ((buttonFlags & 4) > 0)
-                            canvas.drawImageRotated(okBtn, 231, 380, 1.2f, 1.2f);
+                            canvas.drawImageScaled(okBtn, 231, 380, 1.2f, 1.2f);
                         else
                             canvas.drawImage(okBtn, 231, 380);
                     } else {
-                        canvas.drawImageRotated(okBtn, 231, 380, 1.2f, 1.2f);
+                        canvas.drawImageScaled(okBtn, 231, 380, 1.2f, 1.2f);
                     }
                 } else {
                     canvas.drawImage(okBtn, 231, 380);
@@ -4515,10 +4515,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         if (stage == 2) {
             Sprite carpet = imageBank.getImage(65);
-            canvas.drawImageRotated(carpet, viewX, viewY - 38, ratio, ratio);
+            canvas.drawImageScaled(carpet, viewX, viewY - 38, ratio, ratio);
         } else {
             Sprite carpet = imageBank.getImage(6);
-            canvas.drawImageRotated(carpet, viewX, viewY - 38, ratio, ratio);
+            canvas.drawImageScaled(carpet, viewX, viewY - 38, ratio, ratio);
         }
         // State 15 draws the scene and both numbers with no panel and no blinking. Every other
         // state goes through the checks below.
@@ -4591,7 +4591,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int shadowX = (int) psprite.posX;
             int shadowY = (int) (psprite.baseY - psprite.height);
             if (psprite.animFrame > 13) {
-                canvas.drawImageRotated(light, shadowX - 29, shadowY + shadowOffset, psprite.scale + shadowScale, psprite.scale + shadowScale);
+                canvas.drawImageScaled(light, shadowX - 29, shadowY + shadowOffset, psprite.scale + shadowScale, psprite.scale + shadowScale);
             }
         }
 
@@ -4660,7 +4660,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                 if (buttonStates[chosenIndex] > 0) {
                     Sprite plcolor = ImageSequence.frame(chosenIndex, textjp3, imageBank);
-                    this.canvas.drawImageRotated(plcolor,
+                    this.canvas.drawImageScaled(plcolor,
                             (320 - plcolor.getWidth()) >> 1,
                             chosenIndex * 50 + 143,
                             scale + fadeLevels[chosenIndex] * 0.1F,
@@ -4668,7 +4668,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                 } else {
                     Sprite plcolor = ImageSequence.frame(chosenIndex, textjp2, imageBank);
-                    this.canvas.drawImageRotated(plcolor,
+                    this.canvas.drawImageScaled(plcolor,
                             (320 - plcolor.getWidth()) >> 1,
                             chosenIndex * 50 + (120 + change + 33),
                             1.0F + fadeLevels[chosenIndex] * 0.1F,
@@ -4717,7 +4717,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // The image grows to 1.2x while bit 2 of buttonFlags is set, so it pulses every
                 // four counts.
                 if ((buttonFlags & 4) > 0) {
-                    this.canvas.drawImageRotated(gr,
+                    this.canvas.drawImageScaled(gr,
                             231,
                             380,
                             1.2F,
@@ -5492,7 +5492,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public final void initAudioSettings() {
         this.buttonHold[1] = 0;
         this.buttonHold[0] = 0;
-        this.rowCount = 0;
+        this.pressedButton = 0;
         this.positions[1] = 1.0f;
         this.positions[0] = 1.0f;
         this.optionsState = 0;
@@ -5594,7 +5594,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * shared screenState to 25.
      */
     public final void resetRound() {
-        this.hasIntro = false;
+        this.atTitle = false;
         for (int i = 0; i < 10; i++) {
             this.buttonStates[i] = 0;
         }
@@ -5828,15 +5828,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							Hotspot h = input.hotspots[p2];
 							float x = h.x;
 							float y = h.y;
-							int flags3 = h.flags;
-							int idx22 = b2.flags;
+							int hotspotFlags = h.flags;
+							int btnFlags = b2.flags;
 
 							float x1;
 							int y1Int;
 							// With bit 0x100000 the box extends width and height on both sides of
 							// x,y. For x=100 and width=40 it spans 60 to 140 instead of 100 to
 							// 140.
-							if ((idx22 & 0x100000) != 0) {
+							if ((btnFlags & 0x100000) != 0) {
 								x1 = b2.x - b2.width;
 								y1Int = b2.y - b2.height;
 							} else {
@@ -5849,19 +5849,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 							// Hotspots with none of the low three flag bits are ignored. count
 							// grows once per participating button for each hotspot with bit 2.
-							if ((flags3 & 7) != 0) {
-								int second = flags3 & 2;
+							if ((hotspotFlags & 7) != 0) {
+								int second = hotspotFlags & 2;
 								if (second != 0)
 									count++;
 								boolean withinA = x >= x1 && y >= y1 && x < x2 && y < y2;
 
-								if ((idx22 & 0x1000000) != 0) {
+								if ((btnFlags & 0x1000000) != 0) {
 									// direction pad: the touch angle picks the direction keys
 									if (withinA) {
 										// The pad first drops its old choice by clearing keys 19
 										// to 22, sets bit 8 and picks press kind 1, 2 or 0 from
 										// the hotspot flags.
-										int cleared = (idx22 | 8) & ~7;
+										int cleared = (btnFlags | 8) & ~7;
 										b2.flags = cleared;
 										int[] keyFlags = input.flags;
 										keyFlags[19] = 0;
@@ -5869,7 +5869,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 										keyFlags[21] = 0;
 										keyFlags[22] = 0;
 										int idx;
-										if ((flags3 & 1) != 0) {
+										if ((hotspotFlags & 1) != 0) {
 											b2.flags = cleared | 1;
 											idx = 1;
 										} else if (second != 0) {
@@ -5882,26 +5882,26 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 										// Vector from the button centre to the touch, normalised.
 										// Its dot product with (0,-1) is -dy, so acos gives 0 to
 										// 180 degrees, mirrored when dx is negative.
-										float a1 = x - (b2.width / 2 + b2.x);
-										float a2 = y - (b2.height / 2 + b2.y);
-										float mag = 1.0F / (float) Math.sqrt(a2 * a2 + a1 * a1);
-										float dx = a1 * mag;
-										float dy = a2 * mag;
-										double f7 = -1.0F * dy + dx * 0.0F;
-										double f3 = (float) Math.sqrt(1.0F);
-										double f6 = (float) Math.sqrt(dy * dy + dx * dx);
-										double f2 = (float) Math.acos(f7 / f3 * f6);
+										float relX = x - (b2.width / 2 + b2.x);
+										float relY = y - (b2.height / 2 + b2.y);
+										float mag = 1.0F / (float) Math.sqrt(relY * relY + relX * relX);
+										float dx = relX * mag;
+										float dy = relY * mag;
+										double dotProduct = -1.0F * dy + dx * 0.0F;
+										double upLength = (float) Math.sqrt(1.0F);
+										double dirLength = (float) Math.sqrt(dy * dy + dx * dx);
+										double radians = (float) Math.acos(dotProduct / upLength * dirLength);
 										// angle in degrees, clockwise from straight up
-										float f = (float) (f2 * 57.2958);
+										float angle = (float) (radians * 57.2958);
 										if (dx - 0.0F < 0.0F)
-											f = 360.0F - f;
+											angle = 360.0F - angle;
 
 										// Eight 45-degree sectors. A touch straight right has
-										// dx=1, dy=0, so f=90 and only key 22 is pressed. Straight
-										// up gives f=0 and falls through to 19, so 20 is down and
+										// dx=1, dy=0, so angle=90 and only key 22 is pressed. Straight
+										// up gives angle=0 and falls through to 19, so 20 is down and
 										// 21 is left. A touch exactly at the centre yields NaN,
 										// fails every test and also ends on 19.
-										if (f >= 22.5F && f < 67.5F) {
+										if (angle >= 22.5F && angle < 67.5F) {
 											input.setButton((byte) idx, 22);
 											input.setButton((byte) idx, 19);
 											// Each break leaves the hotspot loop, so later
@@ -5909,29 +5909,29 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 											// button.
 											break;
 										}
-										if (f >= 67.5F && f < 112.5) {
+										if (angle >= 67.5F && angle < 112.5) {
 											input.setButton((byte) idx, 22);
 											break;
 										}
-										if (f >= 112.5F && f < 157.5) {
+										if (angle >= 112.5F && angle < 157.5) {
 											input.setButton((byte) idx, 22);
 											input.setButton((byte) idx, 20);
 											break;
 										}
-										if (f >= 157.5F && f < 202.5) {
+										if (angle >= 157.5F && angle < 202.5) {
 											input.setButton((byte) idx, 20);
 											break;
 										}
-										if (f >= 202.5F && f < 247.5) {
+										if (angle >= 202.5F && angle < 247.5) {
 											input.setButton((byte) idx, 21);
 											input.setButton((byte) idx, 20);
 											break;
 										}
-										if (f >= 247.5F && f < 292.5) {
+										if (angle >= 247.5F && angle < 292.5) {
 											input.setButton((byte) idx, 21);
 											break;
 										}
-										if (f >= 292.5F && f < 337.5) {
+										if (angle >= 292.5F && angle < 337.5) {
 											input.setButton((byte) idx, 21);
 											input.setButton((byte) idx, 19);
 											break;
@@ -5941,8 +5941,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 									}
 									// If no hotspot has marked the pad so far this frame, all four
 									// direction keys are released.
-									if ((idx22 & 8) == 0) {
-										b2.flags = idx22 & ~8;
+									if ((btnFlags & 8) == 0) {
+										b2.flags = btnFlags & ~8;
 										int[] keyFlags = input.flags;
 										keyFlags[19] = 0;
 										keyFlags[20] = 0;
@@ -5955,11 +5955,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 										keyValues[22] = 0;
 									}
 								} else if (withinA) {
-									int cleared = idx22 & ~7;
+									int cleared = btnFlags & ~7;
 									b2.flags = cleared;
 									// Flag bits 1 or 4 give a kind-1 press. Bit 2 alone gives a
 									// kind-2 press. Either way bit 8 marks the button as touched.
-									if ((flags3 & 1) == 0 && (flags3 & 4) == 0) {
+									if ((hotspotFlags & 1) == 0 && (hotspotFlags & 4) == 0) {
 										if (second != 0) {
 											b2.flags = cleared | 2;
 											input.setButton((byte) 2, b2.id);
@@ -5969,8 +5969,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 										input.setButton((byte) 1, b2.id);
 									}
 									b2.flags |= 8;
-								} else if ((idx22 & 8) == 0) {
-									b2.flags = idx22 & ~8;
+								} else if ((btnFlags & 8) == 0) {
+									b2.flags = btnFlags & ~8;
 									int id = b2.id;
 									input.flags[id] = 0;
 									input.values[id] = 0;
@@ -6006,15 +6006,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	@Override
 	public final void onSurfaceChanged(GL10 gl, int w, int h) {
 		HoopsBasketball_Lite activityGame = this.game;
-		activityGame.x = w;
-		activityGame.y = h;
+		activityGame.surfaceWidth = w;
+		activityGame.surfaceHeight = h;
 
 		GlCanvas.deviceWidth = w;
 		GlCanvas.deviceHeight = h;
 		GlCanvas.fullHeight = h;
 
 		// Maps the real surface size onto the fixed 320x480 logical space.
-		GlCanvas.setupViewport(gl, game.x, game.y, 320, 480);
+		GlCanvas.setupViewport(gl, game.surfaceWidth, game.surfaceHeight, 320, 480);
 		GlCanvas.resetScreen();
 
 		// An identity table, so onDrawFrame passes each slot's own index to filter.
@@ -6043,13 +6043,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	@Override
-	public final void onSurfaceCreated(GL10 gl, EGLConfig arg1) {
+	public final void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {
 		GlCanvas glCanvas = canvas;
 		TextRenderer renderer = textureLoader;
-		// game.x and game.y still hold the last size stored by onSurfaceChanged, or their starting
-		// values on the first run.
-		int a = game.x;
-		int b = game.y;
+		// game.surfaceWidth and game.surfaceHeight still hold the last size stored by
+		// onSurfaceChanged, or their starting values on the first run.
+		int savedWidth = game.surfaceWidth;
+		int savedHeight = game.surfaceHeight;
 		glCanvas.gl = gl;
 		glCanvas.textRenderer = renderer;
 
@@ -6079,9 +6079,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 		// These real sizes only reach the log line below, since the device size is reset to
 		// 320x480 before the viewport is set.
-		GlCanvas.deviceWidth = a;
-		GlCanvas.deviceHeight = b;
-		GlCanvas.fullHeight = b;
+		GlCanvas.deviceWidth = savedWidth;
+		GlCanvas.deviceHeight = savedHeight;
+		GlCanvas.fullHeight = savedHeight;
 		Log.d("", "320,480real wh:" + GlCanvas.deviceWidth + "," + GlCanvas.deviceHeight);
 		GlCanvas.lastWidth = 320;
 		GlCanvas.lastHeight = 480;
@@ -6162,7 +6162,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		// Resources are released before the five-button layout is built.
 		releaseResources();
 
-		hasIntro = true;
+		atTitle = true;
 		layoutFiveButtons();
 		transitionScene.mode = 10;
 		// Clears the ten hold counters, so no button press carries over into the new game.
@@ -6434,22 +6434,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 	/**
 	 * Two calls in a row: 10 moves to 20, then 20 switches the view, sends message 1 and resets
-	 * cursor to 0; any other value does nothing.
+	 * exitStep to 0; any other value does nothing.
 	 */
 	public final void updateMenu2()
 	{
-		switch(cursor)
+		switch(exitStep)
 		{
 			case 10:
 			{
-				cursor = 20;
+				exitStep = 20;
 				break;
 			}
 			case 20:
 			{
 				setViewState(0);
 				handler.sendEmptyMessage(1);
-				cursor = 0;
+				exitStep = 0;
 				break;
 			}
 		}
@@ -6829,11 +6829,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 			TouchInput.readRecord(buffer.length, buffer);
 
-			if (TouchInput.readOffset(0, buffer) > 0)
+			if (TouchInput.readInt(0, buffer) > 0)
 			{
 				for (int xx = 0; xx < chartIndices.length; xx++)
 				{
-					chartIndices[xx] = TouchInput.readOffset(cnt, buffer);
+					chartIndices[xx] = TouchInput.readInt(cnt, buffer);
 					cnt += 4;
 				}
 			}
@@ -6866,13 +6866,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 			TouchInput.readRecord(buffer.length, buffer);
 
-			TouchInput.readOffset(0, buffer);
+			TouchInput.readInt(0, buffer);
 
 			for (int xx = 0; xx < 5; xx++)
 			{
 				for (int yy = 0; yy < 30; yy++)
 				{
-					tileMap[xx][yy] = buffer[cnt++];
+					nickRecords[xx][yy] = buffer[cnt++];
 				}
 			}
 
@@ -6881,25 +6881,25 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			{
 				// An entry whose first byte is 0 counts as empty and gets a count of 3 plus the
 				// letters W, A, G, with the rest of its 30 bytes zeroed.
-				if (tileMap[xx][0] == 0)
+				if (nickRecords[xx][0] == 0)
 				{
-					tileMap[xx][0] = 3;
-					tileMap[xx][1] = 'W';
-					tileMap[xx][2] = 'A';
-					tileMap[xx][3] = 'G';
+					nickRecords[xx][0] = 3;
+					nickRecords[xx][1] = 'W';
+					nickRecords[xx][2] = 'A';
+					nickRecords[xx][3] = 'G';
 					for (int yy = 4; yy < 30; yy++)
 					{
-						tileMap[xx][yy] = 0;
+						nickRecords[xx][yy] = 0;
 					}
 				}
 			}
 
-			// nickFlags is cleared for all entries whenever the record opens, whatever was loaded.
+			// nickNames is cleared for all entries whenever the record opens, whatever was loaded.
 			for (int xx = 0; xx < 5; xx++)
 			{
 				for (int yy = 0; yy < 30; yy++)
 				{
-					nickFlags[xx][yy] = 0;
+					nickNames[xx][yy] = 0;
 				}
 			}
 		}
@@ -6911,7 +6911,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * the game. updateOptions advances an options state machine by one step per call. State 0
 	 * registers touch buttons, and later states read those buttons. On confirm or cancel it grows a
 	 * button scale, then hands control back to the title or the running game through screenState.
-	 * drawOptions paints the same screen from the musicOn, GameConfig.language, rowCount and
+	 * drawOptions paints the same screen from the musicOn, GameConfig.language, pressedButton and
 	 * buttonHold values that updateOptions keeps. updateBall moves one entry of balls by its
 	 * velocities, clamps it against the walls, courtMaxY and the floor at y 0, and updates streakCount from
 	 * its bounce count.
@@ -6937,7 +6937,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     } else {
                         SoundManager sound = GameRenderer.soundPlayer;
                         sound.enabled = true;
-                        if (hasIntro) {
+                        if (atTitle) {
                             sound.playMusic(0, true, false);
                         } else {
                             sound.playMusic(1, true, false);
@@ -6977,7 +6977,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (state != 90) {
                     if (state != 95) {
                         if (state == 99) {
-                            if (hasIntro) {
+                            if (atTitle) {
                                 startGame();
                                 screenState = 10;
                             } else {
@@ -7007,7 +7007,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 int centerY = buttonY[0];
                 int halfHeight = buttonH[0];
                 if (touch.isInside(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight)) {
-                    rowCount = 0;
+                    pressedButton = 0;
                     if (GameRenderer.touchInput.isPressed(11)) {
                         this.buttonHold[0] = 1;
                     }
@@ -7023,7 +7023,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 int centerY2 = buttonY[1];
                 int halfHeight2 = buttonH[1];
                 if (touch2.isInside(centerX2 - halfWidth2, centerY2 - halfHeight2, centerX2 + halfWidth2, centerY2 + halfHeight2)) {
-                    rowCount = 1;
+                    pressedButton = 1;
                     if (GameRenderer.touchInput.isPressed(12)) {
                         this.buttonHold[1] = 1;
                     }
@@ -7068,7 +7068,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 sound.enabled = false;
                             } else {
                                 sound.enabled = true;
-                                if (hasIntro) {
+                                if (atTitle) {
                                     sound.playMusic(0, true, false);
                                 } else {
                                     sound.playMusic(1, true, false);
@@ -7207,7 +7207,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     public final void drawOptions() {
-        boolean fromTitle = this.hasIntro;
+        boolean fromTitle = this.atTitle;
         int cancelOffset = 0;
         // Background and title are drawn only when the screen was opened from the title. Otherwise
         // the window is drawn over what is already on the canvas.
@@ -7266,7 +7266,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // The pressed sprite, shifted 2 px right and down, shows only while the OK button is
         // focused with a nonzero press count. The count returns to 0 once the touch leaves the
         // rect.
-        if (rowCount == 0 && buttonHold[0] > 0) {
+        if (pressedButton == 0 && buttonHold[0] > 0) {
             okButton = ImageCache.getImage(264);
             okOffset = 2;
         } else {
@@ -7275,7 +7275,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // OK sits at (67, 296) and cancel 118 px to its right, each plus the 2 px press offset.
         canvas.drawImage(okButton, 67 + okOffset, okOffset + 141 + 155);
         Sprite cancelButton = ImageCache.getImage(265);
-        if (rowCount == 1 && buttonHold[1] > 0) {
+        if (pressedButton == 1 && buttonHold[1] > 0) {
             cancelButton = ImageCache.getImage(266);
             cancelOffset = 2;
         }

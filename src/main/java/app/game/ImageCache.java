@@ -129,11 +129,11 @@ public final class ImageCache {
                 byte[] pack = pakData[packIdx];
                 // Reads the first byte as unsigned, 0 to 255, giving the entry count.
                 int count = pack[0] + 256 & 255;
-                int dataBase = TouchInput.readOffset(0, pack) * 4 + 4;
-                int entryStart = TouchInput.readOffset(localIdx * 4 + 4, pack);
+                int dataBase = TouchInput.readInt(0, pack) * 4 + 4;
+                int entryStart = TouchInput.readInt(localIdx * 4 + 4, pack);
                 // An entry's size is the gap to the next offset. An empty entry falls through to
                 // the page files, or past the last page to image/{id}.png.
-                int entrySize  = TouchInput.readOffset((localIdx + 1) * 4 + 4, pack) - entryStart;
+                int entrySize  = TouchInput.readInt((localIdx + 1) * 4 + 4, pack) - entryStart;
                 int fileStart  = dataBase + entryStart;
                 if (entrySize > 0 && localIdx < count)
                     bitmaps[resourceId] = new Sprite(pack, fileStart, entrySize);
@@ -151,9 +151,9 @@ public final class ImageCache {
                     pageData[pageIdx] = assets.readAsset("image" + (fileOffset + pageIdx) + ".bin.jpg");
                 byte[] page = pageData[pageIdx];
                 int count = page[0] + 256 & 255;
-                int dataBase = TouchInput.readOffset(0, page) * 4 + 4;
-                int entryStart = TouchInput.readOffset(localIdx * 4 + 4, page);
-                int entrySize  = TouchInput.readOffset((localIdx + 1) * 4 + 4, page) - entryStart;
+                int dataBase = TouchInput.readInt(0, page) * 4 + 4;
+                int entryStart = TouchInput.readInt(localIdx * 4 + 4, page);
+                int entrySize  = TouchInput.readInt((localIdx + 1) * 4 + 4, page) - entryStart;
                 int fileStart  = dataBase + entryStart;
                 if (entrySize > 0 && localIdx < count) {
                     bitmaps[resourceId] = new Sprite(page, fileStart, entrySize);

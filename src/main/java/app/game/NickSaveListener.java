@@ -22,31 +22,31 @@ public final class NickSaveListener implements DialogInterface.OnClickListener {
                 tmp[r][s] = 0;
             }
         }
-        // Uses the default charset. The name must fit in tileMap[0] after its one-byte length
+        // Uses the default charset. The name must fit in nickRecords[0] after its one-byte length
         // prefix.
         tmp[0] = game.message.getBytes();
         int len = tmp[0].length;
-        game.tileMap[0][0] = (byte) len;
+        game.nickRecords[0][0] = (byte) len;
         for (int i = 0; i < len; i++) {
-            game.tileMap[0][i + 1] = tmp[0][i];
+            game.nickRecords[0][i + 1] = tmp[0][i];
         }
         try {
-            // The layout is a 4-byte length followed by 5 rows of 30 bytes. p3 always ends at 154,
+            // The layout is a 4-byte length followed by 5 rows of 30 bytes. offset always ends at 154,
             // which is under 1024.
-            byte[] arr5 = new byte[1024];
+            byte[] nickData = new byte[1024];
             RecordStorage.setRecordName("hp_nick");
-            RecordStorage.writeInt(0, arr5, 0);
-            int p3 = 4;
+            RecordStorage.writeInt(0, nickData, 0);
+            int offset = 4;
             for (int q = 0; q < 5; q++) {
                 for (int r = 0; r < 30; r++) {
-                    arr5[p3] = game.tileMap[q][r];
-                    p3++;
+                    nickData[offset] = game.nickRecords[q][r];
+                    offset++;
                 }
             }
-            if (p3 < 1024) {
+            if (offset < 1024) {
                 // The first four bytes hold the record length.
-                RecordStorage.writeInt(p3, arr5, 0);
-                RecordStorage.save(p3, arr5);
+                RecordStorage.writeInt(offset, nickData, 0);
+                RecordStorage.save(offset, nickData);
             }
         } catch (Exception ignored) {
         }

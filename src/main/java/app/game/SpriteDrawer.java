@@ -66,6 +66,6 @@ public final class SpriteDrawer {
         sprite = ImageSequence.frame(ts, 9, imageCache);
         // Scroll values are truncated before being added, so fractional scroll never shifts the
         // sprite.
-        glCanvas.drawImageRotated(sprite, this.baseX + ((int) this.swayX), ((((int) this.scrollY) + (this.offsetY + 6)) + ((int) this.bounceOffset)) + this.mirrorFlag, scale, scale);
+        glCanvas.drawImageScaled(sprite, this.baseX + ((int) this.swayX), ((((int) this.scrollY) + (this.offsetY + 6)) + ((int) this.bounceOffset)) + this.mirrorFlag, scale, scale);
     }
 }

@@ -234,13 +234,13 @@ public final class GlCanvas {
         // Scale is issued before rotate, so GL rotates the vertices first and then scales them.
         if ((flags & SCALE_XY) != 0) {
             if ((flags & SCALE_PIVOT) != 0) {
-                gl.glTranslatef((float) this.pivotX, (float) this.pivotY, 0);
+                gl.glTranslatef(this.pivotX, this.pivotY, 0);
             } else {
-                gl.glTranslatef((float) pivotX, (float) pivotY, 0);
+                gl.glTranslatef(pivotX, pivotY, 0);
             }
             gl.glScalef(scaleX, scaleY, 0);
             if ((flags & SCALE_PIVOT) != 0) {
-                gl.glTranslatef(-(float) this.pivotX, -(float) this.pivotY, 0);
+                gl.glTranslatef(-this.pivotX, -this.pivotY, 0);
             } else {
                 gl.glTranslatef(-(float) pivotX, -(float) pivotY, 0);
             }
@@ -248,13 +248,13 @@ public final class GlCanvas {
         // rotate full angle at center/pivot point
         if ((flags & ROTATE) != 0) {
             if ((flags & ROTATE_PIVOT) != 0) {
-                gl.glTranslatef((float) this.pivotX, (float) this.pivotY, 0);
+                gl.glTranslatef(this.pivotX, this.pivotY, 0);
             } else {
-                gl.glTranslatef((float) pivotX, (float) pivotY, 0);
+                gl.glTranslatef(pivotX, pivotY, 0);
             }
             gl.glRotatef(rotate, 0, 0, 1);
             if ((flags & ROTATE_PIVOT) != 0) {
-                gl.glTranslatef(-(float) this.pivotX, -(float) this.pivotY, 0);
+                gl.glTranslatef(-this.pivotX, -this.pivotY, 0);
             } else {
                 gl.glTranslatef(-(float) pivotX, -(float) pivotY, 0);
             }
@@ -355,13 +355,13 @@ public final class GlCanvas {
      *            x position
      * @param y
      *            y position
-     * @param rotate
+     * @param scaleX
      *            horizontal scale factor
-     * @param pivot
+     * @param scaleY
      *            vertical scale factor
      */
-    public final void drawImageRotated(Sprite image, int x, int y, float rotate,
-            float pivot) {
+    public final void drawImageScaled(Sprite image, int x, int y, float scaleX,
+            float scaleY) {
         if (image == null) return;
         x += offsetX;
         y += offsetY;
@@ -369,7 +369,7 @@ public final class GlCanvas {
         int height = image.getHeight();
         int pivotX = x + (width >> 1);
         int pivotY = y + (height >> 1);
-        setPivot(rotate, pivot, pivotX, pivotY);
+        setPivot(scaleX, scaleY, pivotX, pivotY);
         // The pivot is on screen; drawTextureRegion adds the offset to the position itself.
         drawTextureRegion(image, 0, 0, width, height, x - offsetX, y - offsetY);
         flags = TRANS_NONE;
@@ -387,12 +387,12 @@ public final class GlCanvas {
      *            x drawing position
      * @param y
      *            y drawing position
-     * @param rotate
+     * @param scaleX
      *            horizontal scale factor
-     * @param pivot
+     * @param scaleY
      *            vertical scale factor
      */
-    public final void drawFrame(Sprite image, int frame, int x, int y, float rotate, float pivot) {
+    public final void drawFrame(Sprite image, int frame, int x, int y, float scaleX, float scaleY) {
         // A frame past the end of the strip is clamped to the last full 73-pixel frame. For
         // example, frame 2 gives cutX 146, which on a 200-wide strip becomes 127. A strip narrower
         // than 73 is drawn from x 0 at its own width, and height stays 73.
@@ -411,7 +411,7 @@ public final class GlCanvas {
         if (width > image.getWidth())
             width = image.getWidth();
         int pivotX = (width >> 1) + x;
-        setPivot(rotate, pivot, pivotX, pivotY);
+        setPivot(scaleX, scaleY, pivotX, pivotY);
         drawTextureRegion(image, cutX, 0, width, height, x - offsetX, y - offsetY);
         flags = TRANS_NONE;
     }
@@ -422,7 +422,7 @@ public final class GlCanvas {
      * 
      * @param image
      *            texture
-     * @param frame
+     * @param srcY
      *            source y position of the frame
      * @param frameHeight
      *            frame height
@@ -430,24 +430,23 @@ public final class GlCanvas {
      *            destination x
      * @param y
      *            destination y
-     * @param rotate
+     * @param scaleX
      *            horizontal scale factor
-     * @param pivot
+     * @param scaleY
      *            vertical scale factor
      */
-    public final void drawSprite(Sprite image, int frame, int frameHeight, int x, int y,
-            float rotate, float pivot) {
-        // frame is a source y in pixels, not an index, and it is not clamped to the texture.
+    public final void drawSprite(Sprite image, int srcY, int frameHeight, int x, int y,
+            float scaleX, float scaleY) {
+        // srcY is not clamped to the texture.
         if (image == null) return;
         int width = 62;
         int height = frameHeight;
-        int cutY = frame;
         x += offsetX;
         y += offsetY;
         int pivotX = 31 + x;
         int pivotY = (frameHeight >> 1) + y;
-        setPivot(rotate, pivot, pivotX, pivotY);
-        drawTextureRegion(image, 0, cutY, width, height, x - offsetX, y - offsetY);
+        setPivot(scaleX, scaleY, pivotX, pivotY);
+        drawTextureRegion(image, 0, srcY, width, height, x - offsetX, y - offsetY);
         flags = TRANS_NONE;
     }
 
@@ -556,29 +555,29 @@ public final class GlCanvas {
         }
     }
 
-    public final void drawTextLine(String text, int x, int y, int align, int color) {
-        textRenderer.drawText(text, x, y, virtualHeight, 60, align, color);
+    public final void drawTextLine(String text, int wrapWidth, int lineHeight, int y, int color) {
+        textRenderer.drawText(text, wrapWidth, lineHeight, virtualHeight, 60, y, color);
     }
 
-    public final void drawText(String text, int x, int y, int lineHeight, int align, int color) {
-        textRenderer.drawText(text, x, y, 320, lineHeight, align, color);
+    public final void drawText(String text, int wrapWidth, int lineHeight, int x, int y, int color) {
+        textRenderer.drawText(text, wrapWidth, lineHeight, 320, x, y, color);
     }
 
     /**
      * Uses this.color with ALPHA forced, plus whatever flags are current. The global offset is not
      * added here; callers add it.
      */
-    public final void fillRect(int x1, int y1, int len1, int len2) {
+    public final void fillRect(int x1, int y1, int width, int height) {
         int oldFlags = flags;
-        float x2 = (float) x1;
-        float y2 = (float) y1;
-        float x3 = x2 + len1;
-        float y3 = y2 + len2;
+        float x2 = x1;
+        float y2 = y1;
+        float x3 = x2 + width;
+        float y3 = y2 + height;
         setVertices(x2, y2, x3, y2, x2, y3, x3, y3);
         gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexPointer);
 
         gl.glPushMatrix();
-        applyDrawState(gl, len1, len2, x1, y1, oldFlags | ALPHA);
+        applyDrawState(gl, width, height, x1, y1, oldFlags | ALPHA);
         gl.glDisable(GL10.GL_TEXTURE_2D);
         gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         gl.glPopMatrix();

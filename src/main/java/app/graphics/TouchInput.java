@@ -217,7 +217,7 @@ public final class TouchInput {
         }
     }
 
-    public static int readOffset(int off, byte[] buf) {
+    public static int readInt(int off, byte[] buf) {
         return (buf[off] & 0xFF) | (buf[off + 1] & 0xFF) << 8 | (buf[off + 2] & 0xFF) << 16 | buf[off + 3] << 24;
     }
 

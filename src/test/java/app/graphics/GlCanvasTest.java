@@ -34,7 +34,7 @@ public class GlCanvasTest {
 		GlCanvas.offsetX = 10;
 		GlCanvas.offsetY = 20;
 		try {
-			canvas.drawImageRotated(image, 50, 60, 1.2f, 1.2f);
+			canvas.drawImageScaled(image, 50, 60, 1.2f, 1.2f);
 			assertCorner(canvas, 60, 80);
 			assertEquals(60 + 100, canvas.pivotX, 0);
 			canvas.drawFrame(image, 0, 50, 60, 1.2f, 1.2f);

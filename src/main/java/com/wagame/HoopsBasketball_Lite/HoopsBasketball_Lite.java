@@ -32,8 +32,8 @@ public class HoopsBasketball_Lite extends Activity {
 	public GLSurfaceView surfaceView;
 	public GameRenderer renderer;
 	/** Surface size in pixels; onSurfaceChanged keeps it current. */
-	public int x;
-	public int y;
+	public int surfaceWidth;
+	public int surfaceHeight;
 	private int lastY;
 
 	@Override
@@ -42,8 +42,8 @@ public class HoopsBasketball_Lite extends Activity {
 		instance = this;
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		x = metrics.widthPixels;
-		y = metrics.heightPixels;
+		surfaceWidth = metrics.widthPixels;
+		surfaceHeight = metrics.heightPixels;
 		adManager = new AdManager();
 		adManager.activity = this;
 
@@ -72,9 +72,9 @@ public class HoopsBasketball_Lite extends Activity {
 		adManager.adsReady = true;
 		setContentView(layout);
 
-		adManager.consentInfo = new ConsentManager(this);
+		adManager.consentManager = new ConsentManager(this);
 		ConsentFormHandler consentHandler = new ConsentFormHandler(adManager);
-		adManager.consentInfo.consentInfo.requestConsentInfoUpdate(this,
+		adManager.consentManager.consentInfo.requestConsentInfoUpdate(this,
 				new ConsentRequestParameters.Builder().build(),
 				() -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(this,
 						new ConsentDismissListener(consentHandler)),
@@ -110,11 +110,11 @@ public class HoopsBasketball_Lite extends Activity {
 		return true;
 	}
 
-	/** The back key asks before leaving: cursor 10 makes updateMenu2 post the leave dialog. */
+	/** The back key asks before leaving: exitStep 10 makes updateMenu2 post the leave dialog. */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			renderer.cursor = 10;
+			renderer.exitStep = 10;
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
