@@ -1150,17 +1150,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		scene.mode = 10;
 		for (int index = 0; index < 4; index++) {
 			(sprites[index] = new PlayerState()).reset();
-			sprites[index].hangTimer = index;
+			sprites[index].playerSlot = index;
 			SpriteDrawer actor = new SpriteDrawer();
 			actors[index] = actor;
 			// Every actor starts with all positions, scrolls and flags zeroed, hidden and not
 			// enabled.
 			actor.offsetX = 0;
-			actor.baseX = 0;
-			actor.offsetY = 0;
-			actor.baseY = 0;
-			actor.rowIndex = 0;
-			actor.mirrorFlag = 0;
+			actor.frontX = 0;
+			actor.frontY = 0;
+			actor.backX = 0;
+			actor.backY = 0;
+			actor.frameBit = 0;
 			actor.frameIndex = 0;
 			actor.swayX = 0.0F;
 			actor.scrollY = 0.0F;
@@ -3242,7 +3242,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 // Pick the player whose area was touched.
                                 int btnY = 250;
                                 // Every player is tested. If several boxes are touched, the last
-                                // match becomes controlledPlayer. A matched player gets dunkState 999
+                                // match becomes controlledPlayer. A matched player gets depthOrder 999
                                 // and the others get 998.
                                 for (int i = 0; i < 4; i++) {
                                     if (touchInput.isInside
@@ -3256,11 +3256,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                         // the follow delay starts from the player's own position.
                                         for (int k = 9; k > 0; k--) touchHistory[k] = lastSample;
                                         sprites[i].dirY = 1;
-                                        sprites[i].dunkState = 999;
+                                        sprites[i].depthOrder = 999;
                                         controlledPlayer = i;
                                         pendingFlag = 1;
                                     } else {
-                                        sprites[i].dunkState = 998;
+                                        sprites[i].depthOrder = 998;
                                     }
                                 }
                                 // Slots 0 and 2 are refreshed even when no player was touched,
@@ -3572,7 +3572,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 break;
             case 30:
                 // After the scene, three finished levels go to state 61. Otherwise the four
-                // players are reset with hangTimer 0..3 and spaced 80 apart at x 40..280.
+                // players are reset with playerSlot 0..3 and spaced 80 apart at x 40..280.
                 if (updateSceneTimeline()) {
                     if (levelIndex >= 3) {
                         transitionScene.setMode(17);
@@ -3581,7 +3581,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     }
                     for (int i = 0; i < 4; i++) {
                         sprites[i].reset();
-                        sprites[i].hangTimer = i;
+                        sprites[i].playerSlot = i;
                     }
                     ballPosition.x = 110;
                     ballPosition.y = 415;
@@ -3594,7 +3594,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     sprites[2].posX = 200.0f;
                     sprites[3].posX = 280.0f;
                     for (int i = 0; i < 4; i++) {
-                        sprites[i].dunkState = i;
+                        sprites[i].depthOrder = i;
                         sprites[i].baseY = 470;
                     }
                     // The countdown reloads from column 2 of the new level's row. That is why the
@@ -3629,7 +3629,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (transitionScene.update()) {
                     for (int i = 0; i < 4; i++) {
                         sprites[i].reset();
-                        sprites[i].hangTimer = i;
+                        sprites[i].playerSlot = i;
                     }
                     ballPosition.x = 110;
                     ballPosition.y = 415;
@@ -3642,7 +3642,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     sprites[2].posX = 200.0f;
                     sprites[3].posX = 280.0f;
                     for (int i = 0; i < 4; i++) {
-                        sprites[i].dunkState = i;
+                        sprites[i].depthOrder = i;
                         sprites[i].baseY = 470;
                     }
                     countdown = MiscData.levelRows[levelIndex + 4][2];
@@ -4560,16 +4560,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             SpriteDrawer actor = actors[i];
             // frameBit is set only in this back pass and reused by the front pass below. The back
             // layer is drawn 60 pixels below the view, the front layer 50.
-            actor.mirrorFlag = actor.frameIndex & 1;
-            actor.baseY = viewX + 60 + actorOffsets[i];
-            actor.rowIndex = viewY + 60;
+            actor.frameBit = actor.frameIndex & 1;
+            actor.backX = viewX + 60 + actorOffsets[i];
+            actor.backY = viewY + 60;
             actor.drawFrame(canvas, imageBank, 1, currentGroup, ratio, courtCells[i][activePlayer].value);
         }
 
         // sort the players by depth so they are drawn back to front
         for (int i = 0; i < 4; i++) {
             spriteOrder[0][i] = i;
-            spriteOrder[1][i] = sprites[i].dunkState;
+            spriteOrder[1][i] = sprites[i].depthOrder;
         }
         MiscData.sortByKey(0, 3, spriteOrder[1], spriteOrder[0]);
 
@@ -4601,14 +4601,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int index = spriteOrder[0][i];
             sprites[index].facing = sprites[index].frame;
             if (sprites[index].zoneFlag == 1) {
-                sprites[index].draw(canvas, imageBank, sprites[index].hangTimer);
+                sprites[index].draw(canvas, imageBank, sprites[index].playerSlot);
             }
         }
 
         for (int i = 0; i < groupCount; i++) {
             SpriteDrawer actor = actors[i];
-            actor.baseX = viewX + 60 + actorOffsets[i];
-            actor.offsetY = viewY + 50;
+            actor.frontX = viewX + 60 + actorOffsets[i];
+            actor.frontY = viewY + 50;
             actor.drawFrame(canvas, imageBank, 0, currentGroup, ratio, courtCells[i][activePlayer].value);
         }
 
@@ -4616,7 +4616,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int index = spriteOrder[0][i];
             sprites[index].facing = sprites[index].frame;
             if (sprites[index].zoneFlag == 0) {
-                sprites[index].draw(canvas, imageBank, sprites[index].hangTimer);
+                sprites[index].draw(canvas, imageBank, sprites[index].playerSlot);
             }
         }
         // The ball image is drawn only while the ball-holding player has holdCount above zero.
@@ -5030,7 +5030,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         PlayerState player = this.sprites[playerIndex];
         // From state 15 on, heightGap tracks the distance still left between posY and courtMaxY.
         if (player.animFrame >= 15) {
-            player.dunkState = this.courtMaxY - (int) player.posY;
+            player.depthOrder = this.courtMaxY - (int) player.posY;
         }
         switch (player.animFrame) {
             case 15:
@@ -5422,7 +5422,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     this.cameraX = 0;
                     this.frameCount2 = 0;
                     this.sprites[playerIndex].zoneFlag = 0;
-                    this.sprites[playerIndex].dunkState = startOffsets[playerIndex];
+                    this.sprites[playerIndex].depthOrder = startOffsets[playerIndex];
                 }
                 updateSpritePosition(playerIndex);
                 break;
@@ -5622,7 +5622,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			if (flag2 < 0) {
 				for (int p = 0; p < 4; p++) {
 					sprites[p].reset();
-					sprites[p].hangTimer = p;
+					sprites[p].playerSlot = p;
 				}
 				Camera camera = ballPosition;
 				// Puts the ball back at its start point (110, 415) in logical coordinates.
@@ -5683,7 +5683,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					}
 				for (int p = 0; p < 4; p++) {
 					sprites[p].reset();
-					sprites[p].hangTimer = p;
+					sprites[p].playerSlot = p;
 				}
 				ColorBuffer sprite = levelScores;
 				for (int i = 0; i < 3; i++) {
@@ -5701,7 +5701,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 				for (int p = 0; p < 4; p++) {
 					PlayerState player = sprites[p];
-					player.dunkState = p;
+					player.depthOrder = p;
 					player.baseY = 470;
 				}
 				beatCounter = 0;

@@ -24,20 +24,20 @@ public final class GameScene {
     // Animation state
     public int mode;
     public int stage;
-    public int frame;
+    public int fillColor;
     public int cellSize;
-    public int centerX, centerY;
+    public int areaWidth, areaHeight;
 
     // General-purpose fields reused across effect modes
-    public int param1;   // bar origin X
-    public int param2;   // bar origin Y
-    public int param4;   // bar speed
-    public int param5;   // current bar extent
-    public int param6;   // per-bar step
-    public int param7;   // target bar extent
-    public int param8;   // flags (bit0 = edge lines, bit1 = finished, bit2 = hold)
-    public int param10;  // edge line color
-    public int param11;  // bottom edge Y
+    public int barX;   // bar origin X
+    public int barY;   // bar origin Y
+    public int barSpeed;   // bar speed
+    public int barExtent;   // current bar extent
+    public int barStep;   // per-bar step
+    public int targetExtent;   // target bar extent
+    public int barFlags;   // flags (bit0 = edge lines, bit1 = finished, bit2 = hold)
+    public int edgeColor;  // edge line color
+    public int bottomY;  // bottom edge Y
 
     public static Random rand = new Random();
     public int[] shimmer;
@@ -50,12 +50,12 @@ public final class GameScene {
     public void setMode(int mode) {
         this.mode = mode;
         cellSize = 1;
-        param1 = 0;
-        param2 = 0;
-        param5 = 0;
+        barX = 0;
+        barY = 0;
+        barExtent = 0;
         tileSize = 22;
-        param6 = 2;
-        param4 = 2;
+        barStep = 2;
+        barSpeed = 2;
         stage = 0;
         lineDelta = 8;
 
@@ -119,30 +119,30 @@ public final class GameScene {
         }
     }
 
-    public void start(int startX, int startY, int stage) {
-        param8 = 0;
-        // Target bar extent. For startX 480 it is (15 - 1) * 22 = 308. tileSize becomes 32
+    public void start(int width, int height, int stage) {
+        barFlags = 0;
+        // Target bar extent. For width 480 it is (15 - 1) * 22 = 308. tileSize becomes 32
         // afterwards, and setBarEffect leaves tileSize unchanged.
-        int fullWidth = param7 = (startX / 32 - 1) * 22;
+        int fullWidth = targetExtent = (width / 32 - 1) * 22;
         tileSize = 32;
-        setBarEffect(startX, startY, stage, 6, 10, fullWidth, 0, 0, 0);
+        setBarEffect(width, height, stage, 6, 10, fullWidth, 0, 0, 0);
     }
 
     // Sets up the bar effect used by modes 5 to 8
-    public void setBarEffect(int centerX, int centerY, int stage, int param4, int param6, int param7, int param8, int param10, int param11) {
-        // frame is passed as the alpha of every bar fill, and it starts at 0.
-        this.frame = 0;
+    public void setBarEffect(int areaWidth, int areaHeight, int stage, int barSpeed, int barStep, int targetExtent, int barFlags, int edgeColor, int bottomY) {
+        // fillColor is the colour of every bar fill; it starts at 0, black.
+        this.fillColor = 0;
         this.stage = stage;
-        this.param7 = param7;
-        this.centerX = centerX;
-        this.centerY = centerY;
-        this.param4 = param4;
-        this.param1 = 0;
-        this.param2 = 0;
-        this.param6 = param6;
-        this.param8 = param8;
-        this.param10 = param10;
-        this.param11 = param11;
+        this.targetExtent = targetExtent;
+        this.areaWidth = areaWidth;
+        this.areaHeight = areaHeight;
+        this.barSpeed = barSpeed;
+        this.barX = 0;
+        this.barY = 0;
+        this.barStep = barStep;
+        this.barFlags = barFlags;
+        this.edgeColor = edgeColor;
+        this.bottomY = bottomY;
     }
 
     /**
@@ -181,7 +181,7 @@ public final class GameScene {
             case 8:
                 // draw() sets bit1 when a bar reaches its target. Only then is the effect reported
                 // done.
-                boolean fadeOutDone = (param8 & 0x2) != 0;
+                boolean fadeOutDone = (barFlags & 0x2) != 0;
                 if (fadeOutDone) clearBuffers();
                 return fadeOutDone;
 
@@ -247,8 +247,8 @@ public final class GameScene {
     }
 
     public void draw() {
-        Sprite arr;
-        int i, row, col, startX;
+        Sprite tileImage;
+        int i, row, col, barCount;
 
         // Fills the last real surface size rather than the virtual size, so letterbox areas are
         // covered too.
@@ -274,68 +274,68 @@ public final class GameScene {
                 canvas.fillRectSorted(cellSize, i, cellSize + shimmer[i], i + 1, 0);
             }
         } else if (mode == 12 || mode == 13) {
-            arr = images.getImage(2);
+            tileImage = images.getImage(2);
             for (row = rows - 1; row >= 0; row--)
                 for (col = cols - 1; col >= 0; col--)
-                    canvas.drawTileAt(arr, cellSize, 32, 32, offsets[row], offsets[col]);
+                    canvas.drawTileAt(tileImage, cellSize, 32, 32, offsets[row], offsets[col]);
         } else if (mode >= 5 && mode <= 8) {
             // Stage 0 is idle. Stages below 5 divide by tileSize, so both must be nonzero. For
-            // centerX 480 and tileSize 32 there are 16 bars.
+            // areaWidth 480 and tileSize 32 there are 16 bars.
             if (stage < 5) {
                 if (stage == 0 || tileSize == 0) return;
-                startX = centerX / tileSize + 1;
+                barCount = areaWidth / tileSize + 1;
             } else {
-                startX = 0;
+                barCount = 0;
             }
-            // First advance the state machine. Odd entry stages reset param5 and then step to
+            // First advance the state machine. Odd entry stages reset barExtent and then step to
             // their growing stage. Bit2 freezes the extent. Past the target the extent is clamped,
             // the stage moves to its end stage, and bit1 is set.
             switch (stage) {
                 case 1:
                 case 3:
-                    param5 = 0;
+                    barExtent = 0;
                     stage++;
                     break;
                 case 2:
-                    if ((param8 & 0x4) == 0 && (param5 += param4) > param7) {
-                        param5 = param7;
+                    if ((barFlags & 0x4) == 0 && (barExtent += barSpeed) > targetExtent) {
+                        barExtent = targetExtent;
                         stage = 15;
-                        param8 |= 0x2;
+                        barFlags |= 0x2;
                     }
                     break;
                 case 4:
-                    if ((param8 & 0x4) == 0 && (param5 += param4) > param7) {
-                        param5 = param7;
+                    if ((barFlags & 0x4) == 0 && (barExtent += barSpeed) > targetExtent) {
+                        barExtent = targetExtent;
                         stage = 0;
-                        param8 |= 0x2;
+                        barFlags |= 0x2;
                     }
                     break;
                 case 6:
-                    if ((param8 & 0x4) == 0 && (param5 += param4) > param7) {
-                        param5 = param7;
+                    if ((barFlags & 0x4) == 0 && (barExtent += barSpeed) > targetExtent) {
+                        barExtent = targetExtent;
                         stage = 9;
-                        param8 |= 0x2;
+                        barFlags |= 0x2;
                     }
                     break;
                 case 7:
                 case 10:
                 case 12:
-                    param5 = centerY;
+                    barExtent = areaHeight;
                     stage++;
                     break;
                 case 8:
                 case 13:
-                    if ((param8 & 0x4) == 0 && (param5 -= param4) < 0) {
-                        param5 = 0;
+                    if ((barFlags & 0x4) == 0 && (barExtent -= barSpeed) < 0) {
+                        barExtent = 0;
                         stage = 0;
-                        param8 |= 0x2;
+                        barFlags |= 0x2;
                     }
                     break;
                 case 11:
-                    if ((param8 & 0x4) == 0 && (param5 += param4) > param7) {
-                        param5 = param7;
+                    if ((barFlags & 0x4) == 0 && (barExtent += barSpeed) > targetExtent) {
+                        barExtent = targetExtent;
                         stage = 14;
-                        param8 |= 0x2;
+                        barFlags |= 0x2;
                     }
                     break;
             }
@@ -343,43 +343,43 @@ public final class GameScene {
             // Then draw according to the stage after advancing.
             switch (stage) {
                 case 4:
-                    for (i = 0; i < startX; i++) {
-                        // With tileSize 32, param6 10, i 2 and param5 0, spread is 44 and width is
+                    for (i = 0; i < barCount; i++) {
+                        // With tileSize 32, barStep 10, i 2 and barExtent 0, spread is 44 and width is
                         // 52.
-                        int spread = tileSize * i - param6 * i + param5;
-                        int width = param6 * i + tileSize - param5;
+                        int spread = tileSize * i - barStep * i + barExtent;
+                        int width = barStep * i + tileSize - barExtent;
                         if (width < 0) width = 0;
-                        canvas.fillRectAlpha(param1 + spread, param2, width, centerY, frame);
+                        canvas.fillRectAlpha(barX + spread, barY, width, areaHeight, fillColor);
                     }
                     return;
                 case 2:
                 case 15:
-                    for (i = 0; i < startX; i++) {
+                    for (i = 0; i < barCount; i++) {
                         int spread = tileSize * i;
                         // Each bar starts at tileSize / 3 minus its index step, then widens by
-                        // param5 up to one tile.
-                        int width = tileSize / 3 - param6 * i + param5;
+                        // barExtent up to one tile.
+                        int width = tileSize / 3 - barStep * i + barExtent;
                         if (width >= tileSize) width = tileSize;
-                        canvas.fillRectAlpha(param1 + spread, param2, width, centerY, frame);
+                        canvas.fillRectAlpha(barX + spread, barY, width, areaHeight, fillColor);
                     }
                     return;
                 case 6:
                 case 8:
                 case 9:
-                    // Two bars close from the top and from the bottom edge param11. Edge lines sit
+                    // Two bars close from the top and from the bottom edge bottomY. Edge lines sit
                     // 3 pixels inside each bar when bit0 is set.
-                    canvas.fillRectAlpha(param1, param2, centerX, param5, frame);
-                    if ((param8 & 0x1) != 0)
-                        canvas.drawRectOutline(param1, param2 + param5 - 3, centerX + param1, param2 + param5 - 3, param10);
-                    canvas.fillRectAlpha(param1, param11 - param5, centerX, param5, frame);
-                    if ((param8 & 0x1) != 0)
-                        canvas.drawRectOutline(param1, param11 - param5 + 3, centerX, param11 - param5 + 3, param10);
+                    canvas.fillRectAlpha(barX, barY, areaWidth, barExtent, fillColor);
+                    if ((barFlags & 0x1) != 0)
+                        canvas.drawRectOutline(barX, barY + barExtent - 3, areaWidth + barX, barY + barExtent - 3, edgeColor);
+                    canvas.fillRectAlpha(barX, bottomY - barExtent, areaWidth, barExtent, fillColor);
+                    if ((barFlags & 0x1) != 0)
+                        canvas.drawRectOutline(barX, bottomY - barExtent + 3, areaWidth, bottomY - barExtent + 3, edgeColor);
                     return;
                 case 11:
                 case 13:
                 case 14:
-                    // A single bar of height param5, centred between 0 and param11.
-                    canvas.fillRectAlpha(param1, (param11 - param5) >> 1, centerX, param5, frame);
+                    // A single bar of height barExtent, centred between 0 and bottomY.
+                    canvas.fillRectAlpha(barX, (bottomY - barExtent) >> 1, areaWidth, barExtent, fillColor);
                     return;
             }
             return;

@@ -29,7 +29,7 @@ public final class PlayerState {
     public int nextZ;
     public int returnX;
     public int facing;
-    public int dunkState;
+    public int depthOrder;
     public int boundTop;
     public int boundLeft;
     public int boundBottom;
@@ -63,7 +63,7 @@ public final class PlayerState {
     public boolean effectActive = false;
 
     /**
-     * Zeros every field, including hangTimer declared further down. The velocity and history
+     * Zeros every field, including playerSlot declared further down. The velocity and history
      * arrays are cleared in place, not replaced.
      */
     public void reset() {
@@ -89,9 +89,9 @@ public final class PlayerState {
         this.effectId = 0;
         this.nextZ = 0;
         this.returnX = 0;
-        this.hangTimer = 0;
+        this.playerSlot = 0;
         this.facing = 0;
-        this.dunkState = 0;
+        this.depthOrder = 0;
         this.boundTop = 0;
         this.boundLeft = 0;
         this.boundBottom = 0;
@@ -181,7 +181,7 @@ public final class PlayerState {
         this.boundBottom = this.drawY + ((int) (this.scale * 77.0f));
     }
 
-    public int hangTimer = 0;
+    public int playerSlot = 0;
 
     /** Writes the per-axis steps (scaled to 1000) from one point toward another into out. */
     public static void computeVelocity(int fromX, int fromY, int toX, int toY, int[] out) {
