@@ -39,7 +39,7 @@ public class MenusTest {
 		for (int i = 0; i < 300 && GameRenderer.screenState != 10; i++) {
 			h.frames(1);
 			if (GameRenderer.screenState == 5) {
-				alpha = Math.min(alpha, GameMenu.achievementAlpha);
+				alpha = Math.min(alpha, GameMenu.fadeAlpha);
 				drawn |= ImageCache.bitmaps[129] != null && ImageCache.bitmaps[287] != null;
 				music |= GameRenderer.soundPlayer.currentResource == 28 && GameHarness.musicPlaying();
 			}

@@ -7,8 +7,8 @@ public final class GameMenu {
     public static int animTimer;
     public static int animPhase;
     public static int animFlags;
-    public static int achievementAlpha;
-    public static int frameTimer;
+    public static int fadeAlpha;
+    public static int frameIndex;
     public static int[] frameAnim = new int[8];
     public static int frameDelay;
 }

@@ -180,8 +180,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public static MiscData frameTable = new MiscData();
 	public static MiscData miscData = new MiscData();
 	/**
-	 * Drawn after every screen, whatever state is. This is a GameScene and is separate from
-	 * GameMenu.frameTimer.
+	 * Drawn after every screen, whatever state is.
 	 *
 	 * Transition scene used by states 23, 32, 34, 61 and 2001. setMode picks a transition, and
 	 * update() returns true once that transition has finished.
@@ -978,7 +977,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			// Fills the first 55 entries of the static index table with their own positions, an
 			// identity mapping.
 			for (int index = 0; index < 55; index++) {
-				TouchInput.states[index] = index;
+				TouchInput.slotKeys[index] = index;
 			}
 			SoundManager sound = soundPlayer;
 			sound.released = false;
@@ -3837,7 +3836,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 GameMenu.animTimer = 0;
                 GameMenu.animPhase = 0;
                 GameMenu.animFlags = 0;
-                GameMenu.achievementAlpha = 255;
+                GameMenu.fadeAlpha = 255;
                 transitionPhase = 1;
             } else if (tp == 1) {
                 // Play music
@@ -3873,9 +3872,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 int s = GameMenu.animPhase;
                 switch (s) {
                 case 10: // fade out
-                    GameMenu.achievementAlpha -= 30;
-                    if (GameMenu.achievementAlpha <= 0) {
-                        GameMenu.achievementAlpha = 0;
+                    GameMenu.fadeAlpha -= 30;
+                    if (GameMenu.fadeAlpha <= 0) {
+                        GameMenu.fadeAlpha = 0;
                         GameMenu.animPhase = 20;
                         GameMenu.animTimer = 30;
                     }
@@ -3885,9 +3884,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     if (GameMenu.animTimer <= 0) GameMenu.animPhase = 30;
                     break;
                 case 30: // fade in
-                    GameMenu.achievementAlpha += 30;
-                    if (GameMenu.achievementAlpha >= 255) {
-                        GameMenu.achievementAlpha = 255;
+                    GameMenu.fadeAlpha += 30;
+                    if (GameMenu.fadeAlpha >= 255) {
+                        GameMenu.fadeAlpha = 255;
                         GameMenu.animPhase = 35;
                         GameMenu.animTimer = 30;
                         GameMenu.animFlags |= 0x01;
@@ -3899,7 +3898,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     break;
                 case 0: // init
                     GameMenu.animPhase = 10;
-                    GameMenu.achievementAlpha = 255;
+                    GameMenu.fadeAlpha = 255;
                     break;
                 }
 
@@ -3911,29 +3910,29 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                 // Image 287 is drawn over the centered image at the fading alpha. While alpha is 0
                 // only the centered image shows.
-                canvas.setAlpha(GameMenu.achievementAlpha);
+                canvas.setAlpha(GameMenu.fadeAlpha);
                 Sprite promo = ImageCache.getImage(287);
                 canvas.drawImage(promo, 0, 0);
 
                 // Restored so that alpha does not leak into later drawing, including GameScene.
                 canvas.setAlpha(255);
 
-                // Steps GameMenu.frameTimer while bit 0x02 is clear. A zero entry in frameAnim
+                // Steps GameMenu.frameIndex while bit 0x02 is clear. A zero entry in frameAnim
                 // advances the index and reloads a 30-frame delay. A nonzero entry counts the
                 // delay down and, at 0, returns the index to 0. Reaching 8 sets bit 0x02 and stops
                 // the loop, so only indices 0 to 7 are read.
                 if ((GameMenu.animFlags & 0x02) == 0) {
-                    int fs = GameMenu.frameTimer;
+                    int fs = GameMenu.frameIndex;
                     if (GameMenu.frameAnim[fs] == 0) {
-                        GameMenu.frameTimer = fs + 1;
+                        GameMenu.frameIndex = fs + 1;
                         GameMenu.frameDelay = 30;
-                        if (GameMenu.frameTimer == 8) {
+                        if (GameMenu.frameIndex == 8) {
                             GameMenu.animFlags |= 0x02;
-                            GameMenu.frameTimer = 0;
+                            GameMenu.frameIndex = 0;
                         }
                     } else {
                         if (GameMenu.frameDelay > 0) GameMenu.frameDelay--;
-                        if (GameMenu.frameDelay == 0) GameMenu.frameTimer = 0;
+                        if (GameMenu.frameDelay == 0) GameMenu.frameIndex = 0;
                     }
                 }
             }
@@ -4882,10 +4881,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
 
         // While the banner is ready, enabled and visible, blinkCounter advances only when
-        // fpsTimer.frameCount is below 8. Past 30 it sets blinkOn, which sets flashing and
+        // fpsTimer.fps is below 8. Past 30 it sets blinkOn, which sets flashing and
         // hides the banner.
         if (comv) {
-            if (fpsTimer.frameCount < 8) {
+            if (fpsTimer.fps < 8) {
                 blinkCounter++;
             }
             if (blinkCounter > 30) {
@@ -5754,13 +5753,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			// catching up.
 			if (now - FrameTimer.elapsed > FrameTimer.tick)
 				FrameTimer.elapsed = now;
-			// fps counts frames since lastStamp; after 1000 ms the count moves to frameCount and
+			// framesThisSecond counts frames since lastStamp; after 1000 ms the count moves to fps and
 			// restarts.
-			int frames = ++timer.fps;
+			int frames = ++timer.framesThisSecond;
 			// frames counted during the last second
 			if (now - timer.lastStamp >= 1000L) {
-				timer.frameCount = frames;
-				timer.fps = 0;
+				timer.fps = frames;
+				timer.framesThisSecond = 0;
 				timer.lastStamp = now;
 			}
 
@@ -5768,43 +5767,43 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			if (!GlCanvas.ready && viewState == 2) {
 				TouchInput touchInput2 = touchInput;
 				long curTime = FrameTimer.currentTime;
-				int[] states = TouchInput.states;
-				// Each slot is recorded with the filtered value of its states entry;
-				// onSurfaceChanged fills states[i] with i.
-				touchInput2.record(curTime, 0, touchInput2.filter(states[0]));
-				touchInput2.record(curTime, 1, touchInput2.filter(states[1]));
-				touchInput2.record(curTime, 2, touchInput2.filter(states[2]));
-				touchInput2.record(curTime, 3, touchInput2.filter(states[3]));
-				touchInput2.record(curTime, 4, touchInput2.filter(states[4]));
-				touchInput2.record(curTime, 5, touchInput2.filter(states[5]));
-				touchInput2.record(curTime, 6, touchInput2.filter(states[6]));
-				touchInput2.record(curTime, 7, touchInput2.filter(states[7]));
-				touchInput2.record(curTime, 8, touchInput2.filter(states[8]));
-				touchInput2.record(curTime, 9, touchInput2.filter(states[9]));
-				touchInput2.record(curTime, 10, touchInput2.filter(states[10]));
-				touchInput2.record(curTime, 11, touchInput2.filter(states[11]));
-				touchInput2.record(curTime, 12, touchInput2.filter(states[12]));
-				touchInput2.record(curTime, 13, touchInput2.filter(states[13]));
-				touchInput2.record(curTime, 14, touchInput2.filter(states[14]));
-				touchInput2.record(curTime, 15, touchInput2.filter(states[15]));
-				touchInput2.record(curTime, 16, touchInput2.filter(states[16]));
-				touchInput2.record(curTime, 17, touchInput2.filter(states[17]));
-				touchInput2.record(curTime, 18, touchInput2.filter(states[18]));
-				touchInput2.record(curTime, 19, touchInput2.filter(states[19]));
-				touchInput2.record(curTime, 20, touchInput2.filter(states[20]));
-				touchInput2.record(curTime, 21, touchInput2.filter(states[21]));
-				touchInput2.record(curTime, 22, touchInput2.filter(states[22]));
-				touchInput2.record(curTime, 23, touchInput2.filter(states[23]));
-				touchInput2.record(curTime, 24, touchInput2.filter(states[24]));
-				touchInput2.record(curTime, 25, touchInput2.filter(states[25]));
-				touchInput2.record(curTime, 26, touchInput2.filter(states[26]));
-				touchInput2.record(curTime, 27, touchInput2.filter(states[27]));
-				touchInput2.record(curTime, 28, touchInput2.filter(states[28]));
+				int[] slotKeys = TouchInput.slotKeys;
+				// Each slot is recorded with the value of its slotKeys entry;
+				// onSurfaceChanged fills slotKeys[i] with i.
+				touchInput2.record(curTime, 0, touchInput2.getValue(slotKeys[0]));
+				touchInput2.record(curTime, 1, touchInput2.getValue(slotKeys[1]));
+				touchInput2.record(curTime, 2, touchInput2.getValue(slotKeys[2]));
+				touchInput2.record(curTime, 3, touchInput2.getValue(slotKeys[3]));
+				touchInput2.record(curTime, 4, touchInput2.getValue(slotKeys[4]));
+				touchInput2.record(curTime, 5, touchInput2.getValue(slotKeys[5]));
+				touchInput2.record(curTime, 6, touchInput2.getValue(slotKeys[6]));
+				touchInput2.record(curTime, 7, touchInput2.getValue(slotKeys[7]));
+				touchInput2.record(curTime, 8, touchInput2.getValue(slotKeys[8]));
+				touchInput2.record(curTime, 9, touchInput2.getValue(slotKeys[9]));
+				touchInput2.record(curTime, 10, touchInput2.getValue(slotKeys[10]));
+				touchInput2.record(curTime, 11, touchInput2.getValue(slotKeys[11]));
+				touchInput2.record(curTime, 12, touchInput2.getValue(slotKeys[12]));
+				touchInput2.record(curTime, 13, touchInput2.getValue(slotKeys[13]));
+				touchInput2.record(curTime, 14, touchInput2.getValue(slotKeys[14]));
+				touchInput2.record(curTime, 15, touchInput2.getValue(slotKeys[15]));
+				touchInput2.record(curTime, 16, touchInput2.getValue(slotKeys[16]));
+				touchInput2.record(curTime, 17, touchInput2.getValue(slotKeys[17]));
+				touchInput2.record(curTime, 18, touchInput2.getValue(slotKeys[18]));
+				touchInput2.record(curTime, 19, touchInput2.getValue(slotKeys[19]));
+				touchInput2.record(curTime, 20, touchInput2.getValue(slotKeys[20]));
+				touchInput2.record(curTime, 21, touchInput2.getValue(slotKeys[21]));
+				touchInput2.record(curTime, 22, touchInput2.getValue(slotKeys[22]));
+				touchInput2.record(curTime, 23, touchInput2.getValue(slotKeys[23]));
+				touchInput2.record(curTime, 24, touchInput2.getValue(slotKeys[24]));
+				touchInput2.record(curTime, 25, touchInput2.getValue(slotKeys[25]));
+				touchInput2.record(curTime, 26, touchInput2.getValue(slotKeys[26]));
+				touchInput2.record(curTime, 27, touchInput2.getValue(slotKeys[27]));
+				touchInput2.record(curTime, 28, touchInput2.getValue(slotKeys[28]));
 				// Covers slots 29 to 54, so with the lines above all 55 slots are recorded,
 				// matching the 55 set up in onSurfaceChanged.
 				for (int p = 0; p < 26; p++) {
 					int t = p + 29;
-					touchInput2.record(curTime, t, touchInput2.filter(TouchInput.states[t]));
+					touchInput2.record(curTime, t, touchInput2.getValue(TouchInput.slotKeys[t]));
 				}
 
 				// The game state is updated before drawing, and the hotspot-to-button mapping
@@ -6017,9 +6016,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		GlCanvas.setupViewport(gl, game.surfaceWidth, game.surfaceHeight, 320, 480);
 		GlCanvas.resetScreen();
 
-		// An identity table, so onDrawFrame passes each slot's own index to filter.
+		// An identity table, so onDrawFrame passes each slot's own index to getValue.
 		for (int i = 0; i < 55; i++) {
-			TouchInput.states[i] = i;
+			TouchInput.slotKeys[i] = i;
 		}
 
 		try {

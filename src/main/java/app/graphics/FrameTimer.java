@@ -18,14 +18,14 @@ public final class FrameTimer {
 
     public long lastStamp;
 
-    public int fps;
+    public int framesThisSecond;
 
-    public int frameCount;
+    public int fps;
 
     public FrameTimer() {
         this.lastStamp = 0;
+        this.framesThisSecond = 0;
         this.fps = 0;
-        this.frameCount = 0;
     }
 
     /**

@@ -18,7 +18,7 @@ public final class TouchInput {
     /**
      * Slot-to-key table; the renderer fills it with each slot's own index.
      */
-    public static int[] states = new int[55];
+    public static int[] slotKeys = new int[55];
 
     private static Context context;
     private static String recordName;
@@ -74,7 +74,7 @@ public final class TouchInput {
         }
     }
 
-    public final int filter(int key) {
+    public final int getValue(int key) {
         return values[key];
     }
 
