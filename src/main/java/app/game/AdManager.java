@@ -155,8 +155,7 @@ public final class AdManager {
         // Pixel width is converted to density-independent units and truncated. For example, 1080
         // px at density 2.625 gives 411.
         int adWidth = (int) (widthPixels / density);
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     /**

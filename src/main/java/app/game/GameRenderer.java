@@ -15,6 +15,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -230,8 +231,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public Handler handler = new Handler() {
 		@Override
 		public final void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 1:
 				// Message 1 asks for confirmation before leaving; each of the three listeners is
 				// given this renderer.
@@ -983,9 +983,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			sound.released = false;
 			sound.context = _nContext;
 			sound.resourceBase = com.wagame.HoopsBasketball_Lite.R.raw.m00;
-			// SoundPool with at most 5 simultaneous streams, stream type 3
-			// (AudioManager.STREAM_MUSIC) and source quality 0.
-			sound.soundPool = new SoundPool(5, 3, 0);
+			// SoundPool with at most 5 simultaneous streams, the music stream and source quality 0.
+			sound.soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 			sound.soundIds = new HashMap<>();
 			int[] effectIds = { 7, 8, 10, 11, 12, 15 };
 			for (int index = 0; index < 6; index++) {
@@ -1223,7 +1222,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		label.setTextSize(24.0F);
 		// Visibility 4 is View.INVISIBLE: the view is built but hidden, and it still takes up
 		// layout space.
-		label.setVisibility(4);
+		label.setVisibility(View.INVISIBLE);
 
 		textPaint = new Paint();
 		textPaint.setTextSize(14.0F);
@@ -1441,9 +1440,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		
 		/* 靜音設定 */
 		if ( musicOn )
-			settingsBytes[ 0 ] = (byte) 1;		// 靜音
+			settingsBytes[ 0 ] = 1;		// 靜音
 		else
-			settingsBytes[ 0 ] = (byte) 0;		// 不靜音
+			settingsBytes[ 0 ] = 0;		// 不靜音
 		/* 語系 */
 		settingsBytes[ 1 ] = (byte) GameConfig.language;
 		/* 難度設定 */
@@ -1754,10 +1753,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				animationStep = 20;
 				break;
 			case 40:
-				// Waits on one button at index 0 with touch id 12, as addSpriteAt places it; a
+				// Waits on one button at index 0 with touch id 12, as addSingleButton places it; a
 				// release inside restores the three-button layout and step 20.
-				boolean hit = touchInput.isInside(buttonX[0] - buttonHalfW[0], buttonY[0] - buttonH[0], buttonX[0] + buttonHalfW[0], buttonY[0] + buttonH[0]);
-				if (hit)
+				if (touchInput.isInside(buttonX[0] - buttonHalfW[0], buttonY[0] - buttonH[0], buttonX[0] + buttonHalfW[0], buttonY[0] + buttonH[0]))
 				{
 					if (touchInput.isPressed(12))
 					{
@@ -2074,7 +2072,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	/**
 	 * 加入單一按鈕
 	 */
-	public final void addSpriteAt(int x, int y, int w, int h)
+	public final void addSingleButton(int x, int y, int w, int h)
 	{
 		// Puts one button straight into TouchInput's array at slot buttonCount when fewer than 32
 		// are registered; the hit area stored at index 0 uses the given center with w and h as
@@ -2261,7 +2259,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 									}
 									else
 									{
-										addSpriteAt(160, 281, 70, 40);
+										addSingleButton(160, 281, 70, 40);
 										menuStep = 30;
 										adManager.showInterstitial();
 									}
@@ -2282,8 +2280,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			case 30:
 				// A release on the popup button rebuilds the four-button menu, resets the stage to
 				// 0 and all tap state, and returns to step 20.
-				boolean hit = touchInput.isInside(buttonX[0] - buttonHalfW[0], buttonY[0] - buttonH[0], buttonX[0] + buttonHalfW[0], buttonY[0] + buttonH[0]);
-				if (hit)
+				if (touchInput.isInside(buttonX[0] - buttonHalfW[0], buttonY[0] - buttonH[0], buttonX[0] + buttonHalfW[0], buttonY[0] + buttonH[0]))
 				{
 					if (touchInput.isPressed(12))
 					{
@@ -2448,7 +2445,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     // buttonFlags must be 0 on entering step 30 so that its
                                     // countdown waits for the key; any positive value would start
                                     // it at once.
-                                    this.addSpriteAt(255, 400, 70, 70);
+                                    this.addSingleButton(255, 400, 70, 70);
                                     this.buttonFlags = 0;
                                     this.menuScreenStep = 30;
                                     break;
@@ -3814,7 +3811,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // Reset every frame, so canvas flags set during one frame never carry into the next.
         canvas.flags = 0;
         gl.glLoadIdentity();
-        gl.glClear(0x00004000); // GL_COLOR_BUFFER_BIT
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
         // The canvas draw calls below rely on these arrays and on blending. The end of the method
         // disables the same three.
@@ -3869,8 +3866,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // Phase walk: 0 jumps to 10, 10 subtracts 30 per frame (255 reaches 0 after 9
                 // frames, clamped from -15), 20 holds 30 frames, 30 adds 30 per frame back to 255,
                 // 35 waits 30 frames, then 100 matches no case and alpha stays 255.
-                int s = GameMenu.animPhase;
-                switch (s) {
+                switch (GameMenu.animPhase) {
                 case 10: // fade out
                     GameMenu.fadeAlpha -= 30;
                     if (GameMenu.fadeAlpha <= 0) {
@@ -4021,20 +4017,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (config.GameConfig.language == 0) {
                     // Integer division: a displayHeight of 480 gives (480-16)/20 = 23. The width
                     // argument is displayWidth minus 100.
-                    int charsPerWidth = (GlCanvas.virtualHeight - 16) / 20;
-
-                    String nameText = localizedText5;
+                    int lineHeight = (GlCanvas.virtualHeight - 16) / 20;
 
                     // layoutMode 0 uses drawText with an x of 55 and a y of 195. Other layouts use
                     // drawTextLine at y 190.
-                    canvas.drawText(nameText, GlCanvas.virtualWidth - 100, charsPerWidth,
+                    canvas.drawText(localizedText5, GlCanvas.virtualWidth - 100, lineHeight,
                         55, 195, GlCanvas.makeColor(255, 255));
                 } else {
-                    int charsPerWidth = (GlCanvas.virtualHeight - 16) / 20;
+                    int lineHeight = (GlCanvas.virtualHeight - 16) / 20;
 
-                    String nameText = localizedText5;
-
-                    canvas.drawTextLine(nameText, GlCanvas.virtualWidth - 100, charsPerWidth,
+                    canvas.drawTextLine(localizedText5, GlCanvas.virtualWidth - 100, lineHeight,
                         190, GlCanvas.makeColor(255, 255));
                 }
 
@@ -4184,12 +4176,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (menuStep == 30) {
                 drawPanel(40, 176, 15, 8);
                 if (config.GameConfig.language == 0) {
-                    int charsPerWidth = (GlCanvas.virtualHeight - 16) / 20;
-                    canvas.drawText(localizedText6, GlCanvas.virtualWidth - 100, charsPerWidth,
+                    int lineHeight = (GlCanvas.virtualHeight - 16) / 20;
+                    canvas.drawText(localizedText6, GlCanvas.virtualWidth - 100, lineHeight,
                         50, 201, GlCanvas.makeColor(255, 255));
                 } else {
-                    int charsPerWidth = (GlCanvas.virtualHeight - 16) / 20;
-                    canvas.drawTextLine(localizedText6, GlCanvas.virtualWidth - 100, charsPerWidth,
+                    int lineHeight = (GlCanvas.virtualHeight - 16) / 20;
+                    canvas.drawTextLine(localizedText6, GlCanvas.virtualWidth - 100, lineHeight,
                         191, GlCanvas.makeColor(255, 255));
                 }
                 Sprite surviveHelp = ImageCache.getImage(263);
@@ -4336,12 +4328,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (animationStep == 40) {
                 drawPanel(40, 176, 15, 8);
                 if (config.GameConfig.language == 0) {
-                    int charsPerWidth = (GlCanvas.virtualHeight - 16) / 20;
-                    canvas.drawText(localizedText7, GlCanvas.virtualWidth - 100, charsPerWidth,
+                    int lineHeight = (GlCanvas.virtualHeight - 16) / 20;
+                    canvas.drawText(localizedText7, GlCanvas.virtualWidth - 100, lineHeight,
                         50, 201, GlCanvas.makeColor(255, 255));
                 } else {
-                    int charsPerWidth = (GlCanvas.virtualHeight - 16) / 20;
-                    canvas.drawTextLine(localizedText7, GlCanvas.virtualWidth - 100, charsPerWidth,
+                    int lineHeight = (GlCanvas.virtualHeight - 16) / 20;
+                    canvas.drawTextLine(localizedText7, GlCanvas.virtualWidth - 100, lineHeight,
                         191, GlCanvas.makeColor(255, 255));
                 }
 
@@ -4690,23 +4682,23 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 this.canvas.drawImage(bkef, 105, 151);
 
                 if ((GameConfig.language == 0)) {
-                    // With a screen height of 496, baseY = 480 / 20 = 24. The two video modes
+                    // With a screen height of 496, lineHeight = 480 / 20 = 24. The two languages
                     // differ only in which text call draws localizedText5.
-                    int baseY = (GlCanvas.virtualHeight - 16) / 20;
+                    int lineHeight = (GlCanvas.virtualHeight - 16) / 20;
                     this.canvas.drawText(
                             this.localizedText5,
                             GlCanvas.virtualWidth - 100,
-                            baseY,
+                            lineHeight,
                             55,
                             195,
                             this.canvas.makeColor(255, 255)
                     );
                 } else {
-                    int baseY = (GlCanvas.virtualHeight - 16) / 20;
+                    int lineHeight = (GlCanvas.virtualHeight - 16) / 20;
                     this.canvas.drawTextLine(
                             this.localizedText5,
                             GlCanvas.virtualWidth - 100,
-                            baseY,
+                            lineHeight,
                             190,
                             this.canvas.makeColor(255, 255)
                     );
@@ -5485,8 +5477,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
     /**
      * Resets both button holds, both positions to 1.0, the row and ball counts, and savedMusicOn from
-     * musicOn. savedVolume takes the current volume of stream 3, which is
-     * AudioManager.STREAM_MUSIC.
+     * musicOn. savedVolume takes the current volume of the music stream.
      */
     public final void initAudioSettings() {
         this.buttonHold[1] = 0;
@@ -5497,8 +5488,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         this.optionsState = 0;
         this.savedMusicOn = this.musicOn;
         this.savedLanguage = GameConfig.language;
-        this.savedVolume = HoopsBasketball_Lite.audioManager.getStreamVolume(3);
-        int volumeStep = 160 / HoopsBasketball_Lite.audioManager.getStreamMaxVolume(3);
+        this.savedVolume = HoopsBasketball_Lite.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int volumeStep = 160 / HoopsBasketball_Lite.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**
@@ -5507,7 +5498,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      */
     public final void resetGameState() {
         soundPlayer.playMusic(3, true, false);
-        addSpriteAt(160, 240, 160, 240);
+        addSingleButton(160, 240, 160, 240);
         for (int i = 0; i < 3; i++) {
             buttonStates[i] = 0;
             fadeLevels[i] = 0;
@@ -6044,13 +6035,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	@Override
 	public final void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {
 		GlCanvas glCanvas = canvas;
-		TextRenderer renderer = textureLoader;
 		// game.surfaceWidth and game.surfaceHeight still hold the last size stored by
 		// onSurfaceChanged, or their starting values on the first run.
 		int savedWidth = game.surfaceWidth;
 		int savedHeight = game.surfaceHeight;
 		glCanvas.gl = gl;
-		glCanvas.textRenderer = renderer;
+		glCanvas.textRenderer = textureLoader;
 
 		GlCanvas.textPaint = null;
 		(GlCanvas.textPaint = new Paint()).setTextSize(20);
@@ -7000,12 +6990,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             } else {
                 // Hit testing uses the stored centre and half sizes rather than the registered
                 // buttons. The press and release checks use button ids 11 (OK) and 12 (cancel).
-                TouchInput touch = GameRenderer.touchInput;
                 int centerX = buttonX[0];
                 int halfWidth = buttonHalfW[0];
                 int centerY = buttonY[0];
                 int halfHeight = buttonH[0];
-                if (touch.isInside(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight)) {
+                if (GameRenderer.touchInput.isInside(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight)) {
                     pressedButton = 0;
                     if (GameRenderer.touchInput.isPressed(11)) {
                         this.buttonHold[0] = 1;
@@ -7016,12 +7005,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 } else {
                     this.buttonHold[0] = 0;
                 }
-                TouchInput touch2 = GameRenderer.touchInput;
                 int centerX2 = buttonX[1];
                 int halfWidth2 = buttonHalfW[1];
                 int centerY2 = buttonY[1];
                 int halfHeight2 = buttonH[1];
-                if (touch2.isInside(centerX2 - halfWidth2, centerY2 - halfHeight2, centerX2 + halfWidth2, centerY2 + halfHeight2)) {
+                if (GameRenderer.touchInput.isInside(centerX2 - halfWidth2, centerY2 - halfHeight2, centerX2 + halfWidth2, centerY2 + halfHeight2)) {
                     pressedButton = 1;
                     if (GameRenderer.touchInput.isPressed(12)) {
                         this.buttonHold[1] = 1;
@@ -7206,11 +7194,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     public final void drawOptions() {
-        boolean fromTitle = this.atTitle;
         int cancelOffset = 0;
         // Background and title are drawn only when the screen was opened from the title. Otherwise
         // the window is drawn over what is already on the canvas.
-        if (fromTitle) {
+        if (this.atTitle) {
             Sprite background = ImageCache.getImage(132);
             canvas.drawImage(background, 0, 0);
             Sprite title = ImageCache.getImage(131);

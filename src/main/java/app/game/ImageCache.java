@@ -68,9 +68,6 @@ public final class ImageCache {
                 if (tiles[i] != null) {
                     tiles[i] = null;
                 }
-                for (int j = 0; j < tileCounts[i]; j++) {
-                    TileSlot slot = tileGrid[j][i];
-                }
                 tileCounts[i] = 0;
             }
         }
@@ -98,7 +95,6 @@ public final class ImageCache {
                 bitmaps[i].texture = null;
             }
             bitmaps[i] = null;
-            MiscData state = savedStates[i];
         }
         System.gc();
     }

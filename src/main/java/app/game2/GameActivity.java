@@ -71,8 +71,8 @@ public final class GameActivity {
 		connected = connectivityManager.getActiveNetworkInfo() == null ? false
 				: true;
 
-		// Mode 0 is MODE_PRIVATE, so only this app reads these preferences.
-		SharedPreferences pref = activity.getSharedPreferences(prefsName, 0);
+		// Only this app reads these preferences.
+		SharedPreferences pref = activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
 		boolean isLoggedin = pref.getBoolean("is_login", false);
 		boolean isFirstTimeUser = pref.getBoolean("first", true);
@@ -127,9 +127,8 @@ public final class GameActivity {
 	 * Call only after score, stage and playTime are set; each value is appended as it stands.
 	 */
 	public static String buildScoreUrl() {
-		String url = API_URL + "score/?uid=" + null + "&game_content_id="
+		return API_URL + "score/?uid=" + null + "&game_content_id="
 				+ gameContentId + "&score=" + score + "&stage=" + stage
 				+ "&play_time=" + playTime;
-		return url;
 	}
 }

@@ -11,7 +11,6 @@ public final class LoginClickListener implements DialogInterface.OnClickListener
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		GameActivity gameActivity = this.gameActivity;
 		String url = GameActivity.API_URL + "login/?uid=" + null + "&game_content_id=" + GameActivity.gameContentId;
 		// Uses the connectivity snapshot from construction. If connected, the URL goes to the
 		// shared uiHandler as REQ_LOGIN under INTENT_KEY_URL.
