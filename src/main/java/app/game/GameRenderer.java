@@ -74,8 +74,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * Static fields belong to the class, so every renderer instance reads and writes the same
 	 * values.
 	 *
-	 * Picks the launch tables in state 15: mode 0 uses runningSpeeds and dribbleSpeeds with a 0.5
-	 * horizontal factor, and any other mode uses runningPower and dribblePower with 0.6. It also
+	 * Picks the launch tables in state 15: mode 0 uses mode0Powers and mode0Lifts with a 0.5
+	 * horizontal factor, and any other mode uses otherPowers and otherLifts with 0.6. It also
 	 * picks the drop divisor in state 30.
 	 *
 	 * Set by resetStage: 0 for stages 0 and 2, 1 for stage 1; checkSpriteHit picks its height
@@ -547,22 +547,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 * Per-hoop x windows, indexed like actors and rebuilt from the actor position at every test,
 	 * so their stored values are only valid for the frame that built them.
 	 *
-	 * These ten motion arrays need at least two entries; state 32 clears indices 0 and 1 for both
+	 * These ten window arrays need at least two entries; state 32 clears indices 0 and 1 for both
 	 * actors.
 	 */
-	public float[] lowerBoundsA;
-	public float[] posY;
+	public float[] blockMinX;
+	public float[] blockMaxX;
 	/**
-	 * accelX and accelY hold the left and right edges of each actor's hit window, recomputed on
+	 * hoopMinX and hoopMaxX hold the left and right edges of each actor's hit window, recomputed on
 	 * every checkSpriteHit call.
 	 */
-	public float[] accelX;
-	public float[] accelY;
-	public float[] accX;
-	public float[] accY;
-	public float[] alphas;
-	public float[] guardHighA;
-	public float[] guardLowB;
+	public float[] hoopMinX;
+	public float[] hoopMaxX;
+	public float[] centerMinX;
+	public float[] centerMaxX;
+	public float[] leftRimMinX;
+	public float[] leftRimMaxX;
+	public float[] rightRimMinX;
 	public float[] rightRimMaxX;
 	/**
 	 * Advances 0 to 1 to 2 to 3 during screen 5. Phase 2 is the only one that waits, until
@@ -915,15 +915,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		courtCenter = 0;
 		hoopRange = 0;
 		actorOffsets = new int[2];
-		lowerBoundsA = new float[2];
-		posY = new float[2];
-		accelX = new float[2];
-		accelY = new float[2];
-		accX = new float[2];
-		accY = new float[2];
-		this.alphas = new float[2];
-		this.guardHighA = new float[2];
-		this.guardLowB = new float[2];
+		blockMinX = new float[2];
+		blockMaxX = new float[2];
+		hoopMinX = new float[2];
+		hoopMaxX = new float[2];
+		centerMinX = new float[2];
+		centerMaxX = new float[2];
+		this.leftRimMinX = new float[2];
+		this.leftRimMaxX = new float[2];
+		this.rightRimMinX = new float[2];
 		rightRimMaxX = new float[2];
 		this.transitionPhase = 0;
 		this.gameMenuStep = 0;
@@ -3656,15 +3656,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         d.movingLeft = false;
                         d.movingUp = false;
                         d.movingDown = false;
-                        lowerBoundsA[i] = 0.0f;
-                        posY[i] = 0.0f;
-                        accelX[i] = 0.0f;
-                        accelY[i] = 0.0f;
-                        accX[i] = 0.0f;
-                        accY[i] = 0.0f;
-                        alphas[i] = 0.0f;
-                        guardHighA[i] = 0.0f;
-                        guardLowB[i] = 0.0f;
+                        blockMinX[i] = 0.0f;
+                        blockMaxX[i] = 0.0f;
+                        hoopMinX[i] = 0.0f;
+                        hoopMaxX[i] = 0.0f;
+                        centerMinX[i] = 0.0f;
+                        centerMaxX[i] = 0.0f;
+                        leftRimMinX[i] = 0.0f;
+                        leftRimMaxX[i] = 0.0f;
+                        rightRimMinX[i] = 0.0f;
                         rightRimMaxX[i] = 0.0f;
                     }
                     mode = 0;
@@ -4066,16 +4066,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
 
             // Sprite frame tables for the three entries
-            int[] dfSubIcon = {28, 29, 48};
-            int[] endlessDf = {30, 31, 49};
-            int[] normalDf = {28, 50, 51};
-            int[] compat = {30, 50, 51};
+            int[] endlessFrames = {28, 29, 48};
+            int[] endlessPressedFrames = {30, 31, 49};
+            int[] normalFrames = {28, 50, 51};
+            int[] normalPressedFrames = {30, 50, 51};
 
             if (endless) {
                 for (int i = 0; i < 3; i++) {
                     // The selected entry is skipped so it can be drawn last, over the others.
                     if (i == pressedIndex) continue; // skip selected (drawn on top)
-                    canvas.drawImage(ImageSequence.frame(dfSubIcon[i], 128, imageBank),
+                    canvas.drawImage(ImageSequence.frame(endlessFrames[i], 128, imageBank),
                         63, i * 50 + 200);
                 }
                 // Same fade rule as screen 10, but the selected icon is centered on the 320 width
@@ -4083,9 +4083,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.setAlpha(255 - fadeLevels[pressedIndex] * 100);
                 Sprite difficultyIcon;
                 if (buttonStates[pressedIndex] > 0) {
-                    difficultyIcon = ImageSequence.frame(endlessDf[pressedIndex], 128, imageBank);
+                    difficultyIcon = ImageSequence.frame(endlessPressedFrames[pressedIndex], 128, imageBank);
                 } else {
-                    difficultyIcon = ImageSequence.frame(dfSubIcon[pressedIndex], 128, imageBank);
+                    difficultyIcon = ImageSequence.frame(endlessFrames[pressedIndex], 128, imageBank);
                 }
                 // Pressed icons move up 18 pixels. pressedIndex 2 gives y 282 pressed and 300
                 // otherwise.
@@ -4102,7 +4102,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             } else {
                 for (int i = 0; i < 3; i++) {
                     if (i == pressedIndex) continue;
-                    Sprite icon = ImageSequence.frame(normalDf[i], 128, imageBank);
+                    Sprite icon = ImageSequence.frame(normalFrames[i], 128, imageBank);
                     if (i == 1) {
                         // When bonusCount is above zero, entry 1 uses image 157 in place of its
                         // sheet frame. It uses image 159 when selected and pressed.
@@ -4115,12 +4115,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.setAlpha(255 - fadeLevels[pressedIndex] * 100);
                 Sprite selectedIcon;
                 if (buttonStates[pressedIndex] > 0) {
-                    selectedIcon = ImageSequence.frame(compat[pressedIndex], 128, imageBank);
+                    selectedIcon = ImageSequence.frame(normalPressedFrames[pressedIndex], 128, imageBank);
                     if (pressedIndex == 1 && bonusCount > 0) {
                         selectedIcon = ImageCache.getImage(159);
                     }
                 } else {
-                    selectedIcon = ImageSequence.frame(normalDf[pressedIndex], 128, imageBank);
+                    selectedIcon = ImageSequence.frame(normalFrames[pressedIndex], 128, imageBank);
                     if (pressedIndex == 1 && bonusCount > 0) {
                         selectedIcon = ImageCache.getImage(157);
                     }
@@ -4356,8 +4356,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             // Copy the length-prefixed name bytes into the name buffers
             for (int i = 0; i < 5; i++) {
-                byte prevCount = nickRecords[i][0];
-                for (int j = 0; j < prevCount; j++)
+                byte nameLength = nickRecords[i][0];
+                for (int j = 0; j < nameLength; j++)
                     nickNames[i][j] = nickRecords[i][j + 1];
             }
 
@@ -4534,8 +4534,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 drawScene();
             }
 
-            Sprite f_info = imageBank.getImage(2);
-            canvas.drawImage(f_info, 0, 0);
+            Sprite scorePanel = imageBank.getImage(2);
+            canvas.drawImage(scorePanel, 0, 0);
             // hintTimer & 4 is either 0 or 4, so the number shows only while bit 2 is clear. It
             // blinks on and off every four ticks of the counter. The check for attemptCounter
             // below works the same way.
@@ -4567,7 +4567,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // shadows, shrinking with depth and height
         for (int i = 0; i < 4; i++) {
             PlayerState psprite = sprites[i];
-            Sprite light = imageBank.getImage(20);
+            Sprite shadowImage = imageBank.getImage(20);
             psprite.scale = 1.0F - psprite.posY / 480.0F;
             float shadowScale = (1.0F - Math.abs(psprite.scaleFactor / -480.0F)) / 5.0F;
             if (psprite.scale < 0.39F) {
@@ -4582,7 +4582,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int shadowX = (int) psprite.posX;
             int shadowY = (int) (psprite.baseY - psprite.height);
             if (psprite.animFrame > 13) {
-                canvas.drawImageScaled(light, shadowX - 29, shadowY + shadowOffset, psprite.scale + shadowScale, psprite.scale + shadowScale);
+                canvas.drawImageScaled(shadowImage, shadowX - 29, shadowY + shadowOffset, psprite.scale + shadowScale, psprite.scale + shadowScale);
             }
         }
 
@@ -4617,8 +4617,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
 
         if (screenState == 25) {
-            int textjp2 = 274;
-            int textjp3 = 278;
+            int entrySheet = 274;
+            int pressedEntrySheet = 278;
 
             // Sub-screen 10 lists four entries, each centred with (320 - width) >> 1 and spaced 50
             // pixels apart. In video mode 0, change -10 puts the first row at y = 143; otherwise
@@ -4638,7 +4638,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                 for (int i = 0; i < 4; i++) {
                     if (i != chosenIndex) {
-                        Sprite plcolor = ImageSequence.frame(i, textjp2, imageBank);
+                        Sprite plcolor = ImageSequence.frame(i, entrySheet, imageBank);
                         this.canvas.drawImage(plcolor, (320 - plcolor.getWidth()) >> 1,
                                 i * 50 + (120 + change + 33));
                     }
@@ -4650,7 +4650,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.setAlpha(255 - fadeLevels[chosenIndex] * 100);
 
                 if (buttonStates[chosenIndex] > 0) {
-                    Sprite plcolor = ImageSequence.frame(chosenIndex, textjp3, imageBank);
+                    Sprite plcolor = ImageSequence.frame(chosenIndex, pressedEntrySheet, imageBank);
                     this.canvas.drawImageScaled(plcolor,
                             (320 - plcolor.getWidth()) >> 1,
                             chosenIndex * 50 + 143,
@@ -4658,7 +4658,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             scale + fadeLevels[chosenIndex] * 0.1F);
 
                 } else {
-                    Sprite plcolor = ImageSequence.frame(chosenIndex, textjp2, imageBank);
+                    Sprite plcolor = ImageSequence.frame(chosenIndex, entrySheet, imageBank);
                     this.canvas.drawImageScaled(plcolor,
                             (320 - plcolor.getWidth()) >> 1,
                             chosenIndex * 50 + (120 + change + 33),
@@ -4794,12 +4794,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Button 1 is hit-tested against a box of half-width buttonHalfW and half-height
             // buttonH around its centre. A press marks hold 1; a release plays sound 5 and marks
             // hold 2. Leaving the box clears the hold.
-            boolean comv = touchInput.isInside(buttonX[1] - buttonHalfW[1],
+            boolean insideButton = touchInput.isInside(buttonX[1] - buttonHalfW[1],
                     buttonY[1] - buttonH[1],
                     buttonX[1] + buttonHalfW[1],
                     buttonY[1] + buttonH[1]);
 
-            if (comv) {
+            if (insideButton) {
                 lifeCount = 1;
                 if (touchInput.isPressed(10)) {
                     buttonHold[1] = 1;
@@ -4864,18 +4864,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             lastCheckTime = System.currentTimeMillis();
         }
 
-        boolean comv = false;
+        boolean bannerShown = false;
 
         if (adManager.adsReady && adManager.adsEnabled) {
             if (adManager.bannerState != 0 && adManager.bannerVisible) {
-                comv = true;
+                bannerShown = true;
             }
         }
 
         // While the banner is ready, enabled and visible, blinkCounter advances only when
         // fpsTimer.fps is below 8. Past 30 it sets blinkOn, which sets flashing and
         // hides the banner.
-        if (comv) {
+        if (bannerShown) {
             if (fpsTimer.fps < 8) {
                 blinkCounter++;
             }
@@ -4908,10 +4908,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      */
     public final void checkSpriteHit(int playerIndex, int actorIndex) {
         sprites[playerIndex].scaleFactor = sprites[playerIndex].scaleFactor + 25.0F;
-        accelX[actorIndex] = actors[actorIndex].swayX * 1.3F - 20.0F + actors[actorIndex].offsetX * 1.3F;
-        accelY[actorIndex] = actors[actorIndex].swayX * 1.3F + 20.0F + actors[actorIndex].offsetX * 1.3F;
+        hoopMinX[actorIndex] = actors[actorIndex].swayX * 1.3F - 20.0F + actors[actorIndex].offsetX * 1.3F;
+        hoopMaxX[actorIndex] = actors[actorIndex].swayX * 1.3F + 20.0F + actors[actorIndex].offsetX * 1.3F;
 
-        if (sprites[playerIndex].offsetX >= accelX[actorIndex] && sprites[playerIndex].offsetX <= accelY[actorIndex]) {
+        if (sprites[playerIndex].offsetX >= hoopMinX[actorIndex] && sprites[playerIndex].offsetX <= hoopMaxX[actorIndex]) {
             // In the height band -163 to -137, the player is marked hit and swung. With launchPower 0 or
             // less, shot type 5 gives swing 4 and shot type 6 gives swing 5; any other shot type
             // leaves power unchanged. With positive launchPower, mode 0 or stage 2 gives 2,
@@ -5027,10 +5027,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             case 15:
                 // All four tables are indexed by strengthLevel - 1, so strengthLevel must stay in
                 // 1..6.
-                int[] runningSpeeds = {1, 2, 3, 5, 6, 7};
-                int[] dribbleSpeeds = {28, 30, 32, 38, 48, 49};
-                int[] runningPower = {3, 4, 5, 6, 7, 6};
-                int[] dribblePower = {35, 37, 39, 40, 47, 50};
+                int[] mode0Powers = {1, 2, 3, 5, 6, 7};
+                int[] mode0Lifts = {28, 30, 32, 38, 48, 49};
+                int[] otherPowers = {3, 4, 5, 6, 7, 6};
+                int[] otherLifts = {35, 37, 39, 40, 47, 50};
                 // A strength of zero or below sets level 1, but a matching range below can still
                 // overwrite it. If strength falls in no range, strengthLevel keeps its earlier
                 // value.
@@ -5055,40 +5055,40 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // For example, level 3 gives power 3 and lift 32 in mode 0, and power 5 and lift
                 // 39 in any other mode. Level 6 at a ratio of 0.75 to 0.85 has its own power.
                 if (mode == 0) {
-                    player.launchPower = runningSpeeds[player.strengthLevel - 1];
-                    player.lift = dribbleSpeeds[player.strengthLevel - 1];
+                    player.launchPower = mode0Powers[player.strengthLevel - 1];
+                    player.lift = mode0Lifts[player.strengthLevel - 1];
                 } else if (player.strengthLevel == 6 && ratio >= 0.75f && ratio < 0.85f) {
                     if (ratio >= 0.8f && ratio < 0.85f) {
                         player.launchPower = 6;
-                        player.lift = dribblePower[player.strengthLevel - 1];
+                        player.lift = otherLifts[player.strengthLevel - 1];
                     } else if (ratio >= 0.75f && ratio < 0.8f) {
                         player.launchPower = 7;
-                        player.lift = dribblePower[player.strengthLevel - 1];
+                        player.lift = otherLifts[player.strengthLevel - 1];
                     }
                 } else {
-                    player.launchPower = runningPower[player.strengthLevel - 1];
-                    player.lift = dribblePower[player.strengthLevel - 1];
+                    player.launchPower = otherPowers[player.strengthLevel - 1];
+                    player.lift = otherLifts[player.strengthLevel - 1];
                 }
                 // A zero vertical direction is replaced, so the launch never has a zero vertical
                 // component.
                 if (player.velocity[1] == 0) {
                     player.velocity[1] = -2000;
                 }
-                int posX = (player.velocity[0] * player.launchPower) >> 1000;
-                int posY = (player.velocity[1] * player.launchPower) >> 1000;
-                // posY is capped at a per-level maximum, and its magnitude then becomes velocityY.
-                // At level 2, any posY above -12 becomes -12, so velocityY is 12 and 15 after the
+                int speedX = (player.velocity[0] * player.launchPower) >> 1000;
+                int speedY = (player.velocity[1] * player.launchPower) >> 1000;
+                // speedY is capped at a per-level maximum, and its magnitude then becomes velocityY.
+                // At level 2, any speedY above -12 becomes -12, so velocityY is 12 and 15 after the
                 // 1.25 scaling.
                 int[] maxYPower = {-8, -12, -16, -8, -12, -16};
-                if (posY > maxYPower[player.strengthLevel - 1]) {
-                    posY = maxYPower[player.strengthLevel - 1];
+                if (speedY > maxYPower[player.strengthLevel - 1]) {
+                    speedY = maxYPower[player.strengthLevel - 1];
                 }
                 if (mode == 0) {
-                    player.velX = posX * 0.5f;
+                    player.velX = speedX * 0.5f;
                 } else {
-                    player.velX = posX * 0.6f;
+                    player.velX = speedX * 0.6f;
                 }
-                player.gravity = Math.abs(posY);
+                player.gravity = Math.abs(speedY);
                 // velocityZ starts as minus lift. State 20 tests the hoops only after velocityZ
                 // has turned positive.
                 sprites[playerIndex].velY = -sprites[playerIndex].lift;
@@ -5107,26 +5107,26 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // strictly between |nextZ| and |posZ|, that is, when the magnitude drops past it.
                 if (player.velY > 0.0f) {
                     player.nextZ = (int) (player.scaleFactor + player.velY);
-                    int oldX = Math.abs((int) (player.scaleFactor));
-                    int newX = Math.abs(sprites[playerIndex].nextZ);
+                    int oldDepth = Math.abs((int) (player.scaleFactor));
+                    int newDepth = Math.abs(sprites[playerIndex].nextZ);
 
-                    // leftSide is the hoop plane and rightSide the block plane. With courtCenter
-                    // 300 and offset 0.5, basketX is 100 and leftSide is 200.
-                    int leftSide = this.courtCenter;
-                    int basketX = ((int) (offset * 200.0f));
-                    leftSide = leftSide - basketX;
-                    int rightSide = this.hoopRange + basketX;
+                    // hoopDepth is the hoop plane and blockDepth the block plane. With courtCenter
+                    // 300 and offset 0.5, depthShift is 100 and hoopDepth is 200.
+                    int hoopDepth = this.courtCenter;
+                    int depthShift = ((int) (offset * 200.0f));
+                    hoopDepth = hoopDepth - depthShift;
+                    int blockDepth = this.hoopRange + depthShift;
                     // Ball near the front of a hoop: check for a block
                     if (sprites[playerIndex].posY >= 200.0f) {
-                        // The block test needs posY in 200..basketX+240 and a crossing of
-                        // rightSide. A ball within 30 of an actor's scaled x (scrollX*1.3 +
+                        // The block test needs posY in 200..depthShift+240 and a crossing of
+                        // blockDepth. A ball within 30 of an actor's scaled x (scrollX*1.3 +
                         // offsetX*1.3) sets hoopIndex, activePlayer and effect 7. The first
                         // matching actor wins.
-                        if (sprites[playerIndex].posY <= basketX + 240 && rightSide < oldX && rightSide > newX) {
+                        if (sprites[playerIndex].posY <= depthShift + 240 && blockDepth < oldDepth && blockDepth > newDepth) {
                             for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
-                                this.lowerBoundsA[groupIndex] = this.actors[groupIndex].swayX * 1.3f - 30.0f + this.actors[groupIndex].offsetX * 1.3f;
-                                this.posY[groupIndex] = this.actors[groupIndex].swayX * 1.3f + 30.0f + this.actors[groupIndex].offsetX * 1.3f;
-                                if (sprites[playerIndex].offsetX >= this.lowerBoundsA[groupIndex] && sprites[playerIndex].offsetX <= this.posY[groupIndex]) {
+                                this.blockMinX[groupIndex] = this.actors[groupIndex].swayX * 1.3f - 30.0f + this.actors[groupIndex].offsetX * 1.3f;
+                                this.blockMaxX[groupIndex] = this.actors[groupIndex].swayX * 1.3f + 30.0f + this.actors[groupIndex].offsetX * 1.3f;
+                                if (sprites[playerIndex].offsetX >= this.blockMinX[groupIndex] && sprites[playerIndex].offsetX <= this.blockMaxX[groupIndex]) {
                                     sprites[playerIndex].hoopIndex = groupIndex;
                                     activePlayer = playerIndex;
                                     sprites[playerIndex].effectId = 7;
@@ -5138,14 +5138,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     }
 
                     // Ball reaching the hoop plane: check whether it is over a hoop
-                    if (sprites[playerIndex].posY >= 210.0f && sprites[playerIndex].posY <= this.courtMaxY && leftSide < oldX && leftSide > newX) {
+                    if (sprites[playerIndex].posY >= 210.0f && sprites[playerIndex].posY <= this.courtMaxY && hoopDepth < oldDepth && hoopDepth > newDepth) {
                         for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
                             // The hoop window is ±50 around the actor, narrowed by offset*60 per
                             // side. An actor at scaled x 100 with offset 0.5 gives 80..120. On a
                             // hit, posZ snaps to the negated plane depth.
-                            this.accelX[groupIndex] = this.actors[groupIndex].swayX * 1.3f - 50.0f + this.actors[groupIndex].offsetX * 1.3f + offset * 60.0f;
-                            this.accelY[groupIndex] = this.actors[groupIndex].swayX * 1.3f + 50.0f + this.actors[groupIndex].offsetX * 1.3f - offset * 60.0f;
-                            if (sprites[playerIndex].offsetX >= this.accelX[groupIndex] && sprites[playerIndex].offsetX <= this.accelY[groupIndex]) {
+                            this.hoopMinX[groupIndex] = this.actors[groupIndex].swayX * 1.3f - 50.0f + this.actors[groupIndex].offsetX * 1.3f + offset * 60.0f;
+                            this.hoopMaxX[groupIndex] = this.actors[groupIndex].swayX * 1.3f + 50.0f + this.actors[groupIndex].offsetX * 1.3f - offset * 60.0f;
+                            if (sprites[playerIndex].offsetX >= this.hoopMinX[groupIndex] && sprites[playerIndex].offsetX <= this.hoopMaxX[groupIndex]) {
                                 sprites[playerIndex].hoopIndex = groupIndex;
                                 sprites[playerIndex].zoneFlag = 1;
                                 sprites[playerIndex].scaleFactor = -(this.courtCenter - (int) (offset * 200.0F));
@@ -5218,28 +5218,27 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 break;
 
             case 30:
-                // catchY holds the ball's x even though its name says y. The x windows below are
-                // tested against it.
-                int catchY = (int) sprites[playerIndex].offsetX;
+                // The x windows below are tested against the ball's x.
+                int catchX = (int) sprites[playerIndex].offsetX;
                 int actorIndex = sprites[playerIndex].hoopIndex;
 
                 // With offset 0 and an actor at scaled x 100, the center window is 70..130, the
                 // left rim 50..69 and the right rim 131..150. A positive offset shrinks all three
                 // toward the middle.
-                this.accX[actorIndex] = actors[actorIndex].swayX * 1.3F - 30.0F + actors[actorIndex].offsetX * 1.3F + 60.0F * offset;
-                this.accY[actorIndex] = actors[actorIndex].swayX * 1.3F + 30.0F + actors[actorIndex].offsetX * 1.3F - 60.0F * offset;
-                this.alphas[actorIndex] = actors[actorIndex].swayX * 1.3F - 50.0F + actors[actorIndex].offsetX * 1.3F + 60.0F * offset;
-                this.guardHighA[actorIndex] = actors[actorIndex].swayX * 1.3F - 31.0F + actors[actorIndex].offsetX * 1.3F + 60.0F * offset;
-                this.guardLowB[actorIndex] = actors[actorIndex].swayX * 1.3F + 31.0F + actors[actorIndex].offsetX * 1.3F - 60.0F * offset;
+                this.centerMinX[actorIndex] = actors[actorIndex].swayX * 1.3F - 30.0F + actors[actorIndex].offsetX * 1.3F + 60.0F * offset;
+                this.centerMaxX[actorIndex] = actors[actorIndex].swayX * 1.3F + 30.0F + actors[actorIndex].offsetX * 1.3F - 60.0F * offset;
+                this.leftRimMinX[actorIndex] = actors[actorIndex].swayX * 1.3F - 50.0F + actors[actorIndex].offsetX * 1.3F + 60.0F * offset;
+                this.leftRimMaxX[actorIndex] = actors[actorIndex].swayX * 1.3F - 31.0F + actors[actorIndex].offsetX * 1.3F + 60.0F * offset;
+                this.rightRimMinX[actorIndex] = actors[actorIndex].swayX * 1.3F + 31.0F + actors[actorIndex].offsetX * 1.3F - 60.0F * offset;
                 this.rightRimMaxX[actorIndex] = actors[actorIndex].swayX * 1.3F + 50.0F + actors[actorIndex].offsetX * 1.3F - 60.0F * offset;
                 // A centered ball is snapped to the hoop's x before checkSpriteHit decides the
                 // outcome.
-                if (catchY >= this.accX[actorIndex] && catchY <= this.accY[actorIndex]) {
+                if (catchX >= this.centerMinX[actorIndex] && catchX <= this.centerMaxX[actorIndex]) {
                     sprites[playerIndex].offsetX = (actors[actorIndex].offsetX * 1.3F) + (actors[actorIndex].swayX * 1.3F);
                     checkSpriteHit(playerIndex, actorIndex);
                 } else {
                     // Ball hits the rim or misses: bounce back
-                    if ((catchY >= this.alphas[actorIndex] && catchY <= this.guardHighA[actorIndex]) || (catchY >= this.guardLowB[actorIndex] && catchY <= this.rightRimMaxX[actorIndex])) {
+                    if ((catchX >= this.leftRimMinX[actorIndex] && catchX <= this.leftRimMaxX[actorIndex]) || (catchX >= this.rightRimMinX[actorIndex] && catchX <= this.rightRimMaxX[actorIndex])) {
                         // Rim hits and misses react the same way. velocityX is reversed with 3.5
                         // added, so 2 becomes -5.5. velocityZ is halved at level 6 and divided by
                         // 1.5 otherwise. A bounce is counted, the hoop shows frame 1, effect 7
@@ -5300,20 +5299,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 sprites[playerIndex].zoneFlag = 0;
                 if (sprites[playerIndex].velY > 0.0f) {
                     sprites[playerIndex].nextZ = ((int) (sprites[playerIndex].scaleFactor + sprites[playerIndex].velY));
-                    int oldX = Math.abs((int) (sprites[playerIndex].scaleFactor));
-                    int newX = Math.abs(sprites[playerIndex].nextZ);
-                    int someDistance = this.courtCenter - ((int) (offset * 200.0f));
+                    int oldDepth = Math.abs((int) (sprites[playerIndex].scaleFactor));
+                    int newDepth = Math.abs(sprites[playerIndex].nextZ);
+                    int hoopDepth = this.courtCenter - ((int) (offset * 200.0f));
                     // courtMaxY is recomputed here, for example 370 at offset 0.5. As in state 20,
                     // only the groupCount actors shown are tested.
                     this.courtMaxY = 270 + ((int) (200.0F * offset));
                     if (sprites[playerIndex].posY >= 230.0f && sprites[playerIndex].posY <= this.courtMaxY) {
                         sprites[playerIndex].zoneFlag = 1;
-                        if (someDistance < oldX && someDistance > newX) {
+                        if (hoopDepth < oldDepth && hoopDepth > newDepth) {
                             for (int i = 0; i < this.groupCount; i++) {
-                                this.accelX[i] = offset * 60.0F + (actors[i].swayX * 1.3F - 50.0F + actors[i].offsetX * 1.3F);
-                                this.accelY[i] = actors[i].swayX * 1.3F + 50.0F + actors[i].offsetX * 1.3F - offset * 60.0F;
+                                this.hoopMinX[i] = offset * 60.0F + (actors[i].swayX * 1.3F - 50.0F + actors[i].offsetX * 1.3F);
+                                this.hoopMaxX[i] = actors[i].swayX * 1.3F + 50.0F + actors[i].offsetX * 1.3F - offset * 60.0F;
 
-                                if (sprites[playerIndex].offsetX >= this.accelX[i] && sprites[playerIndex].offsetX <= this.accelY[i]) {
+                                if (sprites[playerIndex].offsetX >= this.hoopMinX[i] && sprites[playerIndex].offsetX <= this.hoopMaxX[i]) {
                                     sprites[playerIndex].hoopIndex = i;
                                     sprites[playerIndex].scaleFactor = -(this.courtCenter - (int) (offset * 200.0f));
                                     sprites[playerIndex].isBlocked = true;
@@ -5371,12 +5370,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // the next position, the accumulator advances and returnY becomes accumulator/1000
                 // cast to short; otherwise returnY snaps to the target. From returnY 100 with step
                 // -15000, the next value is 85, which is above -85, so the ball moves.
-                int someAngle = player3.returnStepY;
-                if (someAngle < 0) {
-                    int valueT = someAngle > 0 ? player3.returnY + someAngle / 1000 : player3.returnTargetY;
-                    int valueU = someAngle > 0 ? player3.returnTargetY : player3.returnY + someAngle / 1000;
-                    if (valueT < valueU) {
-                        player3.returnY = (short) ((player3.returnAccY += someAngle) / 1000);
+                int stepY = player3.returnStepY;
+                if (stepY < 0) {
+                    int lowerY = stepY > 0 ? player3.returnY + stepY / 1000 : player3.returnTargetY;
+                    int upperY = stepY > 0 ? player3.returnTargetY : player3.returnY + stepY / 1000;
+                    if (lowerY < upperY) {
+                        player3.returnY = (short) ((player3.returnAccY += stepY) / 1000);
                     } else {
                         player3.returnY = player3.returnTargetY;
                     }
@@ -5386,9 +5385,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // is below the target, and a negative one moves while it is above.
                 int stepX = player3.returnStepX;
                 if (stepX != 0) {
-                    int valueY2 = stepX > 0 ? player3.returnX + stepX / 1000 : player3.returnTargetX;
-                    int valueZ2 = stepX > 0 ? player3.returnTargetX : player3.returnX + stepX / 1000;
-                    if (valueY2 < valueZ2) {
+                    int lowerX = stepX > 0 ? player3.returnX + stepX / 1000 : player3.returnTargetX;
+                    int upperX = stepX > 0 ? player3.returnTargetX : player3.returnX + stepX / 1000;
+                    if (lowerX < upperX) {
                         player3.returnX = (short) ((player3.returnAccX += stepX) / 1000);
                     } else {
                         player3.returnX = player3.returnTargetX;
@@ -5461,9 +5460,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      */
     public final void refreshNetworkState() {
         this.bannerHeight = this.adManager.bannerHeight;
-        NetworkInfo aNetworkInfo = ((ConnectivityManager) this.adManager.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        boolean isConectado = aNetworkInfo != null && aNetworkInfo.isConnected() && aNetworkInfo.isAvailable();
-        if (!isConectado) {
+        NetworkInfo networkInfo = ((ConnectivityManager) this.adManager.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        boolean hasNetwork = networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable();
+        if (!hasNetwork) {
             canvas.setViewportOffset(0);
             this.adManager.hideBanner();
             this.networkState = 0;
@@ -5711,15 +5710,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					actor.movingUp = false;
 					actor.movingDown = false;
 
-					lowerBoundsA[p] = 0.0F;
-					this.posY[p] = 0.0F;
-					this.accelX[p] = 0.0F;
-					this.accelY[p] = 0.0F;
-					this.accX[p] = 0.0F;
-					this.accY[p] = 0.0F;
-					this.alphas[p] = 0.0F;
-					this.guardHighA[p] = 0.0F;
-					this.guardLowB[p] = 0.0F;
+					blockMinX[p] = 0.0F;
+					this.blockMaxX[p] = 0.0F;
+					this.hoopMinX[p] = 0.0F;
+					this.hoopMaxX[p] = 0.0F;
+					this.centerMinX[p] = 0.0F;
+					this.centerMaxX[p] = 0.0F;
+					this.leftRimMinX[p] = 0.0F;
+					this.leftRimMaxX[p] = 0.0F;
+					this.rightRimMinX[p] = 0.0F;
 					this.rightRimMaxX[p] = 0.0F;
 				}
 				// Runs after every field above is cleared, so resetStage starts from the fresh
