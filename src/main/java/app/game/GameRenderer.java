@@ -425,7 +425,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 */
 	public final int[] buttonIds;
 	/**
-	 * Restored into heightGap once the return in state 55 is complete.
+	 * Restored into depthOrder once the return in state 55 is complete.
 	 */
 	public final int[] startOffsets;
 	public int hoopX;
@@ -3788,7 +3788,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	/*
 	 * Draws one frame of the game's OpenGL view, choosing what to draw from the static state value: 5,
 	 * 10, 13, 2000, 3000 and 5000 are drawn inline, 4000 goes to drawOptions, and every other value
-	 * goes to drawFrame. The per-screen fields (fadeLevels, buttonStates, transEffect, the offset tables,
+	 * goes to drawFrame. The per-screen fields (fadeLevels, buttonStates, animScales, the offset tables,
 	 * the texts) are only read here, so each frame shows whatever other code last stored in them.
 	 * Every frame runs in a fixed order: enable vertex and texture-coordinate arrays and blending,
 	 * draw the chosen screen, draw the shared GameScene, disable that GL state, then call updateClock.
@@ -3819,7 +3819,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         gl.glEnable(GL10.GL_BLEND);
 
-        // Used only by screen 2000. It stays 100 for stage 0, and for stage 2 when layoutMode is
+        // Used only by screen 2000. It stays 100 for stage 0, and for stage 2 when the language is
         // not 0.
         int startY = 100;
         if (screenState == 5) {
@@ -3840,7 +3840,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 soundPlayer.playMusic(28, false, false);
                 AdManager ad = adManager;
                 // bannerLoading is set before the thread starts. Later frames, and any other path
-                // that checks it, therefore never start a second LoadAdThread.
+                // that checks it, therefore never start a second banner load.
                 if (ad.adsReady && ad.adsEnabled && !AdManager.bannerLoading) {
                     AdManager.bannerLoading = true;
                     new BannerLoader(ad).start();
@@ -3941,7 +3941,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Render logo
             Sprite menuLogo = ImageCache.getImage(131);
             // The logo is centered on a fixed 320 width. A 240-wide logo gives x (320-240)>>1 =
-            // 40. Non-zero layoutMode raises it to y -20.
+            // 40. Any language but 0 raises it to y -20.
             if (config.GameConfig.language == 0) {
                 canvas.drawImage(menuLogo, (320 - menuLogo.getWidth()) >> 1, 40);
             } else {
@@ -3952,8 +3952,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int[] sheetColumns = {0, 1, 2, 3, 4};
             int[] sheetRows = {0, 1, 4};
             int ms = gameMenuStep;
-            // Only menuState 20, 50 and 55 show the two buttons. Other values draw just the
-            // background, logo, the menuState 30 dialog if active, and image 130.
+            // Only gameMenuStep 20, 50 and 55 show the two buttons. Other values draw just the
+            // background, logo, the gameMenuStep 30 dialog if active, and image 130.
             if (ms == 20 || ms == 50 || ms == 55) {
                 // Unselected buttons go first at x 63, y 250 or 300. The selected one is drawn
                 // afterwards so it sits on top.
@@ -3997,7 +3997,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
                 canvas.setAlpha(255);
             }
-            // menuState 30 overlays a framed box with images 271 and 276, the infoText string and
+            // gameMenuStep 30 overlays a framed box with images 271 and 276, the localizedText5 string and
             // the image 284 button.
             if (ms == 30) {
                 drawPanel(40, 136, 15, 13);
@@ -4015,11 +4015,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
 
                 if (config.GameConfig.language == 0) {
-                    // Integer division: a displayHeight of 480 gives (480-16)/20 = 23. The width
-                    // argument is displayWidth minus 100.
+                    // Integer division: a virtualHeight of 480 gives (480-16)/20 = 23. The width
+                    // argument is virtualWidth minus 100.
                     int lineHeight = (GlCanvas.virtualHeight - 16) / 20;
 
-                    // layoutMode 0 uses drawText with an x of 55 and a y of 195. Other layouts use
+                    // Language 0 uses drawText with an x of 55 and a y of 195. Other languages use
                     // drawTextLine at y 190.
                     canvas.drawText(localizedText5, GlCanvas.virtualWidth - 100, lineHeight,
                         55, 195, GlCanvas.makeColor(255, 255));
@@ -4048,7 +4048,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             }
 
-            // Image 130 is drawn on every screen-10 frame, whatever menuState is.
+            // Image 130 is drawn on every screen-10 frame, whatever gameMenuStep is.
             Sprite skipBtn = ImageCache.getImage(130);
             canvas.drawImage(skipBtn, 79, 450);
         }
@@ -4170,7 +4170,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 canvas.drawImage(deleteBtn, 231, 380);
             }
 
-            // A menuStep value of exactly 30 opens a dialog with statusText. When buttonResult
+            // A menuStep value of exactly 30 opens a dialog with localizedText6. When buttonResult
             // is above zero, image 264 replaces 263 and moves 2 pixels right and down, to (128,
             // 263).
             if (menuStep == 30) {
@@ -4273,7 +4273,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (animIndex >= 2) {
                     int iconX; Sprite forwardIcon;
                     // Endless mode uses image 173 at x 105, otherwise image 175 at x 90.
-                    // layoutMode 0 adds -10 or +15, so both end up at 95 or 105.
+                    // Language 0 adds -10 or +15, so both end up at 95 or 105.
                     if (endless) {
                         iconX = 105;
                         forwardIcon = ImageCache.getImage(173);
@@ -4287,7 +4287,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         adj = endless ? -10 : 15;
 
                     // Pressed icons use the bit-4 fade rule. Unpressed icons scale with
-                    // transEffect[2] or transEffect[3], so they follow the transition animation.
+                    // animScales[2] or animScales[3], so they follow the result animation.
                     if (buttonStates[1] > 0) {
                         int fade = fadeLevels[1];
                         if (fade > 0) {
@@ -4361,10 +4361,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     nickNames[i][j] = nickRecords[i][j + 1];
             }
 
-            // Until transToMenuAnim is positive, only the background and the top image are drawn.
+            // Until frameTick is positive, only the background and the top image are drawn.
             if (frameTick > 0) {
                 Sprite scorecardTitle = ImageCache.getImage(154);
-                // menuAnimParam 0.5 gives a scale of 1.0.
+                // fadeAmount 0.5 gives a scale of 1.0.
                 float scale = fadeAmount + 0.5f;
                 canvas.drawImageScaled(scorecardTitle,
                     44, 0 - lineOffsets[0] - (lineOffsets[1] & 1) * 3, scale, scale);
@@ -4476,7 +4476,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         canvas.gl.glDisable(GL10.GL_BLEND);
         GlCanvas.ready = false;
 
-        // Runs after drawing, and only on frames that were not skipped by isPaused.
+        // Runs after drawing, and only on frames that were not skipped by paused.
         updateClock();
     }
 	/*
@@ -4610,7 +4610,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 sprites[index].draw(canvas, imageBank, sprites[index].playerSlot);
             }
         }
-        // The ball image is drawn only while the ball-holding player has holdCount above zero.
+        // The ball image is drawn only while the controlled player has dirY above zero.
         // flashTicks is added to image index 3 to pick its frame.
         if (sprites[controlledPlayer].dirY > 0) {
             canvas.drawImage(imageBank.getImage(flashTicks + 3), ballPosition.x, ballPosition.y);
@@ -4621,7 +4621,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int pressedEntrySheet = 278;
 
             // Sub-screen 10 lists four entries, each centred with (320 - width) >> 1 and spaced 50
-            // pixels apart. In video mode 0, change -10 puts the first row at y = 143; otherwise
+            // pixels apart. In language 0, change -10 puts the first row at y = 143; otherwise
             // it is at 153.
             if (menuScreenStep == 10) {
                 drawPanel(80, 120, 10, 15);
@@ -4645,7 +4645,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
 
                 // Each fade level lowers alpha by 100 and raises scale by 0.1. Fade level 1 in
-                // video mode 0 gives alpha 155 and scale 1.2. The pressed version is always placed
+                // language 0 gives alpha 155 and scale 1.2. The pressed version is always placed
                 // at y = chosenIndex * 50 + 143, whatever change is.
                 canvas.setAlpha(255 - fadeLevels[chosenIndex] * 100);
 
@@ -5019,7 +5019,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             this.stepTimers[timerIndex] = 0;
         }
         PlayerState player = this.sprites[playerIndex];
-        // From state 15 on, heightGap tracks the distance still left between posY and courtMaxY.
+        // From state 15 on, depthOrder tracks the distance still left between posY and courtMaxY.
         if (player.animFrame >= 15) {
             player.depthOrder = this.courtMaxY - (int) player.posY;
         }
@@ -5395,7 +5395,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     player3.offsetX = player3.returnX;
                 }
                 // When both coordinates reach the target, the ball returns to state 0. Its timers,
-                // effects and frame are reset, heightGap is restored, and bonus, cameraX and
+                // effects and frame are reset, depthOrder is restored, and bonus, cameraX and
                 // frameCount2 are zeroed.
                 if (player3.returnX == player3.returnTargetX && player3.returnY == player3.returnTargetY) {
                     player3.baseY = 470;
