@@ -2311,7 +2311,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		}
 	}
 	/*
-	 * Runs per-frame screen logic for the game renderer: a four-button main menu, a two-button in-game
+	 * Runs per-frame screen logic for the game renderer: a four-button in-game menu, a two-button title
 	 * menu that also records a touch-sample history, and a timed announcement sequence together with
 	 * its drawing. Each update method is meant to be called once per frame and moves an integer step
 	 * field (menuScreenStep, gameMenuStep or timelineStep) through a switch. All input, sound, images and
@@ -2322,8 +2322,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 
     /**
-     * Runs one frame of the main menu. Step 0 has to run before step 10, because step 10 hit-tests
-     * against the geometry arrays that step 0 fills.
+     * Runs one frame of the in-game menu (screen 25). Step 0 has to run before step 10, because
+     * step 10 hit-tests against the geometry arrays that step 0 fills.
      */
     public final void updateMenuScreen() {
         Button btn;
@@ -2877,8 +2877,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Runs one frame of the in-game menu. Step 0 only moves to 20, so hit testing starts on the
-     * next call.
+     * Runs one frame of the title menu (screen 10). Step 0 only moves to 20, so hit testing
+     * starts on the next call.
      */
     public final void updateGameMenu() {
         switch(this.gameMenuStep) {
@@ -2886,7 +2886,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 this.gameMenuStep = 20;
                 return;
             case 20:
-                // Same press and release handling as the main menu, but only for the first two
+                // Same press and release handling as the in-game menu, but only for the first two
                 // geometry entries, which must already hold valid rectangles.
                 for(int index = 0; index < 2; ++index) {
                     int left = this.buttonX[index] - this.buttonHalfW[index];
