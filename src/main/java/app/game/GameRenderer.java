@@ -5602,13 +5602,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 
 	/**
-	 * Only newMode 0 with a negative flag2 runs the full reset; any other call just records
+	 * Only newMode 0 with a negative playerIndex runs the full reset; any other call just records
 	 * lastMode and scenePlayer and clears timelineStep.
 	 */
-	public final void setMode(int newMode, int flag2) {
+	public final void setMode(int newMode, int playerIndex) {
 		if (newMode == 0) {
 			comboCounter = 0;
-			if (flag2 < 0) {
+			if (playerIndex < 0) {
 				for (int p = 0; p < 4; p++) {
 					sprites[p].reset();
 					sprites[p].playerSlot = p;
@@ -5729,7 +5729,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 		// These three assignments run for every call, whether or not the reset ran.
 		lastMode = newMode;
-		scenePlayer = flag2;
+		scenePlayer = playerIndex;
 		timelineStep = 0;
 	}
 
