@@ -599,7 +599,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public int touchStartX;
 	public int touchStartY;
 	/**
-	 * Shared timers for the scene steps that don't use an enemy's own counters; setup clears
+	 * Shared timers for the scene steps that don't use a player's own counters; setup clears
 	 * indices 0–4, and the steps chain indices 0–2.
 	 */
 	public int[] sceneCounters;
@@ -2509,7 +2509,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         switch(this.timelineStep) {
             case 0:
                 // Modes 0, 1, 8 and 9 animate from the shared sceneCounters; every other mode uses
-                // the current enemy's counters, so scenePlayer must index a valid sprite with at
+                // the scenePlayer's counters, so scenePlayer must index a valid sprite with at
                 // least five counters.
                 if(this.lastMode != 0 && this.lastMode != 8 && this.lastMode != 9 && this.lastMode != 1) {
                     for(int index = 0; index < 5; ++index) {
@@ -2532,8 +2532,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     }
 
                     // mode 0 or stage 2 gives 2 points and counts twoPointCount; otherwise it gives 3
-                    // points and counts threePointCount. score always rises by the same amount as the
-                    // score.
+                    // points and counts threePointCount. score always rises by the same amount as
+                    // levelScores.count.
                     if(mode == 0) {
                         this.levelScores.count += 2;
                         this.score += 2;
@@ -5475,8 +5475,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Resets both button holds, both positions to 1.0, the row and ball counts, and savedMusicOn from
-     * musicOn. savedVolume takes the current volume of the music stream.
+     * Resets both button holds, pressedButton, both positions to 1.0, optionsState, and
+     * savedMusicOn from musicOn. savedVolume takes the current volume of the music stream.
      */
     public final void initAudioSettings() {
         this.buttonHold[1] = 0;

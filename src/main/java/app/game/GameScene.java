@@ -68,7 +68,7 @@ public final class GameScene {
                 start(GlCanvas.virtualWidth, GlCanvas.virtualHeight, 1);
                 return;
             case 7:
-                // Mode 7 enters at stage 7 and mode 8 at stage 6. Both use a 24-pixel step, bit0
+                // Mode 7 enters at stage 7 and mode 8 at stage 6. Both use a speed of 24, bit0
                 // edge lines and the screen height as the bottom edge.
                 setBarEffect(GlCanvas.virtualWidth, (GlCanvas.virtualHeight >> 1) + 3, 7, 24, 0, 0, 1, 0xFFFFFF, GlCanvas.virtualHeight);
                 return;
