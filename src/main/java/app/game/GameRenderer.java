@@ -1789,8 +1789,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 */
 	public final void setViewState(int newState)
 	{
-		// The new view state is stored even when it is
-		// 3, which returns before any sound or touch handling.
+		// The new view state is stored even when it is 3, which returns before any sound or touch
+		// handling.
 		int oldState = viewState;
 		viewState = newState;
 		
